@@ -1,0 +1,74 @@
+package com.evnebex.app.common.task;
+
+import android.content.Context;
+
+import androidx.loader.content.AsyncTaskLoader;
+
+import com.evnebex.app.common.request.RequestWrapperImpl;
+
+/**
+ * Caches the last loaded result in data so it can be handed back again without reloading.
+ */
+public abstract class BaseAsyncTaskLoader<E> extends AsyncTaskLoader<E> {
+
+    public RequestWrapperImpl requestWrapper;
+    public E data;
+
+    /**
+     * Subclasses turn the raw response text into the result type. They may return null when the
+     * text is absent or can't be parsed.
+     */
+    public abstract E parseResponse(String json);
+
+    public BaseAsyncTaskLoader(Context context, RequestWrapperImpl requestWrapper) {
+        super(context);
+        this.requestWrapper = requestWrapper;
+    }
+
+    @Override public void e() {
+        a();
+    }
+
+    @Override public void c() {
+        a();
+
+        // At this point we can release the resources associated with 'data' if needed.
+        if (data != null) {
+            // Drops the cached result so a later start loads fresh data instead of delivering the
+            // old one.
+            data = null;
+        }
+
+    }
+
+    @Override public void d() {
+        if (data != null) {
+            // Deliver any previously loaded data immediately.
+            a(data);
+        }
+
+        // Take and clear the content-changed flag.
+        boolean changed = f;
+        f = false;
+        g |= changed;
+
+
+        if (changed || data == null) {
+            // Reload when the content changed or nothing has been loaded yet.
+            b();
+        }
+    }
+
+    @Override public void a(E data) {
+        boolean shouldDispatch = e;
+        // The result is cached before the started check, so a result that arrives while stopped is
+        // still delivered on the next start.
+        this.data = data;
+        // Only dispatch the result while started.
+        if (c) {
+            super.a(data);
+        }
+
+    }
+
+}

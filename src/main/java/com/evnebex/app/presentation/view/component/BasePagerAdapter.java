@@ -1,0 +1,71 @@
+package com.evnebex.app.presentation.view.component;
+
+import android.content.Context;
+import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.evnebex.app.presentation.view.fragment.FragmentInfo;
+
+public abstract class BasePagerAdapter extends FragmentPagerAdapter {
+
+    public SparseArray<FragmentInfo> mFragmentInfos ;
+    public Context mContext;
+    public FragmentManager mFragmentManager;
+    public SparseArray<String> mFragmentTags;
+
+    @Override
+    public int getCount() {
+        return mFragmentInfos.size() ;
+    }
+
+    public Fragment getFragment(int position) {
+        String tag = mFragmentTags.get(position);
+        if (tag == null) {
+            return null;
+        }
+        return mFragmentManager.findFragmentByTag(tag);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+
+        // フラグメント自身のマネージャーでトランザクションを実行する
+        if( object != null ){
+            Fragment fragment = ( Fragment )object;
+            FragmentManagerImpl fragmentManager = fragment.s;
+            if(fragmentManager != null){
+                FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+                transaction.c(fragment);
+                transaction.b() ;
+            }
+        }
+
+        mFragmentInfos.delete(position) ;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object obj = super.instantiateItem(container, position);
+        if (obj instanceof Fragment) {
+            Fragment f = (Fragment) obj;
+            String tag = f.y;
+            mFragmentTags.put(position, tag);
+        }
+        return obj;
+    }
+
+    public BasePagerAdapter(FragmentManager fm, Context context, SparseArray<FragmentInfo> fragmentInfos ) {
+        super(fm);
+        mContext = context;
+        mFragmentManager = fm;
+        mFragmentInfos = fragmentInfos ;
+        mFragmentTags = new SparseArray<String>();
+    }
+}

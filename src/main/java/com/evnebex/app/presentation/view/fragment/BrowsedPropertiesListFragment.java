@@ -1,0 +1,111 @@
+package com.evnebex.app.presentation.view.fragment;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentTransaction;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.R;
+import com.evnebex.app.domain.ga.Screen;
+
+/**
+ * 閲覧履歴一覧クラス
+ */
+public class BrowsedPropertiesListFragment extends PropertyListFragment {
+    public static final String TAG = BrowsedPropertiesListFragment.class.getSimpleName();
+
+    @BindView(R.id.no_data_text) public TextView noDataText;
+
+    public Unbinder unbinder;
+
+    @Override
+    public void onListItemClick(ListView l, View v, int position, long id) {
+        // An empty slot in the adapter yields no detail screen; the click is ignored.
+        if (mAdapter.getItem(position) == null) {
+            return;
+        }
+        Bundle bundle = new Bundle();
+        // The detail fragment reads its target from this key, so the key must match what
+        // PropertyDetailFragment expects.
+        bundle.putParcelable("PropertyDetailUrlKey", Uri.parse(
+                mAdapter.getItem(position).url));
+
+        FragmentTransaction transaction
+                = ((FragmentManagerImpl) m()).beginTransaction();
+
+        // Added to the back stack so that Back returns to this history list instead of leaving the
+        // screen.
+        transaction.addToBackStack(null);
+        transaction.a(R.id.fragment_browse_property_histories,
+                Fragment.instantiate(j(), PropertyDetailFragment.class.getName(), bundle),
+                PropertyDetailFragment.TAG);
+        transaction.a();
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        initViews();
+        // Binding happens after initViews, so initViews must not touch noDataText or any other
+        // bound view.
+        unbinder = ButterKnife.bind(this, view);
+
+        noDataText.setText(R.string.no_data);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_history_browse_histories, container, false);
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        // Set before the superclass runs, since the superclass starts its loader with this id; 300
+        // must stay distinct from other loader ids in the same LoaderManager.
+        loaderId = 300;
+        super.b(savedInstanceState);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        a(true);
+    }
+
+    @Override
+    public void c(boolean visible) {
+        super.c(visible);
+        if (visible) {
+            // The screen is reported only when the fragment becomes visible, not when it is
+            // hidden.
+            DeviceProperties.a(Screen.ARTICLE_HISTORY);
+        }
+    }
+
+    @Override
+    public void D() {
+        super.D();
+        // Views are released after the superclass teardown; unbinder is null if the view was never
+        // created.
+        unbinder.unbind();
+    }
+
+    @Override
+    public void setupToolbar() {
+        // The title is set before the superclass configures the toolbar.
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
+        toolbarTitle.setText(R.string.title_browse_history_properties_list);
+        super.setupToolbar();
+    }
+}

@@ -1,0 +1,105 @@
+package com.evnebex.app.presentation.view.fragment;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.BackStackRecord;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentTransaction;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.R;
+import com.evnebex.app.common.parcel.PropertyParcelable;
+import com.evnebex.app.domain.ga.Screen;
+
+/**
+ * Favourites list that opens a property's detail page when a row is tapped.
+ */
+public class FavoritePropertiesFragment extends PropertyListFragment {
+
+  public static final String TAG = FavoritePropertiesFragment.class.getSimpleName();
+
+  @BindView(R.id.no_data_text)
+  public TextView noDataText;
+
+  public Unbinder binder;
+
+  @Override
+  public void onListItemClick(ListView l, View v, int position, long id) {
+    PropertyParcelable property = mAdapter.getItem(position);
+    // Rows without a property are ignored instead of opening an empty detail page.
+    if (property == null) {
+      return;
+    }
+
+    Bundle bundle = new Bundle();
+    // Fails here if the property has no detail URL, since Uri.parse needs a string.
+    bundle.putParcelable("PropertyDetailUrlKey", Uri.parse(property.detailUrl));
+
+    FragmentManagerImpl fragmentManager = (FragmentManagerImpl) m();
+    FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+    // Added to the back stack so Back returns to the list instead of leaving the screen.
+    transaction.addToBackStack((String) null);
+    // Added, not replaced, so the list stays underneath the detail page.
+    transaction.a(R.id.fragment_favorite_properties, Fragment.instantiate(j(), PropertyDetailFragment.class.getName(), bundle), PropertyDetailFragment.TAG);
+    transaction.a();
+  }
+
+  @Override
+  public void onViewCreated(View view, Bundle savedInstanceState) {
+    // The list must exist before binding, since the bound views are in the same layout.
+    ensureList();
+
+    binder = ButterKnife.bind(this, view);
+
+    noDataText.setText(R.string.no_data);
+  }
+
+  @Override
+  public void D() {
+    super.D();
+    // Unbinds after the parent tears down its own views so no field points at a discarded view;
+    // this relies on binding having happened in onViewCreated.
+    binder.unbind();
+  }
+
+  @Override
+  public void setupToolbar() {
+    TextView toolbarText = (TextView) toolbar.findViewById(R.id.toolbar_title);
+    toolbarText.setText(R.string.title_favorite_properties_list);
+    super.setupToolbar();
+  }
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    View view = inflater.inflate(R.layout.fragment_favorite_favorite_properties, container, false);
+    return view;
+  }
+
+  @Override
+  public void b(Bundle state) {
+    // Set before the parent setup runs so the first load already uses a page size of 400.
+    pageSize = 400;
+    super.b(state);
+  }
+
+  @Override
+  public void c(boolean visible) {
+    super.c(visible);
+
+    // The screen is reported only when the page becomes visible, not on every visibility change.
+    if (visible) {
+      DeviceProperties.a(Screen.FAVORITE);
+    }
+  }
+}

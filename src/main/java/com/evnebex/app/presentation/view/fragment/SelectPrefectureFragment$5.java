@@ -1,0 +1,32 @@
+package com.evnebex.app.presentation.view.fragment;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.R;
+
+public class SelectPrefectureFragment$5 implements TextWatcher {
+  public final SelectPrefectureFragment fragment;
+
+  public SelectPrefectureFragment$5(SelectPrefectureFragment target) {
+    this.fragment = target;
+  }
+
+  @Override public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+  }
+
+  @Override public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+  }
+
+  /**
+   * The button is enabled only when the trimmed text is not empty and has a nonzero length, so a
+   * field with nothing but spaces keeps it disabled.
+   */
+  @Override public void afterTextChanged(Editable editable) {
+    java.lang.String freeWord = DeviceProperties.d(editable.toString());
+    boolean validLength = !DeviceProperties.b(editable.toString())
+                 && (DeviceProperties.a(freeWord) != 0);
+    fragment.j().findViewById(R.id.common_search_by_free_word_button).setEnabled(validLength);
+  }
+}
