@@ -1,0 +1,175 @@
+package com.evnebex.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.webkit.WebView;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evnebex.app.presentation.view.activity.Leopalace21Activity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+/**
+ * The start: boots the app from its launcher activity under Robolectric as the system would,
+ * follows each started activity, prints the screen and writes target/screen-N.png; then reads
+ * commands from standard input: "tap NAME" (a view id name or a visible text), "type NAME TEXT",
+ * "back". Run it with tools/start.sh.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    private final Deque<Activity> stack = new ArrayDeque<>();
+    private int shot;
+
+    @Test
+    public void session() throws Exception {
+        server.StubServer.start();
+        stack.push(Robolectric.buildActivity(Leopalace21Activity.class).setup().get());
+        show();
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] w = line.trim().split(" ", 3);
+            if (w[0].isEmpty()) {
+                continue;
+            }
+            System.out.println("> " + line.trim());
+            Activity a = stack.peek();
+            if (w[0].equals("back")) {
+                a.onBackPressed();
+            } else if (w[0].equals("tap") && w.length > 1) {
+                tap(a, line.trim().substring(4));
+            } else if (w[0].equals("type") && w.length > 2) {
+                View v = find(a.getWindow().getDecorView(), w[1]);
+                if (v instanceof EditText) {
+                    ((EditText) v).setText(w[2]);
+                } else {
+                    System.out.println("no field " + w[1]);
+                }
+            } else {
+                System.out.println("commands: tap NAME | type NAME TEXT | back");
+            }
+            show();
+        }
+    }
+
+    private void tap(Activity a, String name) {
+        View v = find(a.getWindow().getDecorView(), name);
+        if (v == null) {
+            System.out.println("nothing to tap: " + name);
+            return;
+        }
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            ViewParent p = c.getParent();
+            if (p instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) p;
+                int pos = list.getPositionForView(c);
+                list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+                return;
+            }
+            if (c.isClickable()) {
+                c.performClick();
+                return;
+            }
+        }
+        v.performClick();
+    }
+
+    private View find(View v, String name) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() != View.NO_ID && v.getId() > 0) {
+            try {
+                if (v.getResources().getResourceEntryName(v.getId()).equals(name)) {
+                    return v;
+                }
+            } catch (RuntimeException ignored) {
+                // an id without a resource name
+            }
+        }
+        if (v instanceof TextView && name.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = find(((ViewGroup) v).getChildAt(i), name);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Lets background work post back, follows started and finished activities, prints the screen. */
+    private void show() throws Exception {
+        for (int i = 0; i < 40; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Activity top = stack.peek();
+            Intent next = shadowOf(top).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                Class<? extends Activity> cls =
+                        Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                    stack.clear();
+                }
+                stack.push(Robolectric.buildActivity(cls, next).setup().get());
+                i = 0;
+            } else if (top.isFinishing() && stack.size() > 1) {
+                stack.pop();
+                i = 0;
+            }
+            Thread.sleep(50);
+        }
+        Activity a = stack.peek();
+        System.out.println("== " + a.getClass().getSimpleName() + (a.isFinishing() ? " (finished)" : ""));
+        View root = a.getWindow().getDecorView();
+        print(root);
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
+        String file = "target/screen-" + (shot++) + ".png";
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("(screenshot " + file + ")");
+    }
+
+    private void print(View v) {
+        if (!v.isShown()) {
+            return;
+        }
+        if (v instanceof WebView) {
+            System.out.println("[web] " + shadowOf((WebView) v).getLastLoadedUrl());
+        } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println((v instanceof EditText ? "[field] " : "") + ((TextView) v).getText());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                print(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+}
