@@ -3,7 +3,6 @@ package app.text;
 import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.evnebex.app.presentation.view.component.BaseWebView;
 
@@ -14,12 +13,6 @@ public class StringHelper {
     public static int lengthWithOffset(String s, int offset) {
         // A null s counts as "null", so null with offset 2 gives 6.
         return String.valueOf(s).length() + offset;
-    }
-
-    public static String appendExceptionLabel(RecyclerView rv, StringBuilder str) {
-        // Appends to the caller's builder, changing it, and returns everything it now holds.
-        str.append(rv.exceptionLabel());
-        return str.toString();
     }
 
     public static String concatWithFragment(String s1, Fragment f, String s2) {

@@ -23,10 +23,10 @@ public class FragmentManagerImpl$3 implements Animation.AnimationListener {
 			@Override
 			public void run() {
 				// Checked when the posted task runs, not when the animation ended.
-				if (FragmentManagerImpl$3.this.b.k() != null) {
-					FragmentManagerImpl$3.this.b.a((View) null);
+				if (FragmentManagerImpl$3.this.b.getAnimatingAway() != null) {
+					FragmentManagerImpl$3.this.b.setAnimatingAway((View) null);
 					FragmentManagerImpl$3 listener = FragmentManagerImpl$3.this;
-					listener.c.a(listener.b, listener.b.v(), 0, 0, false);
+					listener.c.moveToState(listener.b, listener.b.getStateAfterAnimating(), 0, 0, false);
 				}
 			}
 		});

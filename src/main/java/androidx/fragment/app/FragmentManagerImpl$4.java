@@ -22,13 +22,13 @@ public class FragmentManagerImpl$4 extends AnimatorListenerAdapter {
 	public void onAnimationEnd(Animator anim) {
 		// Releases the view held for the transition before any state change below.
 		this.a.endViewTransition(this.b);
-		Animator animator = this.c.l();
-		this.c.a((Animator) null);
+		Animator animator = this.c.getAnimator();
+		this.c.setAnimator((Animator) null);
 		// State moves only if an animator was set and the view has left the container.
 		if (animator != null && this.a.indexOfChild(this.b) < 0) {
 			FragmentManagerImpl manager = this.d;
 			Fragment fragment = this.c;
-			manager.a(fragment, fragment.v(), 0, 0, false);
+			manager.moveToState(fragment, fragment.getStateAfterAnimating(), 0, 0, false);
 		}
 
 	}

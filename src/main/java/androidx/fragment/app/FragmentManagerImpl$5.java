@@ -22,8 +22,8 @@ public class FragmentManagerImpl$5 extends AnimatorListenerAdapter {
 		// Detached so that a reused animator does not call this again.
 		animation.removeListener(this);
 		Fragment fragment = this.c;
-		View view = fragment.H;
-		if (view != null && fragment.z) {
+		View view = fragment.mView;
+		if (view != null && fragment.mHidden) {
 			// 8 is View.GONE.
 			view.setVisibility(8);
 		}

@@ -392,7 +392,7 @@ public class SearchConditionsParcelable implements Parcelable, Cloneable {
             }
 
         } catch (CloneNotSupportedException e) {
-            Timber.d.b(e.getMessage(), new Object[0]);
+            Timber.e(e.getMessage(), new Object[0]);
         }
         return clone;
     }

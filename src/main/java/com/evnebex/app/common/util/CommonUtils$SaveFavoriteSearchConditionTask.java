@@ -49,7 +49,7 @@ public class CommonUtils$SaveFavoriteSearchConditionTask extends AsyncTask<Void,
     public void onPostExecute(String result) {
         // The progress dialog is dismissed first, so it closes whether or not the request
         // succeeded.
-        progressDialog.a(false, false);
+        progressDialog.dismiss();
 
         if (!DeviceProperties.b(result)) {
             int messageResourceId;
@@ -61,14 +61,14 @@ public class CommonUtils$SaveFavoriteSearchConditionTask extends AsyncTask<Void,
                 // "result" key throws and shows no message.
                 messageResourceId = resultStatus.equalsIgnoreCase("true") ? R.string.added_to_favorite : R.string.save_condition_failed;
 
-                DeviceProperties.b(fragment.j(), messageResourceId);
+                DeviceProperties.b(fragment.getActivity(), messageResourceId);
             } catch (JSONException e) {
                 Timber.d(e.getMessage());
             }
         }
 
         // The tab is refreshed whatever the outcome, including a failed or empty response.
-        TabSearchPropertiesFragment tabSearchPropertiesFragment = (TabSearchPropertiesFragment) fragment.v.v;
+        TabSearchPropertiesFragment tabSearchPropertiesFragment = (TabSearchPropertiesFragment) fragment.getParentFragment().getParentFragment();
         if (tabSearchPropertiesFragment != null) {
             tabSearchPropertiesFragment.refreshTab(4);
         }
@@ -81,7 +81,7 @@ public class CommonUtils$SaveFavoriteSearchConditionTask extends AsyncTask<Void,
 
         progressDialog = builder.build();
         // The dialog is shown under the "SaveConditionTag" tag.
-        progressDialog.a(fragment.s, "SaveConditionTag");
+        progressDialog.show(fragment.getFragmentManager(), "SaveConditionTag");
     }
 
     public CommonUtils$SaveFavoriteSearchConditionTask(Fragment fragment, SearchConditionsParcelable conditions) {

@@ -14,16 +14,16 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ResourcesFlusher;
 import androidx.core.content.ContextCompat;
 
-import shared.text.util.helper.StringBuilders;
+import app.text.StringHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.evnebex.app.R;
 import com.evnebex.app.common.Icons;
 import com.evnebex.app.common.parcel.PropertyParcelable;
@@ -171,7 +171,7 @@ public class PropertyAdapter extends ArrayAdapter<PropertyParcelable> {
         this.context = context;
 
         // 画像取得用のリクエストキューを作成する。
-        requestQueue = ResourcesFlusher.c(this.context);
+        requestQueue = Volley.newRequestQueue(this.context);
         // One image loader per adapter, backed by a memory cache, so rows scrolled back into view
         // can reuse bitmaps already fetched.
         imageLoader = new ImageLoader(this.requestQueue, new BitmapLruCache());
@@ -234,23 +234,8 @@ public class PropertyAdapter extends ArrayAdapter<PropertyParcelable> {
         // the old property could draw into this row. If the request is still in flight, it is
         // dropped once no other container waits for it. If only its batched response remains, that
         // entry is removed once its container list is empty.
-        if (imgContent != null && imgContent.mListener != null) {
-            ImageLoader.BatchedImageRequest request = imgContent.this$0.mInFlightRequests.get(imgContent.mCacheKey);
-            if (request != null) {
-                boolean canceled = request.removeContainerAndCancelIfNecessary(imgContent);
-                if (canceled) {
-                    imgContent.this$0.mInFlightRequests.remove(imgContent.mCacheKey);
-                }
-            } else {
-                // check to see if it is already queued.
-                request = imgContent.this$0.mBatchedResponses.get(imgContent.mCacheKey);
-                if (request != null) {
-                    request.removeContainerAndCancelIfNecessary(imgContent);
-                    if (request.mContainers.size() == 0) {
-                        imgContent.this$0.mBatchedResponses.remove(imgContent.mCacheKey);
-                    }
-                }
-            }
+        if (imgContent != null) {
+            imgContent.cancelRequest();
         }
 
         // ローディング時、エラー時のイメージ
@@ -517,7 +502,7 @@ public class PropertyAdapter extends ArrayAdapter<PropertyParcelable> {
         if (this.showNoTaxFlag
             && property.contract.equalsIgnoreCase("r") == false) {
 
-            rentStr = StringBuilders.of(rentStr).append(this.context.getString(R.string.no_tax_flg))
+            rentStr = StringHelper.startBuilder(rentStr).append(this.context.getString(R.string.no_tax_flg))
                     .toString();
         }
         viewHolder.rent.setText(rentStr);

@@ -93,10 +93,10 @@ public class SchoolListAdapter extends ArrayAdapter<SchoolParcelable> {
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             // Added to the back stack, so going back returns to this list.
             fragmentTransaction.addToBackStack(null);
-            fragmentTransaction.a(R.id.fragment_search_properties,
+            fragmentTransaction.replace(R.id.fragment_search_properties,
                     Fragment.instantiate(getContext(), SpecifyTimeFragment.class.getName(), data),
                     SpecifyTimeFragment.TAG);
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
 
         });
 
@@ -109,10 +109,10 @@ public class SchoolListAdapter extends ArrayAdapter<SchoolParcelable> {
 
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
             fragmentTransaction.addToBackStack(null);
-            fragmentTransaction.a(R.id.fragment_search_properties,
+            fragmentTransaction.replace(R.id.fragment_search_properties,
                     Fragment.instantiate(getContext(), PropertiesInWebViewFragment.class.getName(), data),
                     PropertiesInWebViewFragment.TAG);
-            fragmentTransaction.a();
+            fragmentTransaction.commit();
 
         });
 

@@ -4,10 +4,8 @@ import android.content.Context;
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentManagerImpl;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -25,6 +23,12 @@ public abstract class BasePagerAdapter extends FragmentPagerAdapter {
         return mFragmentInfos.size() ;
     }
 
+    @Override
+    public Fragment getItem(int position) {
+        FragmentInfo info = mFragmentInfos.get(position);
+        return Fragment.instantiate(mContext, info.className, info.arguments);
+    }
+
     public Fragment getFragment(int position) {
         String tag = mFragmentTags.get(position);
         if (tag == null) {
@@ -39,11 +43,11 @@ public abstract class BasePagerAdapter extends FragmentPagerAdapter {
         // フラグメント自身のマネージャーでトランザクションを実行する
         if( object != null ){
             Fragment fragment = ( Fragment )object;
-            FragmentManagerImpl fragmentManager = fragment.s;
+            FragmentManager fragmentManager = fragment.getFragmentManager();
             if(fragmentManager != null){
-                FragmentTransaction transaction = new BackStackRecord(fragmentManager);
-                transaction.c(fragment);
-                transaction.b() ;
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.remove(fragment);
+                transaction.commitAllowingStateLoss() ;
             }
         }
 
@@ -55,7 +59,7 @@ public abstract class BasePagerAdapter extends FragmentPagerAdapter {
         Object obj = super.instantiateItem(container, position);
         if (obj instanceof Fragment) {
             Fragment f = (Fragment) obj;
-            String tag = f.y;
+            String tag = f.getTag();
             mFragmentTags.put(position, tag);
         }
         return obj;

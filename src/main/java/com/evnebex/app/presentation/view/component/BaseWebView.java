@@ -20,14 +20,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.webkit.WebViewDatabase;
 
-import androidx.appcompat.app.ResourcesFlusher;
 import androidx.fragment.app.FragmentManager;
 
-import app.common.ui.web.view.listener.WebViewFocusChangeListener;
-import app.common.ui.web.view.listener.WebViewTouchListener;
+import app.ui.focus.FocusOnTouchListener;
+import app.ui.focus.NoOpFocusListener;
 
 import com.adjust.sdk.ActivityHandler;
 import com.adjust.sdk.ActivityHandler$6;
+import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.AdjustInstance;
 import com.google.android.gms.analytics.HitBuilders;
@@ -82,7 +82,7 @@ public class BaseWebView {
 						// adjustTokenがあればAdjustイベントを送信、なければscreenIdを使う
 						if(!DeviceProperties.b(uri.getQueryParameter("adjustToken"))) {
 							AdjustEvent adjustEvent = new AdjustEvent(uri.getQueryParameter("adjustToken"));
-							AdjustInstance mainAdjustInstance = ResourcesFlusher.a();
+							AdjustInstance mainAdjustInstance = Adjust.getDefaultInstance();
 							if(mainAdjustInstance.a()) {
 								ActivityHandler activityHandler = mainAdjustInstance.c;
 								activityHandler.b.post(new ActivityHandler$6(activityHandler, adjustEvent));
@@ -155,7 +155,7 @@ public class BaseWebView {
 		@Override
 		public void onReceivedSslError(WebView view, SslErrorHandler handler,
 				SslError error) {
-			// proceed も cancel も呼ばない
+			handler.cancel();
 		}
 
 		@Override
@@ -235,8 +235,6 @@ public class BaseWebView {
 	public static void setupWebView(WebView mWebView, Context context) {
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setVerticalScrollbarOverlay(true);
-		mWebView.getSettings().setAppCacheEnabled(true);
-		mWebView.getSettings().setAppCacheMaxSize(8 * 1024 * 1024);
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
 		CookieSyncManager.createInstance(context);
 		CookieSyncManager.getInstance().startSync();
@@ -252,8 +250,8 @@ public class BaseWebView {
 				"Please Enter Your Password",
 				"USERNAME", "PASSWORD");
 		mWebView.requestFocus(View.FOCUS_DOWN);
-		mWebView.setOnTouchListener(WebViewTouchListener.INSTANCE);
-		mWebView.setOnFocusChangeListener(WebViewFocusChangeListener.INSTANCE);
+		mWebView.setOnTouchListener(FocusOnTouchListener.instance);
+		mWebView.setOnFocusChangeListener(NoOpFocusListener.instance);
 		mWebView.getSettings().setUseWideViewPort(true);
 		mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 		if(0!=(context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE))

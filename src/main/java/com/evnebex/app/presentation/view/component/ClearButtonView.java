@@ -31,6 +31,6 @@ public class ClearButtonView extends DrawableCenterTextView {
     }
 
     public void setContract(int contractId) {
-        setTextColor(ContextCompat.a(getContext(), contractColors.get(contractId)));
+        setTextColor(ContextCompat.getColor(getContext(), contractColors.get(contractId)));
     }
 }

@@ -1,6 +1,4 @@
-package app.debounce;
-
-import butterknife.internal.DebouncingOnClickListener;
+package butterknife.internal;
 
 /**
  * Shared stateless instance that any caller can post or run.
