@@ -5,13 +5,12 @@ import android.app.Application;
 import android.os.Bundle;
 import android.provider.Settings;
 
-import androidx.appcompat.app.ResourcesFlusher;
-
 import butterknife.ButterKnife;
 
 import com.adjust.sdk.ActivityHandler;
 import com.adjust.sdk.ActivityHandler$4;
 import com.adjust.sdk.ActivityHandler$5;
+import com.adjust.sdk.Adjust;
 import com.adjust.sdk.AdjustConfig;
 import com.adjust.sdk.AdjustFactory;
 import com.adjust.sdk.AdjustInstance;
@@ -71,14 +70,14 @@ public class Leopalace extends Application {
         ButterKnife.setDebug(false);
         Icepick.a = false;
 
-        refWatcher = RefWatcher.a;
+        refWatcher = RefWatcher.DISABLED;
 
         // ReleaseDebugTree overrides the logging method with an empty body, so Timber output is
         // discarded.
-        Timber.a(new ReleaseDebugTree());
+        Timber.plant(new ReleaseDebugTree());
 
         AdjustConfig adjustConfig = new AdjustConfig(this, "YOUR_ADJUST_APP_TOKEN", "production");
-        AdjustInstance adjustInstance = ResourcesFlusher.a();
+        AdjustInstance adjustInstance = Adjust.getDefaultInstance();
         // Adjust is set up only once. A second call only logs that it is already initialized.
         if (adjustInstance.c != null) {
             ILogger logger = AdjustFactory.a();
@@ -113,7 +112,7 @@ public class Leopalace extends Application {
 
         @Override
         public void onActivityResumed(Activity activity) {
-            AdjustInstance adjustInstance = ResourcesFlusher.a();
+            AdjustInstance adjustInstance = Adjust.getDefaultInstance();
             if (adjustInstance.a()) {
                 ActivityHandler activityHandler = adjustInstance.c;
                 // The flag is set before the work is posted to the handler, so the posted task
@@ -125,7 +124,7 @@ public class Leopalace extends Application {
 
         @Override
         public void onActivityPaused(Activity activity) {
-            AdjustInstance adjustInstance = ResourcesFlusher.a();
+            AdjustInstance adjustInstance = Adjust.getDefaultInstance();
             if (adjustInstance.a()) {
                 ActivityHandler activityHandler = adjustInstance.c;
                 // The flag is set before the work is posted to the handler, so the posted task
@@ -168,7 +167,7 @@ public class Leopalace extends Application {
     public static class ReleaseDebugTree extends Timber.DebugTree {
 
         @Override
-        public void a(int priority, String tag, String message, Throwable t) {
+        protected void log(int priority, String tag, String message, Throwable t) {
         }
 
     }

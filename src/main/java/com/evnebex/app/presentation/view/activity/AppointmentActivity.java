@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
-import support.webkit.view.setup.WebViewSetup;
+import app.text.StringHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -69,7 +69,7 @@ public class AppointmentActivity extends BaseActivity {
         // Once the reserve page has been reached, back first takes the exit path and then still
         // falls through to the history check below.
         if (this.reserveReached) {
-            g.a();
+            super.onBackPressed();
         }
 
         // Back walks the web view history first and only leaves the screen once the history runs
@@ -77,7 +77,7 @@ public class AppointmentActivity extends BaseActivity {
         if (this.webView.canGoBack()) {
             this.webView.goBack();
         } else {
-            g.a();
+            super.onBackPressed();
         }
     }
 
@@ -105,10 +105,10 @@ public class AppointmentActivity extends BaseActivity {
         this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         this.toolbar.setNavigationOnClickListener(view -> finish());
 
-        WebViewSetup.prepare(webView);
+        StringHelper.attachChromeClient(webView);
         // The client is installed before any load, so the first request already goes through the
         // routing below.
-        this.webView.setWebViewClient(new AppointmentWebViewClient(this, e(), this.progressContainer, this.errorContainer));
+        this.webView.setWebViewClient(new AppointmentWebViewClient(this, getSupportFragmentManager(), this.progressContainer, this.errorContainer));
         BaseWebView.setupWebView(this.webView, this);
 
         // A saved bundle takes priority over pendingState; a fresh URL load only happens when

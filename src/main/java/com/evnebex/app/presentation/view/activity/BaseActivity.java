@@ -27,37 +27,37 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
         // Stack frame 2 is taken to name the calling lifecycle method for the log line, for
         // example "MainActivity - onCreate".
-        Timber.d.a(getClass().getSimpleName() + " - " + Thread.currentThread().getStackTrace()[2].getMethodName(), new Object[0]);
+        Timber.d(getClass().getSimpleName() + " - " + Thread.currentThread().getStackTrace()[2].getMethodName(), new Object[0]);
     }
 
     @Override
     public void onPostCreate(final Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        Timber.d.a(getClass().getSimpleName() + " - " + Thread.currentThread().getStackTrace()[2].getMethodName(), new Object[0]);
+        Timber.d(getClass().getSimpleName() + " - " + Thread.currentThread().getStackTrace()[2].getMethodName(), new Object[0]);
     }
 
     @Override
     public void onStart() {
         super.onStart();
-        Timber.d.a(getClass().getSimpleName() + " - " + Thread.currentThread().getStackTrace()[2].getMethodName(), new Object[0]);
+        Timber.d(getClass().getSimpleName() + " - " + Thread.currentThread().getStackTrace()[2].getMethodName(), new Object[0]);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        Timber.d.a(getClass().getSimpleName() + " - " + Thread.currentThread().getStackTrace()[2].getMethodName(), new Object[0]);
+        Timber.d(getClass().getSimpleName() + " - " + Thread.currentThread().getStackTrace()[2].getMethodName(), new Object[0]);
     }
 
     @Override
     public void onPostResume() {
         super.onPostResume();
-        Timber.d.a(getClass().getSimpleName() + " - " + Thread.currentThread().getStackTrace()[2].getMethodName(), new Object[0]);
+        Timber.d(getClass().getSimpleName() + " - " + Thread.currentThread().getStackTrace()[2].getMethodName(), new Object[0]);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        Timber.d.a(getClass().getSimpleName() + " - " + Thread.currentThread().getStackTrace()[2].getMethodName(), new Object[0]);
+        Timber.d(getClass().getSimpleName() + " - " + Thread.currentThread().getStackTrace()[2].getMethodName(), new Object[0]);
     }
 
     @Override
@@ -65,25 +65,25 @@ public abstract class BaseActivity extends AppCompatActivity {
         // Fields are saved after super has written its own state into the same bundle.
         super.onSaveInstanceState(outState);
         ((Injector.Object) Icepick.a(this, Icepick.b)).save(this, outState);
-        Timber.d.a(getClass().getSimpleName() + " - " + Thread.currentThread().getStackTrace()[2].getMethodName(), new Object[0]);
+        Timber.d(getClass().getSimpleName() + " - " + Thread.currentThread().getStackTrace()[2].getMethodName(), new Object[0]);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Timber.d.a(getClass().getSimpleName() + " - " + Thread.currentThread().getStackTrace()[2].getMethodName(), new Object[0]);
+        Timber.d(getClass().getSimpleName() + " - " + Thread.currentThread().getStackTrace()[2].getMethodName(), new Object[0]);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Timber.d.a(getClass().getSimpleName() + " - " + Thread.currentThread().getStackTrace()[2].getMethodName(), new Object[0]);
+        Timber.d(getClass().getSimpleName() + " - " + Thread.currentThread().getStackTrace()[2].getMethodName(), new Object[0]);
     }
 
     @Override
     public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        Timber.d.a(getClass().getSimpleName() + " - " + Thread.currentThread().getStackTrace()[2].getMethodName(), new Object[0]);
+        Timber.d(getClass().getSimpleName() + " - " + Thread.currentThread().getStackTrace()[2].getMethodName(), new Object[0]);
     }
 
 }

@@ -8,9 +8,7 @@ import android.view.View;
 import android.widget.TabHost;
 
 import androidx.annotation.NonNull;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManagerImpl;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.evnebex.app.presentation.view.fragment.FragmentInfo;
@@ -58,7 +56,7 @@ public class BaseTabActivity extends BaseActivity implements TabHost.OnTabChange
 
     @Override
     public void onBackPressed() {
-        g.a();
+        super.onBackPressed();
     }
 
     /**
@@ -125,23 +123,23 @@ public class BaseTabActivity extends BaseActivity implements TabHost.OnTabChange
         }
         // Reselecting the same tab skips the transaction entirely.
         if (newTab != oldTab) {
-            ft = new BackStackRecord((FragmentManagerImpl) e());
+            ft = getSupportFragmentManager().beginTransaction();
             if (oldTab != null) {
-                Fragment oldFragment = e().a(oldTab.tag);
+                Fragment oldFragment = getSupportFragmentManager().findFragmentByTag(oldTab.tag);
                 if (oldFragment != null) {
-                    ft.b(oldFragment);
+                    ft.detach(oldFragment);
                 }
             }
-            Fragment newFragment = e().a(newTab.tag);
+            Fragment newFragment = getSupportFragmentManager().findFragmentByTag(newTab.tag);
             // A fragment is only created the first time its tag is selected; after that, the
             // existing one is reused.
             if (newFragment == null) {
-                newFragment = Fragment.a(this, newTab.className, newTab.arguments);
-                ft.a(mContentId, newFragment, newTab.tag, 1);
-            } else if (newFragment.A) {
-                ft.a(newFragment);
+                newFragment = Fragment.instantiate(this, newTab.className, newTab.arguments);
+                ft.add(mContentId, newFragment, newTab.tag);
+            } else if (newFragment.isDetached()) {
+                ft.attach(newFragment);
             }
-            ft.a();
+            ft.commit();
         }
         // The listener is skipped on the first selection, while mTabTag is still null.
         if (mTabTag != null && tabChangeListener != null) {

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
-import support.webkit.view.setup.WebViewSetup;
+import app.text.StringHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -65,8 +65,8 @@ public class ConveniencePrintActivity extends BaseActivity {
         View closeButton = this.toolbar.findViewById(R.id.close_convenience_print);
         closeButton.setOnClickListener(view -> finish());
 
-        WebViewSetup.prepare(this.webView);
-        this.webView.setWebViewClient(new ConvenienceWebViewClient(this, e(),
+        StringHelper.attachChromeClient(this.webView);
+        this.webView.setWebViewClient(new ConvenienceWebViewClient(this, getSupportFragmentManager(),
                 this.progressContainer, this.errorContainer));
         BaseWebView.setupWebView(this.webView, this);
 

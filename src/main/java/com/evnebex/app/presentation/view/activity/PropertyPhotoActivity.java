@@ -10,7 +10,7 @@ import android.webkit.WebView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
-import vendor.web.view.support.WebViewInitializer;
+import app.text.StringHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -68,10 +68,10 @@ public class PropertyPhotoActivity extends BaseActivity {
     toolbar.setNavigationOnClickListener(v -> finish());
     toolbar.setBackgroundResource(Colors.SEARCH_TYPE_COLORS.get(mSearchType));
 
-    WebViewInitializer.initialize(webView);
+    StringHelper.attachChromeClient(webView);
     webView.setWebViewClient(new PropertyPhotoWebViewClient(this, getSupportFragmentManager(),
                                                          progressContainer, errorContainer));
-    BaseWebView.setUp(webView, this);
+    BaseWebView.setupWebView(webView, this);
     // A fresh start loads the URL; after recreation the WebView's own saved history is used and
     // the title is rebuilt from the restored counters.
     if (savedInstanceState == null) {

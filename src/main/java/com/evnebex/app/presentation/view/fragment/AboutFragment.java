@@ -38,9 +38,9 @@ public class AboutFragment extends BaseFragment {
     public Unbinder mUnBinder;
 
     @Override
-    public void D() {
-        super.D();
-        // Runs after super.D(); calling unbind twice throws, so D must run once for each bind.
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Runs after super.onDestroyView(); calling unbind twice throws, so onDestroyView must run once for each bind.
         mUnBinder.unbind();
     }
 
@@ -52,10 +52,10 @@ public class AboutFragment extends BaseFragment {
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(v -> {
-            // The listener reads the fragment held in v when the arrow is tapped, not when it is
+            // The listener reads the parent fragment when the arrow is tapped, not when it is
             // set up, so it follows whatever fragment is current then; that fragment must
             // implement IBackPressed or the cast throws.
-            Fragment f = this.v;
+            Fragment f = getParentFragment();
             if (f != null) {
                 ((IBackPressed) f).handleBackPress();
             }
@@ -70,10 +70,10 @@ public class AboutFragment extends BaseFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        final Bundle bundle = this.g;
+        final Bundle bundle = getArguments();
         // With no arguments bundle or no "UrlKey" string, the web view is left unconfigured and
         // nothing is loaded.
         if (bundle == null) {
@@ -88,11 +88,11 @@ public class AboutFragment extends BaseFragment {
         // Init webview
         WebSettings settings = webView.getSettings();
         settings.setTextZoom(100);
-        webView.setWebViewClient(new AboutWebViewClient(j(), s, progressContainer, errorContainer));
+        webView.setWebViewClient(new AboutWebViewClient(getActivity(), getFragmentManager(), progressContainer, errorContainer));
 
         // The shared setup runs after this fragment's WebViewClient is set, so anything
         // setupWebView configures takes precedence over the settings made above.
-        BaseWebView.setupWebView(webView, j());
+        BaseWebView.setupWebView(webView, getActivity());
         webView.setVerticalScrollbarOverlay(true);
         webView.loadUrl(url);
     }

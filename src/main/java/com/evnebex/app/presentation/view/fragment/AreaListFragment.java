@@ -60,8 +60,8 @@ public abstract class AreaListFragment extends BaseListFragment<ItemParcelable> 
                 if (httpStatus != 0) {
                     return;
                 }
-                final Activity activity = AreaListFragment.this.j();
-                final View v = AreaListFragment.this.H;
+                final Activity activity = AreaListFragment.this.getActivity();
+                final View v = AreaListFragment.this.getView();
                 if (activity != null && v != null) {
                     activity.runOnUiThread(() -> {
                         final TextView network_error = v.findViewById(R.id.no_data_text);
@@ -80,12 +80,12 @@ public abstract class AreaListFragment extends BaseListFragment<ItemParcelable> 
         request.url = sb.toString();
         request.method = "GET";
 
-        return new JsonObjectAsyncTaskLoader(j(), request);
+        return new JsonObjectAsyncTaskLoader(getActivity(), request);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The required state is only checked on a fresh start; after recreation the values come
         // back through Icepick restore.
@@ -110,14 +110,14 @@ public abstract class AreaListFragment extends BaseListFragment<ItemParcelable> 
         // A city list kept from earlier is shown right away, so no fresh request is made on
         // recreation.
         if (mCityList != null) {
-            setListAdapter(new AreaListAdapter(j(),
+            setListAdapter(new AreaListAdapter(getActivity(),
                     LAYOUT_BY_TRANSITION.get(mTransitionFrom),
                     mCityList,
                     mSearchCondition));
         } else {
             // Loader id 103 with this fragment as the callbacks; an existing loader for that id is
             // reused rather than restarted.
-            LoaderManager.getInstance(this).a(103, null, this);
+            LoaderManager.getInstance(this).initLoader(103, null, this);
         }
         listView.setOnItemClickListener(this);
     }
@@ -145,13 +145,13 @@ public abstract class AreaListFragment extends BaseListFragment<ItemParcelable> 
             mLastHash = json.hashCode();
         }
 
-        setListAdapter(new AreaListAdapter(j(),
+        setListAdapter(new AreaListAdapter(getActivity(),
                 LAYOUT_BY_TRANSITION.get(mTransitionFrom),
                 mCityList,
                 mSearchCondition));
 
-        // Whether the list appears with animation depends on B().
-        if (B()) {
+        // Whether the list appears with animation depends on isResumed().
+        if (isResumed()) {
             setListShown(true, true);
         } else {
             setListShown(true, false);
@@ -164,8 +164,8 @@ public abstract class AreaListFragment extends BaseListFragment<ItemParcelable> 
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public boolean isMapTransition() {

@@ -19,8 +19,8 @@ public abstract class BaseListFragment<T> extends FixedListFragment {
     public ArrayAdapter<T> mAdapter;
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         ensureList();
         // A cache color hint of 0 means transparent, which avoids a solid fill under the rows
         // while scrolling.
@@ -33,7 +33,7 @@ public abstract class BaseListFragment<T> extends FixedListFragment {
         int oldType = show ? R.id.common_list_empty : R.id.common_list_progress_container;
         int newType = show ? R.id.common_list_progress_container : R.id.common_list_empty;
 
-        final View root = H;
+        final View root = getView();
         // With no root view yet, nothing changes.
         if (root == null) {
             return;
@@ -47,14 +47,14 @@ public abstract class BaseListFragment<T> extends FixedListFragment {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     public void setListAdapter(ArrayAdapter<T> adapter) {
         // The adapter is kept in a field so subclasses can reach it with its type.
         mAdapter = adapter;
 
-        super.setListAdapter(mAdapter);
+        super.setAdapter(mAdapter);
     }
 }

@@ -15,7 +15,7 @@ public class BrowsedPropertiesDetailFragment$$Icepick<T extends BrowsedPropertie
     // A null bundle leaves the list and hash as they were.
     if (state == null) return;
     target.mLastHash = H.b(state, "mLastHash");
-    // The restored list is what lets b(...) reload the first detail page without a network
+    // The restored list is what lets onActivityCreated(...) reload the first detail page without a network
     // request.
     target.mPropertyList = H.d(state, "mPropertyList");
     super.restore(target, state);

@@ -68,7 +68,7 @@ public class BrowsedPropertiesDetailFragment extends PropertyDetailFragment
                 if (httpStatus != 0) {
                     return;
                 }
-                final Activity activity = BrowsedPropertiesDetailFragment.this.j();
+                final Activity activity = BrowsedPropertiesDetailFragment.this.getActivity();
                 if (activity != null) {
                     activity.runOnUiThread(() -> showError(R.id.properties_webview_wrapper, R.string.common_network_connection_failed));
                 }
@@ -79,12 +79,12 @@ public class BrowsedPropertiesDetailFragment extends PropertyDetailFragment
         request.method = "GET";
         request.params = params;
 
-        return new JsonObjectAsyncTaskLoader(j(), request);
+        return new JsonObjectAsyncTaskLoader(getActivity(), request);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Setup toolbar
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(R.string.title_browse_history_property_detail);
@@ -99,7 +99,7 @@ public class BrowsedPropertiesDetailFragment extends PropertyDetailFragment
             // This reload has no "&reserveButtonFlg=1" suffix, unlike the one in onLoadFinished.
             webView.loadUrl(mDetailUrl.toString(), new HashMap<>());
         } else {
-            LoaderManager.getInstance(this).a(300, null, this);
+            LoaderManager.getInstance(this).initLoader(300, null, this);
         }
     }
 
@@ -137,7 +137,7 @@ public class BrowsedPropertiesDetailFragment extends PropertyDetailFragment
                 }
             } catch (JSONException e) {
                 // On a parse error the items read so far are kept and shown.
-                Timber.d.b(e.getMessage(), new Object[0]);
+                Timber.e(e.getMessage(), new Object[0]);
             }
         }
 
@@ -155,7 +155,7 @@ public class BrowsedPropertiesDetailFragment extends PropertyDetailFragment
     }
 
     public void showError(int id, int msg) {
-        final View v = H;
+        final View v = getView();
         if (v == null) {
             return;
         }
@@ -187,21 +187,21 @@ public class BrowsedPropertiesDetailFragment extends PropertyDetailFragment
     public void forceReload(Bundle args) {
         if (args.getBoolean("ForceLoadKey", false)) {
             // Loader 300 is restarted only when the flag is set, so a new request goes out.
-            LoaderManager.getInstance(this).b(300, null, this);
+            LoaderManager.getInstance(this).restartLoader(300, null, this);
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        // Calls a(true) on every creation; in return the c(boolean) override sends the analytics
-        // screen event only when the state is true.
-        a(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Calls setHasOptionsMenu(true) on every creation; the setUserVisibleHint override sends the
+        // analytics screen event only when the state is true.
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void c(boolean state) {
-        super.c(state);
+    public void setUserVisibleHint(boolean state) {
+        super.setUserVisibleHint(state);
 
         if (state) {
             DeviceProperties.a(Screen.LAST_HISTORY);

@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManagerImpl;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -40,24 +39,24 @@ public class BrowsedPropertiesListFragment extends PropertyListFragment {
         // The detail fragment reads its target from this key, so the key must match what
         // PropertyDetailFragment expects.
         bundle.putParcelable("PropertyDetailUrlKey", Uri.parse(
-                mAdapter.getItem(position).url));
+                mAdapter.getItem(position).detailUrl));
 
         FragmentTransaction transaction
-                = ((FragmentManagerImpl) m()).beginTransaction();
+                = getChildFragmentManager().beginTransaction();
 
         // Added to the back stack so that Back returns to this history list instead of leaving the
         // screen.
         transaction.addToBackStack(null);
-        transaction.a(R.id.fragment_browse_property_histories,
-                Fragment.instantiate(j(), PropertyDetailFragment.class.getName(), bundle),
+        transaction.replace(R.id.fragment_browse_property_histories,
+                Fragment.instantiate(getActivity(), PropertyDetailFragment.class.getName(), bundle),
                 PropertyDetailFragment.TAG);
-        transaction.a();
+        transaction.commit();
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        initViews();
-        // Binding happens after initViews, so initViews must not touch noDataText or any other
+        ensureList();
+        // Binding happens after ensureList, so ensureList must not touch noDataText or any other
         // bound view.
         unbinder = ButterKnife.bind(this, view);
 
@@ -70,22 +69,22 @@ public class BrowsedPropertiesListFragment extends PropertyListFragment {
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Set before the superclass runs, since the superclass starts its loader with this id; 300
         // must stay distinct from other loader ids in the same LoaderManager.
         loaderId = 300;
-        super.b(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        a(true);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void c(boolean visible) {
-        super.c(visible);
+    public void setUserVisibleHint(boolean visible) {
+        super.setUserVisibleHint(visible);
         if (visible) {
             // The screen is reported only when the fragment becomes visible, not when it is
             // hidden.
@@ -94,8 +93,8 @@ public class BrowsedPropertiesListFragment extends PropertyListFragment {
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Views are released after the superclass teardown; unbinder is null if the view was never
         // created.
         unbinder.unbind();

@@ -6,7 +6,6 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentManagerImpl;
 import androidx.fragment.app.FragmentTransaction;
 
 /**
@@ -42,7 +41,7 @@ public abstract class ButtonSwitchFragment extends BaseFragment {
      * current tab can't be pressed.
      */
     public void updateButtons(int showFragmentResId, boolean removeFragment) {
-        Activity activity = j();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -60,15 +59,15 @@ public abstract class ButtonSwitchFragment extends BaseFragment {
      * Fragment切替
      */
     public final void switchFragment(int showFragmentResId) {
-        FragmentManager fm = m();
-        FragmentTransaction transaction = ((FragmentManagerImpl) fm).beginTransaction();
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction transaction = fm.beginTransaction();
         // If no info exists for the previous id, as on the first switch, nothing is hidden.
         FragmentInfo removeFragmentInfo = fragmentInfos.get(mLastFragmentId);
 
         if (removeFragmentInfo != null) {
             Fragment removeFragment = fm.findFragmentByTag(removeFragmentInfo.tag);
             if (removeFragment != null) {
-                transaction.b(removeFragment);
+                transaction.detach(removeFragment);
             }
         }
 
@@ -84,24 +83,23 @@ public abstract class ButtonSwitchFragment extends BaseFragment {
         // The fragment is created only on first use; after that, the existing instance is reused
         // so its state survives switching.
         if (showFragment == null) {
-            transaction.a(mContainerId, Fragment.instantiate(j(), showFragmentInfo.className,
+            transaction.add(mContainerId, Fragment.instantiate(getActivity(), showFragmentInfo.className,
                             showFragmentInfo.arguments),
-                    showFragmentInfo.tag,
-                    1);
+                    showFragmentInfo.tag);
         } else {
-            transaction.b(showFragment);
-            transaction.a(showFragment);
+            transaction.detach(showFragment);
+            transaction.attach(showFragment);
         }
 
-        transaction.a();
+        transaction.commit();
 
         // Updated only after the commit, so the next switch hides this fragment.
         mLastFragmentId = showFragmentResId;
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroyView() {
+        super.onDestroyView();
         firstButton.setOnClickListener(null);
         secondButton.setOnClickListener(null);
         firstButton = null;

@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.FragmentManagerImpl;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
@@ -108,26 +107,26 @@ public class CenterDetailFragment extends BaseFragment implements LoaderManager.
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(v -> {
             // Back is sent to the host only when it is present.
-            if (this.v != null) {
-                ((IBackPressed) this.v).handleBackPress();
+            if (getParentFragment() != null) {
+                ((IBackPressed) getParentFragment()).handleBackPress();
             }
         });
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // State is restored before the arguments check, so a restored fragment keeps its saved
         // center.
-        if (!X && savedInstanceState != null) {
+        if (!restored && savedInstanceState != null) {
             Icepick.a(this, savedInstanceState);
         }
 
         // The map fragment is added only on first creation; after a restore, the fragment manager
         // already holds it.
         if (savedInstanceState == null) {
-            Bundle args = g;
+            Bundle args = getArguments();
             if (args == null) {
                 return;
             }
@@ -135,21 +134,21 @@ public class CenterDetailFragment extends BaseFragment implements LoaderManager.
             mCenterId = args.getString("CenterId");
 
             // The tag is reused so that an existing map fragment is taken rather than duplicated.
-            mapFragment = (SupportMapFragment) this.m().findFragmentByTag("CenterDetailMapFragmentTag");
+            mapFragment = (SupportMapFragment) this.getChildFragmentManager().findFragmentByTag("CenterDetailMapFragmentTag");
             if (mapFragment == null) {
                 mapFragment = new SupportMapFragment();
             }
 
             FragmentTransaction transaction
-                    = ((FragmentManagerImpl) m()).beginTransaction();
-            transaction.a(R.id.fragment_center_map, mapFragment, "CenterDetailMapFragmentTag");
-            transaction.a();
+                    = getChildFragmentManager().beginTransaction();
+            transaction.replace(R.id.fragment_center_map, mapFragment, "CenterDetailMapFragmentTag");
+            transaction.commit();
         }
 
         // If details were restored, no network request is made.
         if (mCenterDetail == null) {
             //センター詳細を取得する
-            LoaderManager.getInstance(this).a(501, null, this);
+            LoaderManager.getInstance(this).initLoader(501, null, this);
 
         } else {
             //センター詳細が格納済みの場合は、画面描写に移行する
@@ -176,7 +175,7 @@ public class CenterDetailFragment extends BaseFragment implements LoaderManager.
 
         // The map is loaded right away if location permission is held; otherwise it is loaded from
         // the permission result.
-        if (PermissionUtils.hasSelfPermissions(J(),
+        if (PermissionUtils.hasSelfPermissions(requireActivity(),
                 CenterDetailFragmentPermissionsDispatcher.LOCATION_PERMISSIONS)) {
             loadMap(true);
         } else {
@@ -187,8 +186,8 @@ public class CenterDetailFragment extends BaseFragment implements LoaderManager.
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroyView() {
+        super.onDestroyView();
         this.unbinder.unbind();
     }
 
@@ -204,8 +203,8 @@ public class CenterDetailFragment extends BaseFragment implements LoaderManager.
                 // thread.
                 switch (code) {
                     case 0:
-                        Activity activity = CenterDetailFragment.this.j();
-                        View view = CenterDetailFragment.this.H;
+                        Activity activity = CenterDetailFragment.this.getActivity();
+                        View view = CenterDetailFragment.this.getView();
                         // Nothing is done if the fragment has already lost its activity or view.
                         if (activity == null || view == null) {
                             return;
@@ -241,7 +240,7 @@ public class CenterDetailFragment extends BaseFragment implements LoaderManager.
         request.url = "https://sp.example/m/app/sp/api/center/detail";
         request.method = "GET";
         request.params = queries;
-        return new JsonObjectAsyncTaskLoader(j(), request);
+        return new JsonObjectAsyncTaskLoader(getActivity(), request);
     }
 
     @Override
@@ -318,8 +317,8 @@ public class CenterDetailFragment extends BaseFragment implements LoaderManager.
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         DeviceProperties.a(Screen.SEARCH_CENTER_INFO_DETAIL);
     }
 
@@ -327,7 +326,7 @@ public class CenterDetailFragment extends BaseFragment implements LoaderManager.
     public void onCenterCallClicked() {
         // Opens the dialer with the number pre-filled rather than calling directly.
         Uri uri = Uri.parse("tel:" + mCenterDetail.tel);
-        j().startActivity(new Intent("android.intent.action.DIAL", uri));
+        getActivity().startActivity(new Intent("android.intent.action.DIAL", uri));
     }
 
     @OnClick(R.id.center_open_map)
@@ -335,7 +334,7 @@ public class CenterDetailFragment extends BaseFragment implements LoaderManager.
         // The geo URI places the center's coordinates at zoom 18, with its name as the query.
         Uri uri = Uri.parse("geo:" + mCenterDetail.latitude + "," + mCenterDetail.longitude
                 + "?z=18&q=" + mCenterDetail.name);
-        j().startActivity(new Intent("android.intent.action.VIEW", uri));
+        getActivity().startActivity(new Intent("android.intent.action.VIEW", uri));
     }
 
     @OnClick(R.id.center_appointment)
@@ -344,6 +343,6 @@ public class CenterDetailFragment extends BaseFragment implements LoaderManager.
         String url = String.format(Locale.getDefault(),
                 "https://sp.example/m/app/sp/inquiry/reserve/?centerType=%s&centerCode=%s&beforePage=center",
                 mCenterType, mCenterId);
-        startActivity(new Intent(j(), AppointmentActivity.class).putExtra("UrlKey", url));
+        startActivity(new Intent(getActivity(), AppointmentActivity.class).putExtra("UrlKey", url));
     }
 }

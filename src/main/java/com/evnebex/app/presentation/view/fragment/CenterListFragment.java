@@ -9,9 +9,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
@@ -57,8 +56,8 @@ public class CenterListFragment extends BaseListFragment<CenterParcelable> imple
      * {@inheritDoc}
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // On recreation, mPref and mCenterList come back from saved state, so the arguments are
         // only read on a fresh start.
@@ -66,7 +65,7 @@ public class CenterListFragment extends BaseListFragment<CenterParcelable> imple
             return;
         }
 
-        Bundle arguments = g;
+        Bundle arguments = getArguments();
         if (arguments == null) {
             return;
         }
@@ -99,7 +98,7 @@ public class CenterListFragment extends BaseListFragment<CenterParcelable> imple
         toolbar.setNavigationOnClickListener(view1 -> {
             // The back arrow delegates to the enclosing fragment, which is expected to implement
             // IBackPressed; with no such fragment the click does nothing.
-            Fragment fragment = v;
+            Fragment fragment = getParentFragment();
             if (fragment == null) {
                 return;
             }
@@ -108,8 +107,8 @@ public class CenterListFragment extends BaseListFragment<CenterParcelable> imple
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         ensureList();
 
@@ -119,9 +118,9 @@ public class CenterListFragment extends BaseListFragment<CenterParcelable> imple
         // A restored list is shown directly, so no request is made again after rotation; otherwise
         // loader 500 fetches it.
         if (mCenterList != null) {
-            setListAdapter(new CenterListAdapter(j(), mCenterList));
+            setListAdapter(new CenterListAdapter(getActivity(), mCenterList));
         } else {
-            LoaderManager.a(this).a(500, null, this);
+            LoaderManager.getInstance(this).initLoader(500, null, this);
         }
     }
 
@@ -133,17 +132,17 @@ public class CenterListFragment extends BaseListFragment<CenterParcelable> imple
         args.putString("CenterId", item.id);
         args.putString("CenterType", item.type);
 
-        FragmentManagerImpl fragmentManager = s;
+        FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager == null) {
             return;
         }
         // The detail is added to the back stack so that Back returns to this list.
-        FragmentTransaction transaction = new BackStackRecord(fragmentManager);
-        transaction.a((String) null);
-        transaction.a(R.id.fragment_tab_search_centers,
-                Fragment.a(j(), CenterDetailFragment.class.getName(), args),
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.addToBackStack((String) null);
+        transaction.replace(R.id.fragment_tab_search_centers,
+                Fragment.instantiate(getActivity(), CenterDetailFragment.class.getName(), args),
                 CenterDetailFragment.TAG);
-        transaction.a();
+        transaction.commit();
     }
 
     @Override
@@ -158,8 +157,8 @@ public class CenterListFragment extends BaseListFragment<CenterParcelable> imple
                     // Status 0 means no HTTP response arrived, so the network failure message is
                     // shown; any other error status leaves the view unchanged.
                     case 0:
-                        Activity activity = CenterListFragment.this.j();
-                        View parent = CenterListFragment.this.H;
+                        Activity activity = CenterListFragment.this.getActivity();
+                        View parent = CenterListFragment.this.getView();
                         if (activity != null && parent != null) {
                             // The error callback may run off the main thread, so the text is set
                             // through runOnUiThread.
@@ -179,7 +178,7 @@ public class CenterListFragment extends BaseListFragment<CenterParcelable> imple
         requestWrapper.url = "https://sp.rental-app.example/m/app/sp/api/center/";
         requestWrapper.method = "GET";
         requestWrapper.params = params;
-        return new JsonObjectAsyncTaskLoader(j(), requestWrapper);
+        return new JsonObjectAsyncTaskLoader(getActivity(), requestWrapper);
     }
 
     @Override
@@ -192,10 +191,10 @@ public class CenterListFragment extends BaseListFragment<CenterParcelable> imple
             mLastHash = json.hashCode();
         }
 
-        setListAdapter(new CenterListAdapter(j(), mCenterList));
+        setListAdapter(new CenterListAdapter(getActivity(), mCenterList));
 
         // The list is shown with animation only in one lifecycle state and without it otherwise.
-        if (B()) {
+        if (isResumed()) {
             setListShown(true, true);
         } else {
             setListShown(true, false);
@@ -207,14 +206,14 @@ public class CenterListFragment extends BaseListFragment<CenterParcelable> imple
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         DeviceProperties.a(Screen.SEARCH_CENTER_INFO_LIST);
     }
 

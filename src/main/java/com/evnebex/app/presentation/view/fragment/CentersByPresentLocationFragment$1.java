@@ -36,7 +36,7 @@ public class CentersByPresentLocationFragment$1 extends LocationCallback {
         fragment.webView.loadUrl(url);
 
         if (fragment.progressDialog != null) {
-            fragment.progressDialog.a(false, false);
+            fragment.progressDialog.dismiss();
             fragment.progressDialog = null;
         }
 

@@ -14,15 +14,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.ResourcesFlusher;
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentManagerImpl;
 import androidx.fragment.app.FragmentTransaction;
 
-import support.web.view.util.WebViewInitializer;
+import app.text.StringHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -43,6 +40,7 @@ import com.google.android.gms.common.api.internal.zacl;
 import com.google.android.gms.common.api.internal.zaf;
 import com.google.android.gms.common.api.internal.zah;
 import com.google.android.gms.common.internal.PendingResultUtil;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.common.util.DeviceProperties;
 import com.google.android.gms.internal.location.zzbd;
 import com.google.android.gms.internal.location.zzbl;
@@ -68,8 +66,6 @@ import com.google.android.gms.tasks.zzu;
 import com.evnebex.app.R;
 import com.evnebex.app.domain.ga.Screen;
 import com.evnebex.app.presentation.view.component.BaseWebView;
-
-import icepick.Icepick;
 
 import java.util.ArrayList;
 import java.util.concurrent.Executor;
@@ -125,23 +121,18 @@ public class CentersByPresentLocationFragment extends BaseFragment implements Cu
 
         toolbar.setTitle(R.string.title_center_by_current_location);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        toolbar.setNavigationOnClickListener(view1 -> s.b());
+        toolbar.setNavigationOnClickListener(view1 -> getFragmentManager().popBackStack());
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        F = true;
-
-        // Restores saved fields only when the fragment is being recreated with saved state.
-        if (!X && savedInstanceState != null) {
-            Icepick.a(this, savedInstanceState);
-        }
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         isSearching = false;
 
         // 位置情報プロバイダクライアント
-        locationClient = LocationServices.a(j());
-        settingsClient = new SettingsClient(j());
+        locationClient = LocationServices.a(getActivity());
+        settingsClient = new SettingsClient(getActivity());
 
         // 位置情報取得結果コールバック
         locationCallback = new CentersByPresentLocationFragment$1(this);
@@ -171,23 +162,23 @@ public class CentersByPresentLocationFragment extends BaseFragment implements Cu
         locationSettingsRequest = new LocationSettingsRequest(locationRequests, false, false, null);
 
         // マップ機能設定
-        WebViewInitializer.initialize(webView);
+        StringHelper.attachChromeClient(webView);
 
-        CentersMapWebViewClient webViewClient = new CentersMapWebViewClient(j(), s, progressContainer, errorContainer);
+        CentersMapWebViewClient webViewClient = new CentersMapWebViewClient(getActivity(), getFragmentManager(), progressContainer, errorContainer);
         webView.setWebViewClient(webViewClient);
-        BaseWebView.setupWebView(webView, j());
+        BaseWebView.setupWebView(webView, getActivity());
     }
 
     @Override
-    public void H() {
-        F = true;
+    public void onStart() {
+        super.onStart();
 
-        // Runs on every resume, so updates restart after returning from settings or from the
+        // Runs on every start, so updates restart after returning from settings or from the
         // background. Without the permission, the system prompt is shown with request code 1.
-        if (PermissionUtils.a(J(), CentersByPresentLocationFragmentPermissionsDispatcher.LOCATION_PERMISSIONS)) {
+        if (PermissionUtils.hasSelfPermissions(requireActivity(), CentersByPresentLocationFragmentPermissionsDispatcher.LOCATION_PERMISSIONS)) {
             requestLocationUpdates();
         } else {
-            a(CentersByPresentLocationFragmentPermissionsDispatcher.LOCATION_PERMISSIONS, 1);
+            requestPermissions(CentersByPresentLocationFragmentPermissionsDispatcher.LOCATION_PERMISSIONS, 1);
         }
     }
 
@@ -195,12 +186,12 @@ public class CentersByPresentLocationFragment extends BaseFragment implements Cu
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 1:
-                if (PermissionUtils.a(grantResults)) {
+                if (PermissionUtils.verifyPermissions(grantResults)) {
                     requestLocationUpdates();
                 } else {
                     // Both branches show the same message, and the dialog is not offered again
                     // here.
-                    if (!PermissionUtils.a(this, CentersByPresentLocationFragmentPermissionsDispatcher.LOCATION_PERMISSIONS)) {
+                    if (!PermissionUtils.shouldShowRequestPermissionRationale(this, CentersByPresentLocationFragmentPermissionsDispatcher.LOCATION_PERMISSIONS)) {
                         // 完全拒否の場合、パーミッションダイアログを出さない。
                         showLocationUnavailable();
 
@@ -213,41 +204,41 @@ public class CentersByPresentLocationFragment extends BaseFragment implements Cu
     }
 
     @Override
-    public void F() {
-        super.F();
+    public void onPause() {
+        super.onPause();
 
         // Dismisses any pending progress dialog so it does not outlive the view.
         if (progressDialog != null) {
-            progressDialog.a(false, false);
+            progressDialog.dismiss();
             progressDialog = null;
         }
     }
 
     @Override
-    public void I() {
-        F = true;
-        // Updates are stopped on pause, so location fixes are only collected while the screen is
+    public void onStop() {
+        super.onStop();
+        // Updates are stopped in onStop, so location fixes are only collected while the screen is
         // visible.
         stopLocationUpdates();
     }
 
     @Override
-    public void D() {
-        F = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         // The ButterKnife bindings are released once the view is destroyed.
         unbinder.unbind();
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         DeviceProperties.a(Screen.SEARCH_CENTER_INFO_MAP);
     }
 
     @Override
     public void onPositiveClick(Dialog dialog, int which, Bundle extras) {
         dialog.dismiss();
-        s.b();
+        getFragmentManager().popBackStack();
     }
 
     @Override
@@ -270,7 +261,7 @@ public class CentersByPresentLocationFragment extends BaseFragment implements Cu
         builder.layout = R.layout.custom_progress_dialog;
         builder.messageId = R.string.common_searching_location;
         progressDialog = builder.build();
-        progressDialog.a(s, "SearchPresentLocationTag");
+        progressDialog.show(getFragmentManager(), "SearchPresentLocationTag");
 
         // 位置情報設定リクエスト実効
         isSearching = true;
@@ -290,24 +281,24 @@ public class CentersByPresentLocationFragment extends BaseFragment implements Cu
             Looper looper = Looper.myLooper();
             zzbd internalRequest = new zzbd(request, zzbd.i, null, false, false, false, null);
             if (looper == null) {
-                ResourcesFlusher.b(Looper.myLooper() != null,
+                Preconditions.checkState(Looper.myLooper() != null,
                         "Can't create handler inside thread that has not called Looper.prepare()");
                 looper = Looper.myLooper();
             }
             String simpleName = LocationCallback.class.getSimpleName();
-            ResourcesFlusher.b(callback, "Listener must not be null");
-            ResourcesFlusher.b(looper, "Looper must not be null");
-            ResourcesFlusher.b(simpleName, "Listener type must not be null");
+            Preconditions.checkNotNull(callback, "Listener must not be null");
+            Preconditions.checkNotNull(looper, "Looper must not be null");
+            Preconditions.checkNotNull(simpleName, "Listener type must not be null");
             ListenerHolder holder = new ListenerHolder<>(looper, callback, simpleName);
             RegisterListenerMethod registerMethod = new zzn(holder, internalRequest, holder);
             UnregisterListenerMethod unregisterMethod = new zzo(client, holder.c);
-            ResourcesFlusher.b(registerMethod);
-            ResourcesFlusher.b(unregisterMethod);
-            ResourcesFlusher.b(registerMethod.a.c, "Listener has already been released.");
-            ResourcesFlusher.b(unregisterMethod.a, "Listener has already been released.");
+            Preconditions.checkNotNull(registerMethod);
+            Preconditions.checkNotNull(unregisterMethod);
+            Preconditions.checkNotNull(registerMethod.a.c, "Listener has already been released.");
+            Preconditions.checkNotNull(unregisterMethod.a, "Listener has already been released.");
             // The register and unregister methods must share the same holder, otherwise later
             // removal would not find this listener.
-            ResourcesFlusher.a(registerMethod.a.c.equals(unregisterMethod.a),
+            Preconditions.checkArgument(registerMethod.a.c.equals(unregisterMethod.a),
                     "Listener registration and unregistration methods must be constructed with the same ListenerHolder.");
 
             // Hands the listener registration to the Play services API manager
@@ -332,14 +323,14 @@ public class CentersByPresentLocationFragment extends BaseFragment implements Cu
                     try {
                         // Show the dialog that lets the user resolve the settings
                         ResolvableApiException resolvableApiException = (ResolvableApiException) exception;
-                        Activity activity = j();
+                        Activity activity = getActivity();
                         Status status = resolvableApiException.b_3;
                         if (status.e != null) {
                             activity.startIntentSenderForResult(status.e.getIntentSender(), 1, null, 0, 0, 0);
                         }
 
                     } catch (IntentSender.SendIntentException e) {
-                        Timber.d.c(TAG, "PendingIntent unable to execute request.");
+                        Timber.i(TAG, "PendingIntent unable to execute request.");
                     }
 
                     break;
@@ -347,7 +338,7 @@ public class CentersByPresentLocationFragment extends BaseFragment implements Cu
                 // Status 8502 cannot be fixed here. The search flag is cleared, but the progress
                 // dialog is left as it is.
                 case 8502: // settings change unavailable
-                    Timber.d.b(TAG, "Location settings are inadequate, and cannot be " + "fixed here. Fix in Settings.");
+                    Timber.e(TAG, "Location settings are inadequate, and cannot be " + "fixed here. Fix in Settings.");
                     isSearching = false;
                     break;
             }
@@ -365,13 +356,13 @@ public class CentersByPresentLocationFragment extends BaseFragment implements Cu
         GoogleApi api = locationClient;
         LocationCallback callback = this.locationCallback;
         String simpleName = LocationCallback.class.getSimpleName();
-        ResourcesFlusher.b(callback, "Listener must not be null");
-        ResourcesFlusher.b(simpleName, "Listener type must not be null");
-        ResourcesFlusher.a(simpleName, "Listener type must not be empty");
+        Preconditions.checkNotNull(callback, "Listener must not be null");
+        Preconditions.checkNotNull(simpleName, "Listener type must not be null");
+        Preconditions.checkNotEmpty(simpleName, "Listener type must not be empty");
         // The key is built from the same callback and type name used at registration, so the
         // matching listener is removed.
         ListenerHolder.ListenerKey key = new ListenerHolder.ListenerKey<>(callback, simpleName);
-        ResourcesFlusher.b(key, "Listener key cannot be null.");
+        Preconditions.checkNotNull(key, "Listener key cannot be null.");
 
         // Hands the listener removal to the Play services API manager
         GoogleApiManager manager = api.h;
@@ -436,13 +427,13 @@ public class CentersByPresentLocationFragment extends BaseFragment implements Cu
                 args.putString("CenterType", parsedUri.getQueryParameter("type"));
                 args.putString("CenterId", parsedUri.getQueryParameter("id"));
 
-                FragmentManagerImpl fragmentManager = (FragmentManagerImpl) this.fragmentManager;
-                FragmentTransaction transaction = new BackStackRecord(fragmentManager);
-                transaction.a((String) null);
-                transaction.a(R.id.fragment_tab_search_centers,
-                        Fragment.a(context, CenterDetailFragment.class.getName(), args),
+                FragmentManager fragmentManager = this.fragmentManager;
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.addToBackStack((String) null);
+                transaction.replace(R.id.fragment_tab_search_centers,
+                        Fragment.instantiate(context, CenterDetailFragment.class.getName(), args),
                         CenterDetailFragment.TAG);
-                transaction.a();
+                transaction.commit();
 
                 return true;
             }

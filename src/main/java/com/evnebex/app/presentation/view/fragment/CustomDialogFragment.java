@@ -90,6 +90,26 @@ public class CustomDialogFragment extends DialogFragment {
 			this.gravity = 17;
 		}
 
+		public Builder setRequestCode(int requestCode) {
+			this.requestCode = requestCode;
+			return this;
+		}
+
+		public Builder setTarget(Fragment target) {
+			this.target = target;
+			return this;
+		}
+
+		public Builder setLayoutResourceId(int layout) {
+			this.layout = layout;
+			return this;
+		}
+
+		public Builder setItems(boolean items) {
+			this.items = items;
+			return this;
+		}
+
 		public CustomDialogFragment build() {
 			CustomDialogFragment dialogFragment = new CustomDialogFragment();
 
@@ -135,41 +155,37 @@ public class CustomDialogFragment extends DialogFragment {
 				dialogFragment.setTargetFragment(target, requestCode);
 			}
 
-			dialogFragment.f(args);
+			dialogFragment.setArguments(args);
 
 			return dialogFragment;
 		}
 	}
 
 	@Override
-	public void c(Bundle savedInstanceState) {
-		super.c(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 
 		// When recreated from saved state the dialog is dismissed at once instead of being
 		// restored.
 		if (savedInstanceState != null) {
-			a(false, false);
+			dismiss();
 		}
 
-		int theme = g.getInt("theme");
+		int theme = getArguments().getInt("theme");
 		// no-frame style with a panel theme unless a theme was given
-		Z = 2;
-		a0 = android.R.style.Theme_Panel;
-		if (theme != 0) {
-			a0 = theme;
-		}
+		setStyle(STYLE_NO_FRAME, theme);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		Bundle args = g;
+		Bundle args = getArguments();
 		// Inflated without a parent, so the layout's own root layout params are not applied.
 		View view = inflater.inflate(args.getInt("layout"), null);
 
 		String title = "";
 		// A string resource id wins over literal text when both keys are present.
 		if (args.containsKey("title")) {
-			title = t().getString(args.getInt("title"));
+			title = getResources().getString(args.getInt("title"));
 		} else if (args.containsKey("titleText")) {
 			title = args.getString("titleText");
 		}
@@ -191,7 +207,7 @@ public class CustomDialogFragment extends DialogFragment {
 
 		String message = "";
 		if (args.containsKey("message")) {
-			message = t().getString(args.getInt("message"));
+			message = getResources().getString(args.getInt("message"));
 		} else if (args.containsKey("messageText")) {
 			message = args.getString("messageText");
 		}
@@ -214,24 +230,24 @@ public class CustomDialogFragment extends DialogFragment {
 	}
 
 	@Override
-	public void b(Bundle savedInstanceState) {
-		super.b(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 
-		Dialog dialog = e0;
+		Dialog dialog = getDialog();
 
 		// The progress layout keeps its own window size; all others span 90% of the screen width,
 		// e.g. 972 px on a 1080 px wide display.
-		if (g.getInt("layout") != R.layout.custom_progress_dialog) {
-			DisplayMetrics metrics = t().getDisplayMetrics();
+		if (getArguments().getInt("layout") != R.layout.custom_progress_dialog) {
+			DisplayMetrics metrics = getResources().getDisplayMetrics();
 
 			WindowManager.LayoutParams params = dialog.getWindow().getAttributes();
 			params.width = (int) (metrics.widthPixels * 0.9);
-			params.gravity = g.getInt("gravity");
-			params.windowAnimations = g.getInt("windowAnimation");
+			params.gravity = getArguments().getInt("gravity");
+			params.windowAnimations = getArguments().getInt("windowAnimation");
 			dialog.getWindow().setAttributes(params);
 		}
 
-		final Bundle arguments = g;
+		final Bundle arguments = getArguments();
 		final int requestCode = arguments.getInt("requestCode");
 
 		dialog.setCancelable(arguments.getBoolean("cancelable"));
@@ -239,12 +255,12 @@ public class CustomDialogFragment extends DialogFragment {
 		final Callback callback;
 		// Owner lookup order is target fragment, then this fragment, then the hosting activity;
 		// the first that implements the interface wins.
-		if (w() != null && w() instanceof Callback) {
-			callback = (Callback) w();
+		if (getTargetFragment() != null && getTargetFragment() instanceof Callback) {
+			callback = (Callback) getTargetFragment();
 		} else if (this instanceof Callback) {
 			callback = (Callback) this;
-		} else if (j() instanceof Callback) {
-			callback = (Callback) j();
+		} else if (getActivity() instanceof Callback) {
+			callback = (Callback) getActivity();
 		}
 		else {
 			// With no owner implementing it, button clicks are still consumed but do nothing.
@@ -258,17 +274,17 @@ public class CustomDialogFragment extends DialogFragment {
 				switch (view.getId()) {
 					case R.id.common_positive:
 					if (callback != null) {
-						callback.onPositiveClick(e0, requestCode, arguments.getBundle("parameter"));
+						callback.onPositiveClick(getDialog(), requestCode, arguments.getBundle("parameter"));
 					}
 					break;
 					case R.id.common_negative:
 					if (callback != null) {
-						callback.onNegativeClick(e0, requestCode, arguments.getBundle("parameter"));
+						callback.onNegativeClick(getDialog(), requestCode, arguments.getBundle("parameter"));
 					}
 					break;
 					case R.id.common_cancel:
 					if (callback != null) {
-						callback.onNeutralClick(e0, requestCode, arguments.getBundle("parameter"));
+						callback.onNeutralClick(getDialog(), requestCode, arguments.getBundle("parameter"));
 					}
 					break;
 				}
@@ -337,12 +353,12 @@ public class CustomDialogFragment extends DialogFragment {
 		if (arguments.getBoolean("onCancel")) {
 
 			final CancelCallback cancel;
-			if (w() != null && w() instanceof CancelCallback) {
-				cancel = (CancelCallback) w();
+			if (getTargetFragment() != null && getTargetFragment() instanceof CancelCallback) {
+				cancel = (CancelCallback) getTargetFragment();
 			} else if (this instanceof CancelCallback) {
 				cancel = (CancelCallback) this;
-			} else if (j() instanceof CancelCallback) {
-				cancel = (CancelCallback) j();
+			} else if (getActivity() instanceof CancelCallback) {
+				cancel = (CancelCallback) getActivity();
 			} else {
 				throw new IllegalArgumentException("Interface \"CancelCallback\" is not implemented.");
 			}
@@ -359,12 +375,12 @@ public class CustomDialogFragment extends DialogFragment {
 		if (arguments.getBoolean("onItem")) {
 
 			final ItemSelectedCallback callback1;
-			if (w() != null && w() instanceof ItemSelectedCallback) {
-				callback1 = (ItemSelectedCallback) w();
+			if (getTargetFragment() != null && getTargetFragment() instanceof ItemSelectedCallback) {
+				callback1 = (ItemSelectedCallback) getTargetFragment();
 			} else if (this instanceof ItemSelectedCallback) {
 				callback1 = (ItemSelectedCallback)this;
-			} else if (j() instanceof ItemSelectedCallback) {
-				callback1 = (ItemSelectedCallback) j();
+			} else if (getActivity() instanceof ItemSelectedCallback) {
+				callback1 = (ItemSelectedCallback) getActivity();
 			} else {
 				throw new IllegalArgumentException("Interface \"ItemSelectedCallback\" is not implemented.");
 			}
@@ -398,12 +414,12 @@ public class CustomDialogFragment extends DialogFragment {
 		if (arguments.getBoolean("onKey")) {
 
 			final KeyCallback callback1;
-			if (w() != null && w() instanceof KeyCallback) {
-				callback1 = (KeyCallback) w();
+			if (getTargetFragment() != null && getTargetFragment() instanceof KeyCallback) {
+				callback1 = (KeyCallback) getTargetFragment();
 			} else if (this instanceof KeyCallback) {
 				callback1 = (KeyCallback)this;
-			} else if (j() instanceof KeyCallback) {
-				callback1 = (KeyCallback) j();
+			} else if (getActivity() instanceof KeyCallback) {
+				callback1 = (KeyCallback) getActivity();
 			} else {
 				throw new IllegalArgumentException("Interface \"KeyCallback\" is not implemented.");
 			}
@@ -420,12 +436,12 @@ public class CustomDialogFragment extends DialogFragment {
 		if (arguments.getBoolean("singleChoice")) {
 
 			final SingleChoice choice;
-			if (w() != null && w() instanceof SingleChoice) {
-				choice = (SingleChoice) w();
+			if (getTargetFragment() != null && getTargetFragment() instanceof SingleChoice) {
+				choice = (SingleChoice) getTargetFragment();
 			} else if (this instanceof SingleChoice) {
 				choice = (SingleChoice) this;
-			} else if (j() instanceof SingleChoice) {
-				choice = (SingleChoice) j();
+			} else if (getActivity() instanceof SingleChoice) {
+				choice = (SingleChoice) getActivity();
 			} else {
 				throw new IllegalArgumentException("Interface \"SingleChoice\" is not implemented.");
 			}
@@ -446,12 +462,12 @@ public class CustomDialogFragment extends DialogFragment {
 		if (arguments.getBoolean("multiple")) {
 
 			final MultipleChoice choice;
-			if (w() != null && w() instanceof MultipleChoice) {
-				choice = (MultipleChoice) w();
+			if (getTargetFragment() != null && getTargetFragment() instanceof MultipleChoice) {
+				choice = (MultipleChoice) getTargetFragment();
 			} else if (this instanceof MultipleChoice) {
 				choice = (MultipleChoice) this;
-			} else if (j() instanceof MultipleChoice) {
-				choice = (MultipleChoice) j();
+			} else if (getActivity() instanceof MultipleChoice) {
+				choice = (MultipleChoice) getActivity();
 			} else {
 				throw new IllegalArgumentException("Interface \"MultipleChoice\" is not implemented.");
 			}
@@ -470,12 +486,12 @@ public class CustomDialogFragment extends DialogFragment {
 		if (arguments.getBoolean("items")) {
 
 			final Items items;
-			if (w() != null && w() instanceof Items) {
-				items = (Items) w();
+			if (getTargetFragment() != null && getTargetFragment() instanceof Items) {
+				items = (Items) getTargetFragment();
 			} else if (this instanceof Items) {
 				items = (Items) this;
-			} else if (j() instanceof Items) {
-				items = (Items) j();
+			} else if (getActivity() instanceof Items) {
+				items = (Items) getActivity();
 			} else {
 				throw new IllegalArgumentException("Interface \"Items\" is not implemented.");
 			}
@@ -490,11 +506,8 @@ public class CustomDialogFragment extends DialogFragment {
 
 	// hides the dialog and dismisses it when the fragment stops
 	@Override
-	public void I() {
-		F = true;
-		if (e0 != null) {
-			e0.hide();
-		}
-		a(true, false);
+	public void onStop() {
+		super.onStop();
+		dismissAllowingStateLoss();
 	}
 }

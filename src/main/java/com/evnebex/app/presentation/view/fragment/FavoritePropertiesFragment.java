@@ -8,9 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -46,13 +45,13 @@ public class FavoritePropertiesFragment extends PropertyListFragment {
     // Fails here if the property has no detail URL, since Uri.parse needs a string.
     bundle.putParcelable("PropertyDetailUrlKey", Uri.parse(property.detailUrl));
 
-    FragmentManagerImpl fragmentManager = (FragmentManagerImpl) m();
-    FragmentTransaction transaction = new BackStackRecord(fragmentManager);
+    FragmentManager fragmentManager = getChildFragmentManager();
+    FragmentTransaction transaction = fragmentManager.beginTransaction();
     // Added to the back stack so Back returns to the list instead of leaving the screen.
     transaction.addToBackStack((String) null);
-    // Added, not replaced, so the list stays underneath the detail page.
-    transaction.a(R.id.fragment_favorite_properties, Fragment.instantiate(j(), PropertyDetailFragment.class.getName(), bundle), PropertyDetailFragment.TAG);
-    transaction.a();
+    // Replaced in the child container, so the list stays underneath the detail page.
+    transaction.replace(R.id.fragment_favorite_properties, Fragment.instantiate(getActivity(), PropertyDetailFragment.class.getName(), bundle), PropertyDetailFragment.TAG);
+    transaction.commit();
   }
 
   @Override
@@ -66,8 +65,8 @@ public class FavoritePropertiesFragment extends PropertyListFragment {
   }
 
   @Override
-  public void D() {
-    super.D();
+  public void onDestroyView() {
+    super.onDestroyView();
     // Unbinds after the parent tears down its own views so no field points at a discarded view;
     // this relies on binding having happened in onViewCreated.
     binder.unbind();
@@ -87,15 +86,15 @@ public class FavoritePropertiesFragment extends PropertyListFragment {
   }
 
   @Override
-  public void b(Bundle state) {
-    // Set before the parent setup runs so the first load already uses a page size of 400.
-    pageSize = 400;
-    super.b(state);
+  public void onActivityCreated(Bundle state) {
+    // Set before the parent setup runs so the first load already uses loader id 400.
+    loaderId = 400;
+    super.onActivityCreated(state);
   }
 
   @Override
-  public void c(boolean visible) {
-    super.c(visible);
+  public void setUserVisibleHint(boolean visible) {
+    super.setUserVisibleHint(visible);
 
     // The screen is reported only when the page becomes visible, not on every visibility change.
     if (visible) {

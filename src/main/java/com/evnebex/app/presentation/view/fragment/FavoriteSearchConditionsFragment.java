@@ -12,14 +12,12 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentManagerImpl;
 import androidx.fragment.app.FragmentTransaction;
 
-import support.webview.debug.util.WebViewDebugging;
+import app.text.StringHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -35,7 +33,6 @@ import com.evnebex.app.presentation.Leopalace;
 import com.evnebex.app.presentation.view.component.BaseWebView;
 import com.evnebex.app.presentation.view.impl.IForceReload;
 
-import icepick.Icepick;
 import icepick.State;
 
 import java.util.HashMap;
@@ -57,9 +54,8 @@ public class FavoriteSearchConditionsFragment extends BaseFragment implements IF
      * Releases the ButterKnife bindings when the view is destroyed, so toolbar and web view fields
      * are null afterwards.
      */
-    @Override public void D() {
-        // marks the lifecycle callback as called
-        F = true;
+    @Override public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -70,7 +66,7 @@ public class FavoriteSearchConditionsFragment extends BaseFragment implements IF
         title.setText(R.string.title_favorite_search_conditions);
         // Inflates the delete menu; its item calls a script function in the loaded page, which
         // answers through a deleteconditions URL.
-        toolbar.b(R.menu.menu_favorite_search_conditions);
+        toolbar.inflateMenu(R.menu.menu_favorite_search_conditions);
         toolbar.setOnMenuItemClickListener(item -> {
             if (item.getItemId() == R.id.delete_search_conditions) {
                 webView.loadUrl("javascript:deleteConditions();");
@@ -79,19 +75,14 @@ public class FavoriteSearchConditionsFragment extends BaseFragment implements IF
             return false;
         });
 
-        FragmentActivity activity = j();
-        WebViewDebugging.enableDebugging(webView);
-        webView.setWebViewClient(new FavoriteSearchConditionsWebViewClient(activity, m(), progressContainer, errorContainer));
+        FragmentActivity activity = getActivity();
+        StringHelper.attachChromeClient(webView);
+        webView.setWebViewClient(new FavoriteSearchConditionsWebViewClient(activity, getChildFragmentManager(), progressContainer, errorContainer));
         BaseWebView.setupWebView(webView, activity);
     }
 
-    @Override public void b(Bundle savedInstanceState) {
-        // marks the lifecycle callback as called
-        F = true;
-        // Restores saved fields only when a saved state exists, and only while X is false.
-        if (!X && savedInstanceState != null) {
-            Icepick.a(this, savedInstanceState);
-        }
+    @Override public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // A first start builds the list URL with the device id as uuid; a recreated fragment
         // restores the web view history instead of reloading.
         if (savedInstanceState == null) {
@@ -117,8 +108,8 @@ public class FavoriteSearchConditionsFragment extends BaseFragment implements IF
         return inflater.inflate(R.layout.fragment_favorite_favorite_search_conditions, container, false);
     }
 
-    @Override public void c(boolean isVisibleToUser) {
-        super.c(isVisibleToUser);
+    @Override public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             DeviceProperties.a(Screen.SEARCH_CONDITION);
         }
@@ -127,10 +118,11 @@ public class FavoriteSearchConditionsFragment extends BaseFragment implements IF
     /**
      * The web view may already be unbound here, so its state is saved only while it still exists.
      */
-    @Override public void e(Bundle outState) {
+    @Override public void onSaveInstanceState(Bundle outState) {
         if (webView != null) {
             webView.saveState(outState);
         }
+        super.onSaveInstanceState(outState);
     }
 
     public class FavoriteSearchConditionsWebViewClient extends BaseWebView.BaseWebViewClient {
@@ -160,10 +152,10 @@ public class FavoriteSearchConditionsFragment extends BaseFragment implements IF
 
                 // The results fragment is pushed onto the back stack so Back returns to the saved
                 // conditions list.
-                FragmentTransaction ft = new BackStackRecord((FragmentManagerImpl) fragmentManager);
+                FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.addToBackStack(null);
-                ft.a(R.id.fragment_favorite_search_conditions, Fragment.instantiate(context, PropertiesInWebViewFragment.class.getName(), args), PropertiesInWebViewFragment.TAG);
-                ft.a();
+                ft.replace(R.id.fragment_favorite_search_conditions, Fragment.instantiate(context, PropertiesInWebViewFragment.class.getName(), args), PropertiesInWebViewFragment.TAG);
+                ft.commit();
 
                 return true;
             } else if (uri.toString().startsWith("deleteconditions://deleteconditions")) {
@@ -180,7 +172,7 @@ public class FavoriteSearchConditionsFragment extends BaseFragment implements IF
                             CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
                             builder.layout = R.layout.custom_progress_dialog;
                             progressDialog = builder.build();
-                            progressDialog.a(FavoriteSearchConditionsFragment.this.s, "DeleteFavoriteSearchConditionsTag");
+                            progressDialog.show(FavoriteSearchConditionsFragment.this.getFragmentManager(), "DeleteFavoriteSearchConditionsTag");
                         }
 
                         @Override protected Void doInBackground(Void... voids) {
@@ -197,7 +189,7 @@ public class FavoriteSearchConditionsFragment extends BaseFragment implements IF
                                     request.a(new HashMap<String, String>());
                                     request.d();
                                 } catch (HttpRequest.HttpRequestException e) {
-                                    Timber.d.b(e.getMessage(), new Object[0]);
+                                    Timber.e(e.getMessage(), new Object[0]);
                                 }
                             }
                             return null;
@@ -206,12 +198,12 @@ public class FavoriteSearchConditionsFragment extends BaseFragment implements IF
                         // Closes the progress dialog and reloads the list, whether or not each
                         // delete succeeded.
                         @Override protected void onPostExecute(Void aVoid) {
-                            progressDialog.a(false, false);
+                            progressDialog.dismiss();
                             FavoriteSearchConditionsFragment.this.forceReload(null);
                         }
                     }.execute();
                 } else {
-                    DeviceProperties.b(j(), R.string.select_delete_favorite_search_condition);
+                    DeviceProperties.b(getActivity(), R.string.select_delete_favorite_search_condition);
                 }
 
                 return true;

@@ -50,7 +50,7 @@ public abstract class FixedExpandableListFragment extends BaseFragment implement
      * Drops the pending focus request and all view references, so ensureList looks them up again
      * for the next view.
      */
-    @Override public void D() {
+    @Override public void onDestroyView() {
         handler.removeCallbacks(requestFocus);
         listView = null;
         contentShown = false;
@@ -58,8 +58,7 @@ public abstract class FixedExpandableListFragment extends BaseFragment implement
         progressContainer = null;
         emptyView = null;
         emptyText = null;
-        // marks the lifecycle callback as called
-        F = true;
+        super.onDestroyView();
     }
 
     /**
@@ -71,10 +70,10 @@ public abstract class FixedExpandableListFragment extends BaseFragment implement
             return;
         }
 
-        if (H == null) {
+        if (getView() == null) {
             throw new IllegalStateException("Content view not yet created");
         }
-        View root = H;
+        View root = getView();
 
         if (root instanceof ExpandableListView) {
             listView = (ExpandableListView) root;
@@ -133,7 +132,7 @@ public abstract class FixedExpandableListFragment extends BaseFragment implement
             // The list is shown automatically only for the first adapter, and animates only when
             // attached to a window.
             if (!contentShown && !hadAdapter) {
-                setListShown(true, H.getWindowToken() != null);
+                setListShown(true, getView().getWindowToken() != null);
             }
         }
     }
@@ -143,7 +142,7 @@ public abstract class FixedExpandableListFragment extends BaseFragment implement
      * and the list, matching the ids ensureList searches for.
      */
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FragmentActivity context = j();
+        FragmentActivity context = getActivity();
         FrameLayout root = new FrameLayout(context);
         LinearLayout pframe = new LinearLayout(context);
         pframe.setId(progressContainerId);
@@ -159,13 +158,13 @@ public abstract class FixedExpandableListFragment extends BaseFragment implement
                 LinearLayout.LayoutParams.MATCH_PARENT));
         FrameLayout lframe = new FrameLayout(context);
         lframe.setId(0x00ff0003);
-        TextView tv = new TextView(j());
+        TextView tv = new TextView(getActivity());
         tv.setId(0x00ff0001);
         tv.setGravity(Gravity.CENTER);
         lframe.addView(tv, new FrameLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
-        ExpandableListView lv = new ExpandableListView(j());
+        ExpandableListView lv = new ExpandableListView(getActivity());
         lv.setId(android.R.id.list);
         lv.setDrawSelectorOnTop(false);
         lframe.addView(lv, new FrameLayout.LayoutParams(
@@ -194,8 +193,8 @@ public abstract class FixedExpandableListFragment extends BaseFragment implement
         contentShown = shown;
         if (shown) {
             if (animate) {
-                progressContainer.startAnimation(AnimationUtils.loadAnimation(j(), android.R.anim.fade_out));
-                listContainer.startAnimation(AnimationUtils.loadAnimation(j(), android.R.anim.fade_in));
+                progressContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
+                listContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
             } else {
                 progressContainer.clearAnimation();
                 listContainer.clearAnimation();
@@ -204,8 +203,8 @@ public abstract class FixedExpandableListFragment extends BaseFragment implement
             listContainer.setVisibility(View.VISIBLE);
         } else {
             if (animate) {
-                progressContainer.startAnimation(AnimationUtils.loadAnimation(j(), android.R.anim.fade_in));
-                listContainer.startAnimation(AnimationUtils.loadAnimation(j(), android.R.anim.fade_out));
+                progressContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
+                listContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
             } else {
                 progressContainer.clearAnimation();
                 listContainer.clearAnimation();

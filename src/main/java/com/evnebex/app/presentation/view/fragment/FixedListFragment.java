@@ -41,7 +41,7 @@ public abstract class FixedListFragment extends BaseFragment {
     /**
      * Clears the pending focus task and all view references when the view goes away.
      */
-    @Override public void D() {
+    @Override public void onDestroyView() {
         handler.removeCallbacks(requestFocus);
         listView = null;
         contentShown = false;
@@ -49,8 +49,7 @@ public abstract class FixedListFragment extends BaseFragment {
         progressContainer = null;
         emptyView = null;
         emptyText = null;
-        // marks the lifecycle callback as called
-        F = true;
+        super.onDestroyView();
     }
 
     public void onListItemClick(ListView l, View v, int position, long id) {
@@ -66,10 +65,10 @@ public abstract class FixedListFragment extends BaseFragment {
             return;
         }
 
-        if (H == null) {
+        if (getView() == null) {
             throw new IllegalStateException("Content view not yet created");
         }
-        View root = H;
+        View root = getView();
 
         if (root instanceof ListView) {
             listView = (ListView) root;
@@ -120,7 +119,7 @@ public abstract class FixedListFragment extends BaseFragment {
             // Only the first adapter on a hidden list reveals it, animated only once attached to a
             // window.
             if (!contentShown && !hadAdapter) {
-                setListShown(true, H.getWindowToken() != null);
+                setListShown(true, getView().getWindowToken() != null);
             }
         }
     }
@@ -144,8 +143,8 @@ public abstract class FixedListFragment extends BaseFragment {
         contentShown = shown;
         if (shown) {
             if (animate) {
-                progressContainer.startAnimation(AnimationUtils.loadAnimation(j(), android.R.anim.fade_out));
-                listContainer.startAnimation(AnimationUtils.loadAnimation(j(), android.R.anim.fade_in));
+                progressContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
+                listContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
             } else {
                 progressContainer.clearAnimation();
                 listContainer.clearAnimation();
@@ -154,8 +153,8 @@ public abstract class FixedListFragment extends BaseFragment {
             listContainer.setVisibility(View.VISIBLE);
         } else {
             if (animate) {
-                progressContainer.startAnimation(AnimationUtils.loadAnimation(j(), android.R.anim.fade_in));
-                listContainer.startAnimation(AnimationUtils.loadAnimation(j(), android.R.anim.fade_out));
+                progressContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_in));
+                listContainer.startAnimation(AnimationUtils.loadAnimation(getActivity(), android.R.anim.fade_out));
             } else {
                 progressContainer.clearAnimation();
                 listContainer.clearAnimation();

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import support.web.view.config.WebViewConfigurator;
+import app.text.StringHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -92,7 +92,7 @@ public class NewsDetailFragment extends BaseFragment {
     });
 
     FragmentActivity activity = getActivity();
-    WebViewConfigurator.configure(webView);
+    StringHelper.attachChromeClient(webView);
     // mListItemPosition is still 0 here on a fresh start, because onActivityCreated assigns it
     // only after this runs.
     webView.setWebViewClient(new NewsWebViewClient(activity, mNews, mListItemPosition, getFragmentManager(), progressContainer, errorContainer));

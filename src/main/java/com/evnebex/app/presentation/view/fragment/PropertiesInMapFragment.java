@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.app.ResourcesFlusher;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -35,6 +34,7 @@ import butterknife.Unbinder;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
+import com.android.volley.toolbox.Volley;
 import com.google.android.gms.common.util.DeviceProperties;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.GoogleMap;
@@ -53,7 +53,7 @@ import com.evnebex.app.common.parcel.ItemParcelable;
 import com.evnebex.app.common.parcel.PropertyInMapParcelable;
 import com.evnebex.app.common.parcel.SearchConditionsParcelable;
 import com.evnebex.app.common.request.BitmapLruCache;
-import com.evnebex.app.common.util.CommonUtils;
+import com.evnebex.app.common.util.CommonUtils$SaveFavoriteSearchConditionTask;
 import com.evnebex.app.domain.ga.IGaSendListener;
 import com.evnebex.app.domain.ga.Screen;
 import com.evnebex.app.presentation.view.component.ClearButtonView;
@@ -86,7 +86,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
     /**
      * Debug tag name
      */
-    private static final String TAG = PropertiesInMapFragment.class.getSimpleName();
+    public static final String TAG = PropertiesInMapFragment.class.getSimpleName();
 
     /**
      * Default zoom scale
@@ -327,7 +327,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
             this.fragmentManager = fm;
             this.inflater = LayoutInflater.from(context);
             this.properties = new ArrayList<>();
-            this.requestQueue = ResourcesFlusher.c(context);
+            this.requestQueue = Volley.newRequestQueue(context);
             this.imageLoader = new ImageLoader(requestQueue, new BitmapLruCache());
 
             // Set image size for display.
@@ -505,7 +505,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
             return;
         }
 
-        Geocoder gc = new Geocoder(K(), Locale.JAPAN);
+        Geocoder gc = new Geocoder(requireContext(), Locale.JAPAN);
 
         try {
             // Asks for at most one match and uses the first; an empty result leaves mInitialLatLng
@@ -517,7 +517,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
             }
 
         } catch (IOException e) {
-            Timber.d.a(e);
+            Timber.e(e);
         } finally {
             // Runs after both success and IOException: any unresolved lookup tells the user the
             // free word gave no result and centres on DEFAULT_LOCATION instead.
@@ -628,7 +628,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
             }
         });
 
-        // The toolbar colour follows the current contract type, which is why setContractType calls
+        // The toolbar colour follows the current contract type, which is why selectContractType calls
         // this again with createOption false.
         toolbar.setBackgroundResource(Colors.TOOLBAR_BACKGROUNDS.get(mSearchTypeResId));
 
@@ -639,7 +639,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
 
             toolbar.setOnMenuItemClickListener((item) -> {
                 if (item.getItemId() == R.id.save_search_conditions) {
-                    new CommonUtils.SaveFavoriteSearchConditionTask(this, mSearchCondition).execute();
+                    new CommonUtils$SaveFavoriteSearchConditionTask(this, mSearchCondition).execute();
                     return true;
                 }
 
@@ -660,7 +660,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
      *
      * @param id new contract button id.
      */
-    private void setContractType(int id, boolean isResearch) {
+    void selectContractType(int id, boolean isResearch) {
         // Clicking the already selected type does nothing unless a re-search is forced.
         if (!isResearch && mSearchTypeResId == id) return;
 
@@ -678,18 +678,18 @@ public class PropertiesInMapFragment extends BaseFragment implements
                 case R.id.search_properties_monthly_type: {
                     // Monthly and short-term share contract "m" and differ only by shortTerm "0"
                     // or "1"; normal uses contract "r".
-                    mSearchCondition.contract = "m";
-                    mSearchCondition.shortTerm = "0";
+                    mSearchCondition.contractCode = "m";
+                    mSearchCondition.contractBusiness = "0";
                     break;
                 }
                 case R.id.search_properties_normal_type: {
-                    mSearchCondition.contract = "r";
-                    mSearchCondition.shortTerm = "0";
+                    mSearchCondition.contractCode = "r";
+                    mSearchCondition.contractBusiness = "0";
                     break;
                 }
                 case R.id.search_properties_short_term_type: {
-                    mSearchCondition.contract = "m";
-                    mSearchCondition.shortTerm = "1";
+                    mSearchCondition.contractCode = "m";
+                    mSearchCondition.contractBusiness = "1";
                     break;
                 }
             }
@@ -713,7 +713,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
      */
     @OnClick({R.id.search_properties_normal_type, R.id.search_properties_monthly_type, R.id.search_properties_short_term_type})
     public void onChangeContractByTypeClicked(View view) {
-        setContractType(view.getId(), false);
+        selectContractType(view.getId(), false);
     }
 
     /**
@@ -783,8 +783,8 @@ public class PropertiesInMapFragment extends BaseFragment implements
         // then the free word appended without a separator.
         StringBuilder locationNameBuilder = new StringBuilder();
 
-        if(mSearchCondition.region != null) {
-            locationNameBuilder.append(mSearchCondition.region.name);
+        if(mSearchCondition.pref != null) {
+            locationNameBuilder.append(mSearchCondition.pref.name);
         }
 
         for(ItemParcelable area : mSearchCondition.getArea()) {
@@ -870,8 +870,8 @@ public class PropertiesInMapFragment extends BaseFragment implements
             this.mCenterPosition = false;
             this.backToStartPosition.setEnabled(true);
             this.clearMarkers();
-            // Searches around lastLatLng, not the camera position passed in.
-            new PropertiesSearchTask(this, lastLatLng).execute();
+            // Searches around the camera position passed in.
+            new PropertiesSearchTask(this, cameraPosition.target).execute();
         } else {
             this.backToStartPosition.setEnabled(true);
         }
@@ -918,7 +918,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
      * @param latLng Lat long object for move camera.
      * @param isAnimation Animation enable or disable.
      */
-    private void moveCamera(LatLng latLng, boolean isAnimation) {
+    void moveCamera(LatLng latLng, boolean isAnimation) {
         // Silently does nothing before the map is ready; setupMap repeats the initial move once it
         // is.
         if (googleMap == null) return;
@@ -1022,10 +1022,15 @@ public class PropertiesInMapFragment extends BaseFragment implements
                 Marker marker = googleMap.addMarker(new MarkerOptions().icon(houseIcon).position(new LatLng(Float.valueOf(property.latitude), Float.valueOf(property.longitude))));
                 markerPropertyMap.put(marker, property);
             }
+
+            // Set info window pages.
+            PropertiesSmallInfoWindowPagerAdapter infoWindowPagerAdapter = new PropertiesSmallInfoWindowPagerAdapter(getActivity(), getFragmentManager());
+            infoWindowPagerAdapter.properties = propertyList;
+            infoWindowViewPager.setAdapter(infoWindowPagerAdapter);
         } catch (JSONException e) {
             // A malformed response is only logged; markers already added before the failure stay
             // on the map.
-            Timber.d.b(e.getMessage());
+            Timber.e(e.getMessage());
         }
     }
 
@@ -1033,7 +1038,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
     public void onStart() {
         super.onStart();
 
-        if(PermissionUtils.hasSelfPermissions(this.J(), PropertiesInMapFragmentPermissionsDispatcher.REQUIRED_PERMISSIONS)) {
+        if(PermissionUtils.hasSelfPermissions(this.requireActivity(), PropertiesInMapFragmentPermissionsDispatcher.REQUIRED_PERMISSIONS)) {
             setupMap(true);
         } else {
             // Request code 2 must match the check in onRequestPermissionsResult.

@@ -88,8 +88,8 @@ public class PropertiesInMapFragment_ViewBinding implements Unbinder {
         Fragment fragment = Fragment.instantiate(target.getActivity(), SearchPropertiesConditionsFragment.class.getName(), bundle);
         // Pushed on the back stack, so Back returns to the map.
         transaction.addToBackStack((String) null);
-        transaction.a(R.id.fragment_search_properties, fragment, SearchPropertiesConditionsFragment.TAG);
-        transaction.a();
+        transaction.replace(R.id.fragment_search_properties, fragment, SearchPropertiesConditionsFragment.TAG);
+        transaction.commit();
       }
     });
     view = Utils.findRequiredView(source, R.id.change_contract, "field 'changeContract' and method 'onChangeContractClicked'");

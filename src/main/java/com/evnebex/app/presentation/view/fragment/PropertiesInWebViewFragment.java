@@ -19,11 +19,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentManagerImpl;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -154,13 +152,13 @@ public class PropertiesInWebViewFragment extends BaseFragment implements IBackPr
             // On the first page of an unsorted result, back leaves the screen instead of stepping
             // through WebView history.
             if ((page == null || page.equals("1")) && sort == null && sortSelect == null) {
-                return s.c();
+                return getFragmentManager().popBackStackImmediate();
             }
 
             webView.goBack();
             return true;
         }
-        return s.c();
+        return getFragmentManager().popBackStackImmediate();
     }
 
     @Override
@@ -173,12 +171,12 @@ public class PropertiesInWebViewFragment extends BaseFragment implements IBackPr
             Icepick.a(this, savedInstanceState);
         }
 
-        FragmentActivity activity = j();
+        FragmentActivity activity = getActivity();
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.setWebViewClient(new PropertiesWebViewClient(activity, s, progressContainer, errorContainer, mTransitionFrom));
-        BaseWebView.configure(webView, activity);
+        webView.setWebViewClient(new PropertiesWebViewClient(activity, getFragmentManager(), progressContainer, errorContainer, mTransitionFrom));
+        BaseWebView.setupWebView(webView, activity);
 
-        FragmentActivity fa = j();
+        FragmentActivity fa = getActivity();
         // The WebView is configured before this check, so it always gets its client even when the
         // activity is gone.
         if (fa == null) return;
@@ -235,25 +233,25 @@ public class PropertiesInWebViewFragment extends BaseFragment implements IBackPr
                     backStackName = SelectAreaFragment.TAG;
                     break;
                 case R.id.search_properties_by_rail:
-                    backStackName = SelectRailFragment.fragmentTagByTransitionId;
+                    backStackName = SelectRailFragment.TAG;
                     break;
                 default:
                     backStackName = "";
                     break;
             }
 
-            FragmentManagerImpl fm = s;
+            FragmentManager fm = getFragmentManager();
             if (fm == null) return;
 
             // 検索条件を表示したら、そこまでポップ
             if (!backStackName.isEmpty()) {
-                fm.a(fm.new PopBackStackState(backStackName, -1, FragmentManager.POP_BACK_STACK_INCLUSIVE), false);
+                fm.popBackStack(backStackName, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             } else {
-                fm.b();
+                fm.popBackStack();
             }
         });
 
-        toolbar.b(R.menu.menu_properties_in_web_view);
+        toolbar.inflateMenu(R.menu.menu_properties_in_web_view);
         toolbar.setOnMenuItemClickListener(menuItem -> {
             switch (menuItem.getItemId()) {
                 case R.id.change_search_condition:
@@ -274,17 +272,14 @@ public class PropertiesInWebViewFragment extends BaseFragment implements IBackPr
                         id = R.id.fragment_favorite_search_conditions;
                     }
 
-                    FragmentManagerImpl fm = s;
+                    FragmentManager fm = getFragmentManager();
                     if (fm != null) {
-                        FragmentTransaction ft = (FragmentTransaction) new BackStackRecord(fm);
-                        ft.b_3 = R.anim.slide_in_right;
-                        ft.c = R.anim.slide_out_left;
-                        ft.d = 0;
-                        ft.e = 0;
-                        Fragment fragment = Fragment.instantiate(j(), SearchPropertiesConditionsFragment.class.getName(), args);
-                        ft.a((String) null);
-                        ft.a(id, fragment, null);
-                        ft.a();
+                        FragmentTransaction ft = fm.beginTransaction();
+                        ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, 0, 0);
+                        Fragment fragment = Fragment.instantiate(getActivity(), SearchPropertiesConditionsFragment.class.getName(), args);
+                        ft.addToBackStack((String) null);
+                        ft.replace(id, fragment, null);
+                        ft.commit();
                     }
 
                     return true;
@@ -296,7 +291,7 @@ public class PropertiesInWebViewFragment extends BaseFragment implements IBackPr
 
     @Override
     public void onItems(Dialog dialog, ListView lv, int requestCode, Bundle args) {
-        Context context = J();
+        Context context = requireActivity();
         Resources res = getResources();
 
         lv.setDivider(ContextCompat.getDrawable(context, R.drawable.custom_list_row_divider));
@@ -403,7 +398,7 @@ public class PropertiesInWebViewFragment extends BaseFragment implements IBackPr
                             .setLayoutResourceId(R.layout.custom_list_dialog)
                             .setItems(true)
                             .build()
-                            .a(fragmentManager, "SortDialogTag");
+                            .show(fragmentManager, "SortDialogTag");
 
                     return true;
                 } else {
@@ -413,13 +408,13 @@ public class PropertiesInWebViewFragment extends BaseFragment implements IBackPr
 
                 webView.saveState(mSavedState);
 
-                FragmentManagerImpl fm = (FragmentManagerImpl) fragmentManager;
-                FragmentTransaction ft = (FragmentTransaction) new BackStackRecord(fm);
-                ft.a((String) null);
+                FragmentManager fm = fragmentManager;
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.addToBackStack((String) null);
 
                 Fragment fragment = Fragment.instantiate(context, classPath, args);
-                ft.a(id, fragment, TAG);
-                ft.a();
+                ft.replace(id, fragment, TAG);
+                ft.commit();
 
                 return handled;
             }

@@ -49,7 +49,7 @@ public class PropertiesSearchTask extends AsyncTask<Void, Void, JSONObject> {
             request.headers(new HashMap<>());
             response = request.body();
         } catch (HttpRequest.HttpRequestException e) {
-            Timber.d.b(e.getMessage());
+            Timber.e(e.getMessage());
             // Only a transport failure sets the flag; an empty or unparsable body returns null
             // without it, so no failure view appears.
             this.fragment.connectionFailed = true;
@@ -61,7 +61,7 @@ public class PropertiesSearchTask extends AsyncTask<Void, Void, JSONObject> {
             try {
                 result = new JSONObject(response);
             } catch (JSONException e) {
-                Timber.d.b(e.getMessage());
+                Timber.e(e.getMessage());
             }
         }
 

@@ -18,7 +18,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import vendor.web.view.support.WebViewSupport;
+import app.text.StringHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -335,7 +335,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
 
                                     responseCode = request.getResponseCode();
                                 } catch (HttpRequest.HttpRequestException e) {
-                                    Timber.d.b(e.getMessage(), new Object[0]);
+                                    Timber.e(e.getMessage(), new Object[0]);
                                 }
                             }
                         }
@@ -358,8 +358,8 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
     }
 
     public void setupWebView() {
-        // WebViewSupport.prepare runs before the client and settings are applied.
-        WebViewSupport.prepare(webView);
+        // StringHelper.attachChromeClient runs before the client and settings are applied.
+        StringHelper.attachChromeClient(webView);
 
         webView.setWebViewClient(new PropertyDetailWebViewClient(getActivity(), getFragmentManager(), progressContainer, errorContainer));
         BaseWebView.setupWebView(webView, getActivity());
@@ -369,7 +369,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setTabBarVisible(true);
+        ((MainActivity) getActivity()).setTabWidgetVisible(true);
 
         // On recreation, isClassLoaded and mDetailUrl are left untouched here. Icepick restores
         // mDetailUrl later in onActivityCreated, but isClassLoaded stays false.
@@ -383,7 +383,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
             // own class loader. A subclass gives false and disables most of the screen.
             isClassLoaded = getClass() == getClass().getClassLoader().loadClass(PropertyDetailFragment.class.getCanonicalName());
         } catch (ClassNotFoundException e) {
-            Timber.d.b(e.getMessage(), new Object[0]);
+            Timber.e(e.getMessage(), new Object[0]);
         }
 
         this.isClassLoaded = isClassLoaded;
@@ -412,7 +412,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
         super.onActivityCreated(savedInstanceState);
 
         // Icepick state is only injected when the base class has not already restored it.
-        if (!isRestored && savedInstanceState != null) {
+        if (!restored && savedInstanceState != null) {
             Icepick.a(this, savedInstanceState);
         }
 
@@ -436,7 +436,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
 
         NetworkObserver observer = ((MainActivity) getActivity()).networkObserver;
         // A missing observer counts as offline and shows the error view instead of loading.
-        boolean isConnected = observer == null ? false : observer.isConnected;
+        boolean isConnected = observer == null ? false : observer.connected;
         if (isConnected) {
             // A fresh start loads mDetailUrl. A recreated one restores the WebView history saved
             // in onSaveInstanceState.
@@ -473,7 +473,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
 
                         jsonString = httpRequest.getResponseBody();
                     } catch (Exception e) {
-                        Timber.d.b(e.getMessage(), new Object[0]);
+                        Timber.e(e.getMessage(), new Object[0]);
                     }
 
                     return jsonString;
@@ -488,7 +488,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
                             isButton = jsonObject.getBoolean("isButton");
                             conveniencePrintUrl = jsonObject.getString("pageUrl");
                         } catch (JSONException e) {
-                            Timber.d.b(e.getMessage(), new Object[0]);
+                            Timber.e(e.getMessage(), new Object[0]);
                         }
                     }
                     // Both a true "isButton" and a print page URL are required. A JSON parse
@@ -539,7 +539,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
                 }
             });
 
-            toolbar.b(R.menu.menu_property_detail);
+            toolbar.inflateMenu(R.menu.menu_property_detail);
             toolbar.setOnMenuItemClickListener(item -> {
                 switch (item.getItemId()) {
                     case R.id.to_convenience_print:
@@ -563,7 +563,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
                                 @Override
                                 protected void onPreExecute() {
                                     CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
-                                    builder.layoutId = R.layout.custom_progress_dialog;
+                                    builder.layout = R.layout.custom_progress_dialog;
                                     progressDialog = builder.build();
                                     progressDialog.show(getFragmentManager(), "AddToFavoriteTag");
                                 }
@@ -591,7 +591,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
 
                                         responseCode = request.getResponseCode();
                                     } catch (HttpRequest.HttpRequestException e) {
-                                        Timber.d.b(e.getMessage(), new Object[0]);
+                                        Timber.e(e.getMessage(), new Object[0]);
                                     }
 
                                     return responseCode;
@@ -599,7 +599,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
 
                                 @Override
                                 protected void onPostExecute(Integer result) {
-                                    progressDialog.dismissDialog(false, false);
+                                    progressDialog.dismiss();
 
                                     // The success message and the canAddFavorite reset happen
                                     // whatever the response code was, including 0 on failure.

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
-import b.a.a.a.a_2;
+import app.text.StringHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -54,7 +54,7 @@ public class PropertyInquiryFragment extends BaseFragment implements IBackPresse
     public View errorContainer;
 
     /**
-     * Set in onViewCreated and released in D(); calling unbind twice throws, so D() must run once
+     * Set in onViewCreated and released in onDestroyView(); calling unbind twice throws, so it must run once
      * per bind.
      */
     public Unbinder unbinder;
@@ -72,34 +72,34 @@ public class PropertyInquiryFragment extends BaseFragment implements IBackPresse
         // ツールバー
         toolbar.setTitle((mState == 3) ? R.string.title_property_inquiry_complete : R.string.title_property_inquiry_confirm);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        // Back navigation in the toolbar goes through s.b(), the same manager passed to the
+        // Back navigation in the toolbar pops getFragmentManager(), the same manager passed to the
         // WebView client.
-        toolbar.setNavigationOnClickListener(v -> s.b());
+        toolbar.setNavigationOnClickListener(v -> getFragmentManager().popBackStack());
 
         // mSearchTypeId must be a key in Colors.searchTypeBackgrounds, or get returns null and
         // unboxing it throws.
         toolbar.setBackgroundResource(Colors.searchTypeBackgrounds.get(mSearchTypeId));
 
-        a_2.a(webView);
+        StringHelper.attachChromeClient(webView);
         // The client reads and writes mState and toolbar, so it must be installed after
         // ButterKnife has bound the views.
-        webView.setWebViewClient(new PropertyInquiryCompleteWebViewClient(j(), s, progressContainer, errorContainer));
-        BaseWebView.setupWebView(webView, j());
+        webView.setWebViewClient(new PropertyInquiryCompleteWebViewClient(getActivity(), getFragmentManager(), progressContainer, errorContainer));
+        BaseWebView.setupWebView(webView, getActivity());
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Clears the bound views to null; callbacks arriving after this must not touch toolbar or
         // webView.
         unbinder.unbind();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = g;
+        Bundle args = getArguments();
         if (args == null) {
             return;
         }
@@ -113,12 +113,12 @@ public class PropertyInquiryFragment extends BaseFragment implements IBackPresse
 
     @Override
     public boolean handleBackPress() {
-        return s.c();
+        return getFragmentManager().popBackStackImmediate();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Icepick restores mState, so a recreated fragment keeps the title it had and the
         // back-navigation rules on the detail page.
@@ -138,11 +138,12 @@ public class PropertyInquiryFragment extends BaseFragment implements IBackPresse
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The view may already be unbound when state is saved, so webView can be null here.
         if (webView != null) {
             webView.saveState(outState);
         }
+        super.onSaveInstanceState(outState);
     }
 
     /** 申込サイト用WebViewClient */
@@ -219,7 +220,7 @@ public class PropertyInquiryFragment extends BaseFragment implements IBackPresse
                 intent.setData(Uri.parse("http://line.naver.jp/ti/p/%40rentalapp"));
                 // The LINE link is handed to the LINE app through an intent instead of loading
                 // inside the WebView.
-                DeviceProperties.a(j(), "jp.naver.line.android", intent);
+                DeviceProperties.a(getActivity(), "jp.naver.line.android", intent);
                 return true;
             }
 

@@ -15,7 +15,7 @@ public class PropertyListFragment$$Icepick<T extends PropertyListFragment> exten
   @Override public void restore(T target, Bundle state) {
     if (state == null) return;
     target.mSearchCondition = (com.evnebex.app.common.parcel.SearchConditionsParcelable) H.c(state, "mSearchCondition");
-    // The list and the checked ids are restored, so b() can skip the reload and keep the
+    // The list and the checked ids are restored, so onActivityCreated() can skip the reload and keep the
     // checkboxes.
     target.mPropertyList = (java.util.ArrayList) H.d(state, "mPropertyList");
     target.mDeleteItems = (java.util.ArrayList) H.f(state, "mDeleteItems");

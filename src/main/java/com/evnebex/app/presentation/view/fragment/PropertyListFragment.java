@@ -40,7 +40,7 @@ public abstract class PropertyListFragment extends BaseListFragment<PropertyParc
         implements LoaderManager.LoaderCallbacks<JSONObject>,
         IForceReload {
     /**
-     * Subclasses must set this before b() runs; 0 throws, and onCreateLoader accepts only 101,
+     * Subclasses must set this before onActivityCreated() runs; 0 throws, and onCreateLoader accepts only 101,
      * 300, 400 and 401.
      */
     public int loaderId;
@@ -69,8 +69,8 @@ public abstract class PropertyListFragment extends BaseListFragment<PropertyParc
 
     @SuppressWarnings("unchecked")
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         setupToolbar();
 
@@ -88,9 +88,9 @@ public abstract class PropertyListFragment extends BaseListFragment<PropertyParc
         // A restored, non-empty list is shown without a reload; an empty list always triggers a
         // fetch.
         if (mPropertyList == null || mPropertyList.isEmpty()) {
-            LoaderManager.getInstance(this).a(loaderId, null, this);
+            LoaderManager.getInstance(this).initLoader(loaderId, null, this);
         } else {
-            setListAdapter(new PropertyAdapter(j(),
+            setListAdapter(new PropertyAdapter(getActivity(),
                 mPropertyList,
                 mTaxFlg2014,
                 mDeleteItems,
@@ -164,8 +164,8 @@ public abstract class PropertyListFragment extends BaseListFragment<PropertyParc
                 if (connectionMode == 0) {
                     // The callback may arrive off the main thread, and the view may already be
                     // gone when it runs.
-                    j().runOnUiThread(() -> {
-                        View view = H;
+                    getActivity().runOnUiThread(() -> {
+                        View view = getView();
                         if (view == null) {
                             return;
                         }
@@ -185,7 +185,7 @@ public abstract class PropertyListFragment extends BaseListFragment<PropertyParc
         wrapper.params = params;
         wrapper.method = "GET";
 
-        return new JsonObjectAsyncTaskLoader(j(), wrapper);
+        return new JsonObjectAsyncTaskLoader(getActivity(), wrapper);
     }
 
     @Override
@@ -236,7 +236,7 @@ public abstract class PropertyListFragment extends BaseListFragment<PropertyParc
 
         // If the response is null or fails to parse on a first load, mPropertyList may be null
         // when passed here.
-        setListAdapter(new PropertyAdapter(j(),
+        setListAdapter(new PropertyAdapter(getActivity(),
             mPropertyList,
             mTaxFlg2014,
             mDeleteItems,
@@ -244,8 +244,8 @@ public abstract class PropertyListFragment extends BaseListFragment<PropertyParc
 
         setEmptyViewShown(false);
 
-        // The list appears with animation only when B() is true.
-        if (B()) {
+        // The list appears with animation only when isResumed() is true.
+        if (isResumed()) {
             setListShown(true, true);
         } else {
             setListShown(true, false);
@@ -260,7 +260,7 @@ public abstract class PropertyListFragment extends BaseListFragment<PropertyParc
     public void forceReload(Bundle bundle) {
         // Without ForceLoadKey set to true this does nothing.
         if (bundle.getBoolean("ForceLoadKey", false)) {
-            View view = H;
+            View view = getView();
             if (view != null) {
                 TextView textView = view.findViewById(R.id.no_data_text);
                 textView.setText(R.string.no_data);
@@ -273,14 +273,14 @@ public abstract class PropertyListFragment extends BaseListFragment<PropertyParc
             mPropertyList = null;
             mAdapter.clear();
             mAdapter.notifyDataSetChanged();
-            // b() restarts the loader, which drops any cached result, whereas a() in b() reuses an
-            // existing one.
-            LoaderManager.getInstance(this).b(loaderId, null, this);
+            // restartLoader drops any cached result, whereas initLoader in onActivityCreated() reuses
+            // an existing one.
+            LoaderManager.getInstance(this).restartLoader(loaderId, null, this);
         }
     }
 
     public void setupToolbar() {
-        toolbar.b(R.menu.menu_property_list);
+        toolbar.inflateMenu(R.menu.menu_property_list);
 
         toolbar.setOnMenuItemClickListener(item -> {
             switch (item.getItemId()) {
@@ -295,7 +295,7 @@ public abstract class PropertyListFragment extends BaseListFragment<PropertyParc
                             builder.layout = R.layout.custom_progress_dialog;
 
                             dialog = builder.build();
-                            dialog.a(s, "DeleteFragmentTag");
+                            dialog.show(getFragmentManager(), "DeleteFragmentTag");
                         }
 
                         @Override
@@ -366,7 +366,7 @@ public abstract class PropertyListFragment extends BaseListFragment<PropertyParc
                         public void onPostExecute(List<String> items) {
                             // The progress dialog is closed before the list is updated, including
                             // when nothing was deleted.
-                            dialog.a(false, false);
+                            dialog.dismiss();
                             // 取得データ削除
                             PropertyAdapter adapter = (PropertyAdapter) mAdapter;
                             ArrayList<Integer> deleteIndexes = new ArrayList<>();

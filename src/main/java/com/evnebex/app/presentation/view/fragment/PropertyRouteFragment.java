@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 
-import support.util.common.helpers.SharedHelpers;
+import app.text.StringHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -89,14 +89,14 @@ public class PropertyRouteFragment extends BaseFragment {
         unbinder = ButterKnife.bind(this, view);
         toolbar.setTitle(R.string.title_property_route);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        toolbar.setNavigationOnClickListener(v -> s.b());
+        toolbar.setNavigationOnClickListener(v -> getFragmentManager().popBackStack());
         toolbar.setBackgroundResource(Colors.toolbarBackgrounds.get(colorType));
 
-        SharedHelpers.setUpWebView(webView);
-        webView.setWebViewClient(new PropertyRouteWebViewClient(j(), s, progressContainer, errorContainer));
+        StringHelper.attachChromeClient(webView);
+        webView.setWebViewClient(new PropertyRouteWebViewClient(getActivity(), getFragmentManager(), progressContainer, errorContainer));
         // The settings are applied after the shared WebView setup and client, so the values set
         // here take effect last.
-        BaseWebView.applySettings(webView, j());
+        BaseWebView.setupWebView(webView, getActivity());
     }
 
     @Override

@@ -15,14 +15,13 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
-import support.util.common.helpers.SharedHelpers;
+import app.text.StringHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -119,7 +118,7 @@ public class SchoolInitialFragment extends BaseFragment
 
         toolbar.setBackgroundResource(Colors.toolbarBackgrounds.get(colorType));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        toolbar.setNavigationOnClickListener(v -> s.b());
+        toolbar.setNavigationOnClickListener(v -> getFragmentManager().popBackStack());
     }
 
     @Override
@@ -132,7 +131,7 @@ public class SchoolInitialFragment extends BaseFragment
         // Loads the list only when nothing was restored. A restored list is drawn straight away
         // and is not fetched again.
         if (mAvailableInitials == null || mAvailableInitials.isEmpty()) {
-            LoaderManager.a(this).a(110, null, SchoolInitialFragment.this);
+            LoaderManager.getInstance(this).initLoader(110, null, SchoolInitialFragment.this);
         } else {
             showInitials();
         }
@@ -150,7 +149,7 @@ public class SchoolInitialFragment extends BaseFragment
             return;
         }
 
-        Resources resources = t();
+        Resources resources = getResources();
         final int basePadding = resources.getDimensionPixelSize(R.dimen.base_padding);
         // There are five cells in each row, and each cell loses both side margins. For example, a
         // width of 1000 with a padding of 10 gives 200 − 20 = 180 pixels.
@@ -170,11 +169,11 @@ public class SchoolInitialFragment extends BaseFragment
             Bundle args = new Bundle();
             args.putParcelable("SearchConditionParcelableKey", mSearchCondition.clone());
             args.putString("InitialKey", buttonKana);
-            FragmentTransaction transaction = new BackStackRecord(s);
-            transaction.a((String) null);
-            transaction.a(R.id.fragment_search_properties,
-                    Fragment.a(j(), SchoolListFragment.class.getName(), args), SchoolListFragment.TAG);
-            transaction.a();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.addToBackStack((String) null);
+            transaction.replace(R.id.fragment_search_properties,
+                    Fragment.instantiate(getActivity(), SchoolListFragment.class.getName(), args), SchoolListFragment.TAG);
+            transaction.commit();
 
             // The depth is reset after navigating, because the matching UP events may never arrive
             // once the screen is replaced.
@@ -200,7 +199,7 @@ public class SchoolInitialFragment extends BaseFragment
             return clickLocked;
         };
 
-        FragmentActivity context = j();
+        FragmentActivity context = getActivity();
         for (int row = 0, rows = initialKanaTable.length; row < rows; row++) {
             LinearLayout rowLayout = new LinearLayout(context);
             rowLayout.setOrientation(LinearLayout.HORIZONTAL);
@@ -214,7 +213,7 @@ public class SchoolInitialFragment extends BaseFragment
                     boolean available = mAvailableInitials.contains(initialKanaTable[row][column]);
                     TextView initialText = new TextView(context);
                     initialText.setText(initialKanaTable[row][column]);
-                    initialText.setTextColor(ContextCompat.a(context, available ?
+                    initialText.setTextColor(ContextCompat.getColor(context, available ?
                             R.color.default_text_color : R.color.default_text_color_disabled));
                     initialText.setTypeface(null, available ? Typeface.BOLD : Typeface.NORMAL);
                     initialText.setGravity(Gravity.CENTER);
@@ -268,8 +267,8 @@ public class SchoolInitialFragment extends BaseFragment
                 if (resultCode != 0) {
                     return;
                 }
-                j().runOnUiThread(() -> {
-                    LayoutInflater inflater = LayoutInflater.from(j());
+                getActivity().runOnUiThread(() -> {
+                    LayoutInflater inflater = LayoutInflater.from(getActivity());
                     // This inflates the empty view into the table itself, on the UI thread,
                     // because the callback may run on a worker thread.
                     View resultView = inflater.inflate(R.layout.parts_empty_view, schoolInitial, true);
@@ -277,11 +276,11 @@ public class SchoolInitialFragment extends BaseFragment
                 });
             }
         };
-        request.url = SharedHelpers.newBuilder("https://sp.rental-app.example/m/app/sp/api/school/")
+        request.url = StringHelper.startBuilder("https://sp.rental-app.example/m/app/sp/api/school/")
                 .append(mSearchCondition.toQueryString())
                 .toString();
         request.method = "GET";
-        return new JsonObjectAsyncTaskLoader(j(), request);
+        return new JsonObjectAsyncTaskLoader(getActivity(), request);
     }
 
     @Override

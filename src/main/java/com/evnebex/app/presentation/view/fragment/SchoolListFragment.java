@@ -46,21 +46,21 @@ public class SchoolListFragment extends BaseListFragment<SchoolParcelable>
     public Unbinder unbinder;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Reject if already have a saved state
         if (null != savedInstanceState) {
             return;
         }
         // Reject if there are no arguments
-        if (null == g) {
+        if (null == getArguments()) {
             return;
         }
         // Initialize the search condition and the school filters from the arguments
         mSearchCondition
-                = g.getParcelable("SearchConditionParcelableKey");
-        mInitial = g.getString("InitialKey");
-        mFreeWord = g.getString("FreewordKey");
+                = getArguments().getParcelable("SearchConditionParcelableKey");
+        mInitial = getArguments().getString("InitialKey");
+        mFreeWord = getArguments().getString("FreewordKey");
 
         if (null == mSearchCondition) {
             throw new IllegalArgumentException("SearchCondition object is required.");
@@ -73,8 +73,8 @@ public class SchoolListFragment extends BaseListFragment<SchoolParcelable>
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Loader 111 is used whenever an initial is present, even if a keyword is also set; 112
         // only when the initial is empty.
         loaderId = DeviceProperties.b(mInitial) ? 112 : 111;
@@ -82,10 +82,10 @@ public class SchoolListFragment extends BaseListFragment<SchoolParcelable>
         // A school list restored from saved state is shown directly, so rotation does not repeat
         // the request.
         if (null != mSchoolList) {
-            setListAdapter(new SchoolListAdapter(j(), s,
+            setListAdapter(new SchoolListAdapter(getActivity(), getFragmentManager(),
                     mSearchCondition, mSchoolList));
         } else {
-            LoaderManager.getInstance(this).a(loaderId, null, this);
+            LoaderManager.getInstance(this).initLoader(loaderId, null, this);
         }
     }
 
@@ -112,9 +112,9 @@ public class SchoolListFragment extends BaseListFragment<SchoolParcelable>
                 if (0 == err) {
                     // The failure callback may arrive off the main thread, so the view update is
                     // posted to the UI thread.
-                    SchoolListFragment.this.j().runOnUiThread(
+                    SchoolListFragment.this.getActivity().runOnUiThread(
                             () -> {
-                                TextView view = SchoolListFragment.this.H.findViewById(R.id.no_data_text);
+                                TextView view = SchoolListFragment.this.getView().findViewById(R.id.no_data_text);
                                 view.setText(R.string.common_network_connection_failed);
                             }
                     );
@@ -132,7 +132,7 @@ public class SchoolListFragment extends BaseListFragment<SchoolParcelable>
         };
         wrapper.url = url;
         wrapper.method = "GET";
-        return new JsonObjectAsyncTaskLoader(j(), wrapper);
+        return new JsonObjectAsyncTaskLoader(getActivity(), wrapper);
     }
 
     @Override
@@ -154,19 +154,19 @@ public class SchoolListFragment extends BaseListFragment<SchoolParcelable>
             if (111 == loaderId) {
                 // The initial-based title includes the prefecture name; the keyword title shows
                 // only the free word.
-                text = t().getString(R.string.search_properties_select_school_list_title,
+                text = getResources().getString(R.string.search_properties_select_school_list_title,
                         mSearchCondition.pref.name, mInitial);
             } else {
-                text = t().getString(R.string.search_properties_select_school_list_title_keyword,
+                text = getResources().getString(R.string.search_properties_select_school_list_title_keyword,
                         mFreeWord);
             }
             selectSchoolListTitle.setText(text);
         }
 
-        setListAdapter(new SchoolListAdapter(j(), s,
+        setListAdapter(new SchoolListAdapter(getActivity(), getFragmentManager(),
                 mSearchCondition, mSchoolList));
-        // The second argument of setListShown differs depending on B().
-        if (B()) {
+        // The second argument of setListShown differs depending on isResumed().
+        if (isResumed()) {
             setListShown(true, true);
         } else{
             setListShown(true, false);
@@ -192,7 +192,7 @@ public class SchoolListFragment extends BaseListFragment<SchoolParcelable>
         title.setText(R.string.title_school_list_name);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(e -> {
-            s.b();
+            getFragmentManager().popBackStack();
         });
         toolbar.setBackgroundResource(Colors.backgrounds.get(colorIndex));
     }
@@ -202,17 +202,17 @@ public class SchoolListFragment extends BaseListFragment<SchoolParcelable>
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroyView() {
+        super.onDestroyView();
         // Unbinding clears the bound view fields, so they must not be used after this point until
         // the next onViewCreated.
         unbinder.unbind();
     }
 
     @Override
-    public void G() {
-        super.G();
-        // The screen event is sent each time G() runs, with the current search condition.
+    public void onResume() {
+        super.onResume();
+        // The screen event is sent each time onResume() runs, with the current search condition.
         onGaSent();
     }
 

@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
@@ -174,7 +176,7 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
         titleView.setText(R.string.title_search_condition);
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        toolbar.setNavigationOnClickListener(view1 -> s.b());
+        toolbar.setNavigationOnClickListener(view1 -> getFragmentManager().popBackStack());
 
         // If the search type id has no entry in contractBackgroundIds, get() returns null and
         // unboxing it throws.
@@ -253,7 +255,7 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
         // Server options are fetched once. After a restore the saved copy is used and the views
         // are rebuilt directly.
         if (null == mSearchConditionsFromServer) {
-            LoaderManager.getInstance(this).a(102, null, this);
+            LoaderManager.getInstance(this).initLoader(102, null, this);
         } else {
             refreshProperties();
         }
@@ -532,7 +534,7 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
         String spinnerId = String.valueOf(spinner.getId());
         mSpinnerSelections.putInt(spinnerId, select);
 
-        spinner.setAdapter(new SearchConditionSingleSpinnerAdapter(j(), source, spinnerId, mSpinnerSelections));
+        spinner.setAdapter(new SearchConditionSingleSpinnerAdapter(getActivity(), source, spinnerId, mSpinnerSelections));
         spinner.setOnItemSelectedListener(listener);
         // setSelection(..., true) fires spinnerItemListener, so the saved value is written back
         // into mSearchCondition.
@@ -547,7 +549,7 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
     {
         // set color from detected contract type.
         int searchConditionColorId = Colors.contractColorIds.get(DeviceProperties.a(mSearchCondition));
-        int searchConditionColor = ContextCompat.getColor(j(), searchConditionColorId);
+        int searchConditionColor = ContextCompat.getColor(getActivity(), searchConditionColorId);
         for (int id : conditionLabelIds) {
             View label = propertiesConditionsWrapper.findViewById(id);
             label.setBackgroundColor(searchConditionColor);
@@ -573,9 +575,9 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
                 layoutParams.rightMargin = getResources().getDimensionPixelSize(R.dimen.base_padding);
 
                 for (ItemParcelable condition : mSearchConditionsFromServer.rentCondition) {
-                    CheckBox checkBox = new CheckBox(j());
+                    CheckBox checkBox = new CheckBox(getActivity());
                     checkBox.setText(condition.name);
-                    checkBox.setTextColor(ContextCompat.getColor(j(), android.R.color.black));
+                    checkBox.setTextColor(ContextCompat.getColor(getActivity(), android.R.color.black));
                     checkBox.setLayoutParams(layoutParams);
                     checkBox.setChecked(mSearchCondition.containsItem(mSearchCondition.rentConditions, condition));
                     checkBox.setButtonDrawable(R.drawable.checkbox_stateful);
@@ -620,21 +622,21 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
 
         Button layoutButton = propertiesConditionsWrapper.findViewById(R.id.search_properties_conditions_layout);
         // This looks the button up through the activity, not through propertiesConditionsWrapper.
-        setButtonLabel(j().findViewById(R.id.search_properties_conditions_layout), mSearchCondition.getLayout());
+        setButtonLabel(getActivity().findViewById(R.id.search_properties_conditions_layout), mSearchCondition.getLayout());
         layoutButton.setOnClickListener(v -> {
             CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
             // The request code selects the layout list in onItems, onNegativeClick and
             // onPositiveClick.
             builder.requestCode = 102;
-            builder.receiver = this;
-            builder.viewResId = R.layout.custom_list_dialog;
-            builder.positiveButtonLabelResId = R.string.common_set;
-            builder.cancelableOnTouchOutside = true;
-            builder.negativeButtonLabelResId = R.string.common_clear;
-            builder.cancelableOnTouchOutside = true;
-            builder.cancelableOnTouchOutside = true;
-            builder.hasItems = true;
-            builder.build().a(s, "DialogLayoutTag");
+            builder.target = this;
+            builder.layout = R.layout.custom_list_dialog;
+            builder.positiveTextId = R.string.common_set;
+            builder.cancelable = true;
+            builder.negativeTextId = R.string.common_clear;
+            builder.cancelable = true;
+            builder.cancelable = true;
+            builder.items = true;
+            builder.build().show(getFragmentManager(), "DialogLayoutTag");
         });
 
         setupSizeSpinner(propertiesConditionsWrapper, R.id.search_properties_conditions_size_from);
@@ -648,22 +650,22 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
 
         Button kodawariButton = propertiesConditionsWrapper.findViewById(R.id.search_properties_conditions_kodawari);
 
-        setButtonLabel(j().findViewById(R.id.search_properties_conditions_kodawari), mSearchCondition.getKodawari());
+        setButtonLabel(getActivity().findViewById(R.id.search_properties_conditions_kodawari), mSearchCondition.getKodawari());
 
         kodawariButton.setOnClickListener(v -> {
             CustomDialogFragment.Builder builder = new CustomDialogFragment.Builder();
             // The request code selects the kodawari list in onItems, onNegativeClick and
             // onPositiveClick.
             builder.requestCode = 103;
-            builder.receiver = this;
-            builder.viewResId = R.layout.custom_list_dialog;
-            builder.positiveButtonLabelResId = R.string.common_set;
-            builder.cancelableOnTouchOutside = true;
-            builder.negativeButtonLabelResId = R.string.common_clear;
-            builder.cancelableOnTouchOutside = true;
-            builder.cancelableOnTouchOutside = true;
-            builder.hasItems = true;
-            builder.build().a(s, "DialogKodawariTag");
+            builder.target = this;
+            builder.layout = R.layout.custom_list_dialog;
+            builder.positiveTextId = R.string.common_set;
+            builder.cancelable = true;
+            builder.negativeTextId = R.string.common_clear;
+            builder.cancelable = true;
+            builder.cancelable = true;
+            builder.items = true;
+            builder.build().show(getFragmentManager(), "DialogKodawariTag");
         });
     }
 
@@ -779,6 +781,73 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
         }
     };
 
+    /**
+     * Opens the results again with the edited conditions. Unchanged conditions just go back to the
+     * results already shown.
+     */
+    public void onSearchClicked(View view)
+    {
+        if (mSearchCondition.toQueryString().equals(mConditionAtFirstTime)) {
+            getFragmentManager().popBackStack();
+            return;
+        }
+
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("SearchConditionParcelableKey", mSearchCondition.clone());
+        bundle.putInt("TransitionFromKey", mTransitionFrom);
+        bundle.putParcelable("CityListParcelableKey", mCityList);
+        bundle.putString("FreewordKey", mFreeWord);
+
+        String className = PropertiesInWebViewFragment.class.getName();
+        String tag = PropertiesInWebViewFragment.TAG;
+        if (mTransitionFrom == R.id.search_properties_by_map
+                || mTransitionFrom == R.id.search_properties_in_map_area
+                || mTransitionFrom == R.id.search_properties_in_map_rail) {
+            className = PropertiesInMapFragment.class.getName();
+            tag = PropertiesInMapFragment.TAG;
+        }
+
+        int containerId = R.id.fragment_search_properties;
+        if (mTransitionFrom == R.id.search_properties_from_saved_condition) {
+            containerId = R.id.fragment_favorite_search_conditions;
+        }
+
+        // This screen is popped first, so the new results are pushed on top of the old ones.
+        getFragmentManager().popBackStack();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.addToBackStack((String) null);
+        transaction.replace(containerId, Fragment.instantiate(getActivity(), className, bundle), tag);
+        transaction.commit();
+    }
+
+    /**
+     * Resets the detailed conditions and rebuilds the controls with nothing selected.
+     */
+    public void onClearClicked(View view)
+    {
+        mSearchCondition.rentFrom = null;
+        mSearchCondition.rentTo = null;
+        mSearchCondition.desiredPeriod = null;
+        mSearchCondition.desiredStayFrom = null;
+        mSearchCondition.campaign = null;
+        mSearchCondition.sizeFrom = null;
+        mSearchCondition.sizeTo = null;
+        mSearchCondition.walk = null;
+        mSearchCondition.propertyAge = null;
+        mSearchCondition.layouts = null;
+        mSearchCondition.kodawari = null;
+        mSearchCondition.rentConditions = null;
+
+        mSpinnerSelections.clear();
+
+        // The rent condition checkboxes are removed, so refreshProperties adds them again unticked.
+        LinearLayout groupWrapper =
+                propertiesConditionsWrapper.findViewById(R.id.search_properties_conditions_rent_condition_wrapper);
+        groupWrapper.removeAllViews();
+
+        refreshProperties();
+    }
+
     ///////////////////////////////////////////////////////////////
     // LoaderCallbacks
     ///////////////////////////////////////////////////////////////
@@ -813,10 +882,10 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
                 if (0 == resId) {
                     // The error callback may run off the main thread, so views are changed on the
                     // UI thread.
-                    j().runOnUiThread(() -> {
+                    getActivity().runOnUiThread(() -> {
                         conditionsWrapper.removeAllViews();
 
-                        View v = LayoutInflater.from(j()).inflate(R.layout.parts_empty_view,
+                        View v = LayoutInflater.from(getActivity()).inflate(R.layout.parts_empty_view,
                                 conditionsWrapper, true);
 
                         TextView emptyTextView = v.findViewById(R.id.no_data_text);
@@ -833,7 +902,7 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
         request.method = "GET";
         request.params = params;
 
-        return new JsonObjectAsyncTaskLoader(j(), request);
+        return new JsonObjectAsyncTaskLoader(getActivity(), request);
     }
 
     @Override
@@ -1046,12 +1115,12 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
 
         switch (requestCode) {
             case 102: {
-                button = j().findViewById(R.id.search_properties_conditions_layout);
+                button = getActivity().findViewById(R.id.search_properties_conditions_layout);
                 target = mSearchCondition.getLayout();
                 break;
             }
             case 103: {
-                button = j().findViewById(R.id.search_properties_conditions_kodawari);
+                button = getActivity().findViewById(R.id.search_properties_conditions_kodawari);
                 target = mSearchCondition.getKodawari();
                 break;
             }
@@ -1072,12 +1141,12 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
         switch (type) {
             case 102: {
                 adapter = new SearchConditionMultipleSpinnerAdapter(
-                        type, j(), mSearchConditionsFromServer.layout, mSearchCondition);
+                        type, getActivity(), mSearchConditionsFromServer.layout, mSearchCondition);
                 break;
             }
             case 103: {
                 adapter = new SearchConditionMultipleSpinnerAdapter(
-                        type, j(), mSearchConditionsFromServer.kodawari, mSearchCondition);
+                        type, getActivity(), mSearchConditionsFromServer.kodawari, mSearchCondition);
                 break;
             }
             case 101: {
@@ -1089,7 +1158,7 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
                     }
                 }
 
-                adapter = new SearchConditionMultipleSpinnerAdapter(type, j(), items, mSearchCondition);
+                adapter = new SearchConditionMultipleSpinnerAdapter(type, getActivity(), items, mSearchCondition);
                 break;
             }
             default:

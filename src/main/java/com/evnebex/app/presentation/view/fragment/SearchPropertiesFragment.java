@@ -14,9 +14,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -58,7 +57,7 @@ public class SearchPropertiesFragment extends BaseFragment implements IGaSendLis
     public SearchConditionsParcelable mSearchCondition;
 
     /**
-     * Starts on the normal type; c() may replace it from the incoming search condition, and a
+     * Starts on the normal type; onCreate() may replace it from the incoming search condition, and a
      * saved state may replace it again.
      */
     public int mSearchTypeId = R.id.search_properties_normal_type;
@@ -74,12 +73,12 @@ public class SearchPropertiesFragment extends BaseFragment implements IGaSendLis
     public Unbinder unbinder;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         unbinder = ButterKnife.bind(this, view);
 
-        notification.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(c(R.string.caution_0427_0528),
-            Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(c(R.string.caution_0427_0528)));
+        notification.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(getString(R.string.caution_0427_0528),
+            Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(getString(R.string.caution_0427_0528)));
 
         // Only links whose authority is "notification_link" open the browser; any other link in
         // the notice text is ignored here.
@@ -91,18 +90,18 @@ public class SearchPropertiesFragment extends BaseFragment implements IGaSendLis
                 intent.setData(Uri.parse("https://www.rental-homes.example/info/"));
                 intent.addCategory(Intent.CATEGORY_BROWSABLE);
                 intent.setAction(Intent.ACTION_VIEW);
-                j().startActivity(intent);
+                getActivity().startActivity(intent);
             }
         }));
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.b(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // Restores the saved fields only on a real re-creation that has not already been restored,
-        // so values set in c() are not overwritten twice.
+        // so values set in onCreate() are not overwritten twice.
         if (!restored && savedInstanceState != null) {
             Icepick.a(this, savedInstanceState);
         }
@@ -113,9 +112,9 @@ public class SearchPropertiesFragment extends BaseFragment implements IGaSendLis
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
         // On re-creation the fields come from the saved state, so the arguments are not read
         // again.
@@ -123,7 +122,7 @@ public class SearchPropertiesFragment extends BaseFragment implements IGaSendLis
             return;
         }
 
-        Bundle bundle = g;
+        Bundle bundle = getArguments();
         if (bundle == null) {
             return;
         }
@@ -157,19 +156,19 @@ public class SearchPropertiesFragment extends BaseFragment implements IGaSendLis
         // prefecture selection.
         if (id != R.id.search_properties_by_time) {
             tag = SelectPrefectureFragment.TAG;
-            fragment = Fragment.a(j(), SelectPrefectureFragment.class.getName(), bundle);
+            fragment = Fragment.instantiate(getActivity(), SelectPrefectureFragment.class.getName(), bundle);
         } else {
             tag = StationFreewordFragment.TAG;
-            fragment = Fragment.a(j(), StationFreewordFragment.class.getName(), bundle);
+            fragment = Fragment.instantiate(getActivity(), StationFreewordFragment.class.getName(), bundle);
         }
 
-        FragmentManagerImpl manager = (FragmentManagerImpl) m();
+        FragmentManager manager = getChildFragmentManager();
 
-        FragmentTransaction transaction = new BackStackRecord(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
         // Added to the back stack with no name, so back returns to this screen.
-        transaction.a((String) null);
-        transaction.a(R.id.fragment_search_properties, fragment, tag);
-        transaction.a();
+        transaction.addToBackStack((String) null);
+        transaction.replace(R.id.fragment_search_properties, fragment, tag);
+        transaction.commit();
     }
 
     @OnClick({R.id.search_properties_by_area,
@@ -187,24 +186,24 @@ public class SearchPropertiesFragment extends BaseFragment implements IGaSendLis
     }
 
     @Override
-    public void c(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
 
-        super.c(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             DeviceProperties.a(Screen.TOP);
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(R.layout.fragment_search_properties, container, false);
     }
 
     @Override
-    public void D() {
+    public void onDestroyView() {
 
-        super.D();
+        super.onDestroyView();
         unbinder.unbind();
     }
 
@@ -219,7 +218,7 @@ public class SearchPropertiesFragment extends BaseFragment implements IGaSendLis
         }
 
         // Views are looked up through the activity, so nothing happens while detached.
-        Activity activity = j();
+        Activity activity = getActivity();
         if (activity == null) {
             return;
         }

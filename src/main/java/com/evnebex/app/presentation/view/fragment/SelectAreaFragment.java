@@ -10,10 +10,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentManagerImpl;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -78,10 +76,10 @@ public class SelectAreaFragment extends AreaListFragment implements IGaSendListe
     public Unbinder unbinder;
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
 
         // Runs before binding, so the list is ready when the views are attached.
-        prepareList();
+        ensureList();
 
         unbinder = ButterKnife.bind(this, view);
 
@@ -89,9 +87,9 @@ public class SelectAreaFragment extends AreaListFragment implements IGaSendListe
         mSearchType = DeviceProperties.a(mSearchCondition);
 
         if (toolbar != null) {
-            ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(mSearchCondition.prefecture.name);
+            ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(mSearchCondition.pref.name);
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-            toolbar.setNavigationOnClickListener(v -> s.b());
+            toolbar.setNavigationOnClickListener(v -> getFragmentManager().popBackStack());
             toolbar.setBackgroundResource(Colors.TOOLBAR_BACKGROUNDS.get(mSearchType));
         }
 
@@ -100,14 +98,14 @@ public class SelectAreaFragment extends AreaListFragment implements IGaSendListe
 
             if (search != null && clearCondition != null) {
                 search.setContract(mSearchType);
-                search.setOnClickListener(v -> navigateToResults(s));
+                search.setOnClickListener(v -> navigateToResults(getFragmentManager()));
 
                 clearCondition.setContract(mSearchType);
                 clearCondition.setOnClickListener(v -> {
 
                     // Clearing unchecks every row and empties the areas, then hides the search
                     // button.
-                    prepareList();
+                    ensureList();
                     for (int i = 0; i < mAdapter.getCount(); ++i) {
                         listView.setItemChecked(i, false);
                     }
@@ -136,16 +134,16 @@ public class SelectAreaFragment extends AreaListFragment implements IGaSendListe
             // On the map flow a single area is chosen and the results open at once.
             mSearchCondition.getArea().clear();
             mSearchCondition.addArea(item);
-            navigateToResults(v.s);
+            navigateToResults(getParentFragment().getFragmentManager());
         }
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
 
-        super.c(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
-        Bundle bundle = g;
+        Bundle bundle = getArguments();
         // Unlike the parent screen this reads the arguments on every create, so they must always
         // hold the condition and transition id.
         mSearchCondition = bundle.getParcelable("SearchConditionParcelableKey");
@@ -161,40 +159,40 @@ public class SelectAreaFragment extends AreaListFragment implements IGaSendListe
         bundle.putParcelable("CityListParcelableKey", mCityList);
         bundle.putInt("TransitionFromKey", mTransitionFrom);
 
-        FragmentManagerImpl impl = (FragmentManagerImpl) manager;
+        FragmentManager impl = manager;
 
-        FragmentTransaction transaction = new BackStackRecord(impl);
+        FragmentTransaction transaction = impl.beginTransaction();
         // Named with this TAG on the back stack, so the results screen can be popped back to this
         // list.
-        transaction.a(TAG);
-        transaction.a(R.id.fragment_search_properties, Fragment.a(j(), FRAGMENT_CLASS_NAMES.get(mTransitionFrom), bundle), FRAGMENT_TAGS.get(mTransitionFrom));
-        transaction.a();
+        transaction.addToBackStack(TAG);
+        transaction.replace(R.id.fragment_search_properties, Fragment.instantiate(getActivity(), FRAGMENT_CLASS_NAMES.get(mTransitionFrom), bundle), FRAGMENT_TAGS.get(mTransitionFrom));
+        transaction.commit();
     }
 
     @Override
-    public void D() {
+    public void onDestroyView() {
 
-        super.D();
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void G() {
+    public void onResume() {
 
-        super.G();
+        super.onResume();
         onGaSent();
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         return inflater.inflate(LAYOUT_BY_TYPE.get(mTransitionFrom), container, false);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
 
-        super.b(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
 
         // Restores the button state for any areas already chosen, for example after returning from
         // the results.

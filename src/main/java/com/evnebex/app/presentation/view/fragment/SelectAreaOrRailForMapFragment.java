@@ -19,8 +19,6 @@ import com.evnebex.app.common.Colors;
 import com.evnebex.app.common.parcel.SearchConditionsParcelable;
 import com.evnebex.app.presentation.view.component.ContractButtonView;
 
-import icepick.Icepick;
-
 /**
  * Hosts two tabs, area and line/rail, for the map search and switches between them through the
  * ButtonSwitchFragment machinery.
@@ -49,15 +47,15 @@ public class SelectAreaOrRailForMapFragment extends ButtonSwitchFragment {
      * is left to the saved state, so nothing here overwrites it.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Restore from instance state
         if (savedInstanceState != null) {
             return;
         }
 
-        Bundle args = this.g;
+        Bundle args = getArguments();
         if (args == null) return;
 
         SearchConditionsParcelable params = args.getParcelable("SearchConditionParcelableKey");
@@ -83,7 +81,7 @@ public class SelectAreaOrRailForMapFragment extends ButtonSwitchFragment {
 
         ((TextView)toolbar.findViewById(R.id.toolbar_title)).setText(mSearchCondition.pref.name);
         this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        this.toolbar.setNavigationOnClickListener(view1 -> s.b());
+        this.toolbar.setNavigationOnClickListener(view1 -> getFragmentManager().popBackStack());
         this.toolbar.setBackgroundResource(Colors.toolbarBackgrounds.get(contractStatus));
         this.switchDivider.setBackgroundResource(Colors.dividerBackgrounds.get(contractStatus));
 
@@ -104,11 +102,8 @@ public class SelectAreaOrRailForMapFragment extends ButtonSwitchFragment {
      * restored fields are not overwritten by a second pass.
      */
     @Override
-    public void b(Bundle savedInstanceState) {
-        F = true;
-        if (! isStateRestored && savedInstanceState != null) {
-            Icepick.a(this, savedInstanceState);
-        }
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // The tab table is rebuilt on every call because it is not part of the saved state.
         initSwitchFragments();
@@ -156,12 +151,8 @@ public class SelectAreaOrRailForMapFragment extends ButtonSwitchFragment {
      * reaches a view that has been released.
      */
     @Override
-    public void D() {
-        firstButton.setOnClickListener(null);
-        secondButton.setOnClickListener(null);
-        firstButton = null;
-        secondButton = null;
-        F = true;
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 }

@@ -28,7 +28,7 @@ public class SelectAreaOrRailForMapFragment_ViewBinding implements Unbinder {
   }
 
   /**
-   * Unbinding is allowed only once; a second call throws, so D must not unbind twice.
+   * Unbinding is allowed only once; a second call throws, so onDestroyView must not unbind twice.
    */
   @Override
   public void unbind() {

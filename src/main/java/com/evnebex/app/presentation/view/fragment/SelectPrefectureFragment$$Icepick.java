@@ -2,7 +2,7 @@ package com.evnebex.app.presentation.view.fragment;
 
 import android.os.Bundle;
 
-import outline.text.builder.util.StringBuilders;
+import app.text.StringHelper;
 
 import icepick.Injector;
 
@@ -23,7 +23,7 @@ public class SelectPrefectureFragment$$Icepick<T extends SelectPrefectureFragmen
     }
     target.mTransitionFrom = HELPER.b(state, "mTransitionFrom");
     Injector.Helper helper = HELPER;
-    target.mFreeWord = state.getCharSequence(StringBuilders.startWith("mFreeWord").append(helper.a).toString());
+    target.mFreeWord = state.getCharSequence(StringHelper.startBuilder("mFreeWord").append(helper.a).toString());
     super.restore(target, state);
   }
 
@@ -32,6 +32,6 @@ public class SelectPrefectureFragment$$Icepick<T extends SelectPrefectureFragmen
     HELPER.a(state, "mTransitionFrom", target.mTransitionFrom);
     Injector.Helper helper = HELPER;
     java.lang.CharSequence freeWord = target.mFreeWord;
-    state.putCharSequence(StringBuilders.startWith("mFreeWord").append(helper.a).toString(), freeWord);
+    state.putCharSequence(StringHelper.startBuilder("mFreeWord").append(helper.a).toString(), freeWord);
   }
 }

@@ -27,6 +27,6 @@ public class SelectPrefectureFragment$5 implements TextWatcher {
     java.lang.String freeWord = DeviceProperties.d(editable.toString());
     boolean validLength = !DeviceProperties.b(editable.toString())
                  && (DeviceProperties.a(freeWord) != 0);
-    fragment.j().findViewById(R.id.common_search_by_free_word_button).setEnabled(validLength);
+    fragment.getActivity().findViewById(R.id.common_search_by_free_word_button).setEnabled(validLength);
   }
 }

@@ -16,7 +16,6 @@ import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
@@ -84,15 +83,15 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
     public CharSequence mFreeWord;
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Restore from instance state
         if (savedInstanceState != null) {
             return;
         }
 
-        Bundle args = this.g;
+        Bundle args = getArguments();
         if (args == null) return;
 
         SearchConditionsParcelable params = args.getParcelable("SearchConditionParcelableKey");
@@ -121,16 +120,16 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        // Binding waits until the view is available through H; the toolbar may be absent from some
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Binding waits until the view is available through getView(); the toolbar may be absent from some
         // layouts, hence the null checks below.
-        unbinder = ButterKnife.bind(this, H);
+        unbinder = ButterKnife.bind(this, getView());
 
         if (this.toolbar != null) {
             ((TextView)toolbar.findViewById(R.id.toolbar_title)).setText(R.string.title_prefecture);
             this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-            this.toolbar.setNavigationOnClickListener(view -> s.b());
+            this.toolbar.setNavigationOnClickListener(view -> getFragmentManager().popBackStack());
             this.toolbar.setBackgroundResource(Colors.toolbarBackgrounds.get(contractStatus));
         }
 
@@ -139,7 +138,7 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
                 mTransitionFrom == R.id.search_properties_by_map;
 
         if (isSearchByFreeWord) {
-            EditText freeWordField = H.findViewById(R.id.common_search_by_free_word);
+            EditText freeWordField = getView().findViewById(R.id.common_search_by_free_word);
 
             // A word entered earlier is put back after a restore, and the search button starts
             // disabled while the field is empty.
@@ -170,7 +169,7 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
                 }
             });
 
-            SearchButtonView searchByFreeWord = H.findViewById(R.id.common_search_by_free_word_button);
+            SearchButtonView searchByFreeWord = getView().findViewById(R.id.common_search_by_free_word_button);
 
             int titleId;
             if (mTransitionFrom == R.id.search_properties_by_school) {
@@ -188,7 +187,7 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
 
             // Touching anywhere outside the field closes the soft keyboard; returning false lets
             // the touch carry on to the list.
-            H.setOnTouchListener((view, motionEvent) -> {
+            getView().setOnTouchListener((view, motionEvent) -> {
                 hideKeyboard();
                 return false;
             });
@@ -196,18 +195,18 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
     }
 
     @Override
-    public void D() {
-        EditText freeWordField = j().findViewById(R.id.common_search_by_free_word);
+    public void onDestroyView() {
+        EditText freeWordField = getActivity().findViewById(R.id.common_search_by_free_word);
         if (freeWordField != null) {
             if (freeWordField.getText() != null)
                 hideKeyboard();
         }
-        super.D();
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     public final void hideKeyboard() {
-        Activity activity = j();
+        Activity activity = getActivity();
         EditText freeWordField = activity.findViewById(R.id.common_search_by_free_word);
         ((InputMethodManager)activity.getSystemService(
                 Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(
@@ -216,13 +215,13 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
 
     @Override
     public boolean onChildClick(ExpandableListView list, View convertView, int groupPos, int childPos, long id) {
-        FragmentActivity activity = j();
+        FragmentActivity activity = getActivity();
         // The chosen positions are kept so that the selection can be found again later.
         this.mGroupPosition = groupPos;
         this.mChildPosition = childPos;
         int prefectureId = DeviceProperties.b(activity, groupPos, childPos);
         ItemParcelable pref = new ItemParcelable(
-                prefectureId,
+                String.valueOf(prefectureId),
                 String.valueOf(adapter.getChild(groupPos, childPos)));
         mSearchCondition.setPref(pref);
 
@@ -232,22 +231,21 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
 
         // Pushes the next screen onto the back stack, so Back returns to this list, and the
         // pending transactions are executed straight away.
-        FragmentTransaction transaction = new BackStackRecord(s);
-        transaction.a((String) null);
-        transaction.a(R.id.fragment_search_properties, Fragment.instantiate(j(), fragmentClassNames.get(mTransitionFrom), args), fragmentTags.get(mTransitionFrom));
-        transaction.a();
-        s.k();
-        s.l();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
+        transaction.addToBackStack((String) null);
+        transaction.replace(R.id.fragment_search_properties, Fragment.instantiate(getActivity(), fragmentClassNames.get(mTransitionFrom), args), fragmentTags.get(mTransitionFrom));
+        transaction.commit();
+        getFragmentManager().executePendingTransactions();
 
         return false;
     }
 
     public final void searchByFreeWord() {
-        Activity activity = j();
+        Activity activity = getActivity();
 
         EditText editText = activity.findViewById(R.id.common_search_by_free_word);
         String freeWord = DeviceProperties.d(editText.getText().toString());
-        int maxLength = t().getInteger(R.integer.freeword_maxlength);
+        int maxLength = getResources().getInteger(R.integer.freeword_maxlength);
 
         // A blank word or one longer than the freeword_maxlength resource shows the hint and stops
         // here.
@@ -283,16 +281,16 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
                 break;
         }
         if (fragment != null) {
-            FragmentTransaction transaction = new BackStackRecord(s);
-            transaction.a((String) null);
-            transaction.a(R.id.fragment_search_properties, fragment, tag);
-            transaction.a();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.addToBackStack((String) null);
+            transaction.replace(R.id.fragment_search_properties, fragment, tag);
+            transaction.commit();
         }
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         onGaSent();
     }
 
@@ -305,11 +303,12 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
      * Only the typed word is copied into mFreeWord here; the Icepick helper stores it.
      */
     @Override
-    public void e(Bundle state) {
-        EditText freeWordField = j().findViewById(R.id.common_search_by_free_word);
+    public void onSaveInstanceState(Bundle state) {
+        EditText freeWordField = getActivity().findViewById(R.id.common_search_by_free_word);
         if (freeWordField != null) {
             if (freeWordField.getText() != null)
                 this.mFreeWord = freeWordField.getText().toString();
         }
+        super.onSaveInstanceState(state);
     }
 }

@@ -34,8 +34,6 @@ import com.evnebex.app.presentation.view.adapter.RailExpandableListAdapter;
 import com.evnebex.app.presentation.view.component.SearchButtonView;
 import com.evnebex.app.presentation.view.impl.IExpandableContentChanged;
 
-import icepick.Icepick;
-
 import java.util.ArrayList;
 
 import org.json.JSONObject;
@@ -150,14 +148,14 @@ public class SelectRailFragment
             ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(mSearchCondition.pref.name);
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
             toolbar.setNavigationOnClickListener(v -> {
-                s.b();
+                getFragmentManager().popBackStack();
             });
             toolbar.setBackgroundResource(Colors.backgroundByContract.get(contract));
         }
 
         if (search != null) {
             search.setOnClickListener((v) -> {
-                replaceWithPropertiesFragment(s);
+                replaceWithPropertiesFragment(getFragmentManager());
             });
             search.setContract(contract);
         }
@@ -165,12 +163,9 @@ public class SelectRailFragment
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        F = true;
         // Restores saved fields, including the loaded rail list, so a rotation skips the network
         // request.
-        if (! X && savedInstanceState != null) {
-            Icepick.a(this, savedInstanceState);
-        }
+        super.onActivityCreated(savedInstanceState);
 
         // 沿線徒歩からの遷移の場合のみ
         if (mTransitionFrom == R.id.search_properties_by_rail) {
@@ -181,7 +176,7 @@ public class SelectRailFragment
         // list is shown directly.
         if (mRailCompanyListParcelable == null) {
             // 沿線一覧のローダーID
-            LoaderManager.getInstance(this).a(120, null, this);
+            LoaderManager.getInstance(this).initLoader(120, null, this);
         } else {
             setupListAdapter();
         }
@@ -195,7 +190,7 @@ public class SelectRailFragment
             case R.id.search_properties_by_rail: {
                 // The final true puts the adapter in multi-select mode and reports changes back
                 // through contentChangedListener.
-                RailExpandableListAdapter adapter = new RailExpandableListAdapter(j(), mRailCompanyListParcelable, mSearchCondition, true);
+                RailExpandableListAdapter adapter = new RailExpandableListAdapter(getActivity(), mRailCompanyListParcelable, mSearchCondition, true);
                 adapter.contentChangedListener = this;
                 setAdapter(adapter);
 
@@ -208,7 +203,7 @@ public class SelectRailFragment
 
             }
             case R.id.search_properties_in_map_rail: {
-                setAdapter(new RailExpandableListAdapter(j(), mRailCompanyListParcelable, mSearchCondition, false));
+                setAdapter(new RailExpandableListAdapter(getActivity(), mRailCompanyListParcelable, mSearchCondition, false));
                 listView.setOnChildClickListener(this);
                 break;
             }
@@ -225,8 +220,8 @@ public class SelectRailFragment
             public void onStatusCode(int statusCode) {
                 // 0 は通信できなかった場合
                 if (statusCode != 0) return;
-                SelectRailFragment.this.j().runOnUiThread(() ->
-                        ((TextView) SelectRailFragment.this.H.findViewById(R.id.no_data_text)).setText(R.string.common_network_connection_failed));
+                SelectRailFragment.this.getActivity().runOnUiThread(() ->
+                        ((TextView) SelectRailFragment.this.getView().findViewById(R.id.no_data_text)).setText(R.string.common_network_connection_failed));
             }
 
             @Override
@@ -238,7 +233,7 @@ public class SelectRailFragment
         wrapper.url = uri;
         wrapper.method = "GET";
 
-        return new JsonObjectAsyncTaskLoader(j(), wrapper);
+        return new JsonObjectAsyncTaskLoader(getActivity(), wrapper);
     }
 
     @Override
@@ -252,7 +247,7 @@ public class SelectRailFragment
             ItemParcelable item = (ItemParcelable) adapter.getChild(groupPosition, childPosition);
             mSearchCondition.addStation(item);
 
-            replaceWithPropertiesFragment(v.s);
+            replaceWithPropertiesFragment(getParentFragment().getFragmentManager());
         }
 
         return false;
@@ -279,7 +274,7 @@ public class SelectRailFragment
 
         search.setEnabled(isActive);
 
-        View footer = j().findViewById(R.id.common_footer);
+        View footer = getActivity().findViewById(R.id.common_footer);
         // Calls the helper whenever hiding, but when showing only if the footer is not already
         // visible, avoiding a repeated show.
         if ((isActive && footer.getVisibility() != View.VISIBLE) || !isActive) {
@@ -297,13 +292,13 @@ public class SelectRailFragment
 
         transaction.addToBackStack(TAG);
 
-        transaction.a(
+        transaction.replace(
                 R.id.fragment_search_properties,
-                Fragment.instantiate(j(), fragmentClassByTransitionId.get(mTransitionFrom), bundle),
+                Fragment.instantiate(getActivity(), fragmentClassByTransitionId.get(mTransitionFrom), bundle),
                 fragmentTagByTransitionId.get(mTransitionFrom)
         );
 
-        transaction.a();
+        transaction.commit();
     }
 
     @Override
@@ -318,9 +313,9 @@ public class SelectRailFragment
             mLastHash = obj.hashCode();
         }
 
-        // The second argument chooses an animated reveal while B() holds, otherwise an immediate
+        // The second argument chooses an animated reveal while isResumed() holds, otherwise an immediate
         // one.
-        if (B()) {
+        if (isResumed()) {
             setListShown(true, true);
         } else {
             setListShown(true, false);

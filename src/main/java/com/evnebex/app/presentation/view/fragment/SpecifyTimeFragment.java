@@ -33,8 +33,6 @@ import com.evnebex.app.domain.ga.IGaSendListener;
 import com.evnebex.app.domain.ga.Screen;
 import com.evnebex.app.presentation.view.component.SearchButtonView;
 
-import icepick.Icepick;
-
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -100,6 +98,8 @@ public class SpecifyTimeFragment
         }
     };
 
+    public static final SparseIntArray timeValues = minutesByIndex;
+
     public Unbinder unbinder;
 
     public SearchConditionsParcelable mSearchCondition;
@@ -123,7 +123,7 @@ public class SpecifyTimeFragment
         }
 
         Bundle arguments;
-        if ((arguments = g) == null) {
+        if ((arguments = getArguments()) == null) {
             // 引数がない場合は何もしない
             return;
         }
@@ -161,7 +161,7 @@ public class SpecifyTimeFragment
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(R.string.title_time_specify);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener((v) -> {
-            s.b();
+            getFragmentManager().popBackStack();
         });
         toolbar.setBackgroundResource(Colors.backgroundByContract.get(contract));
 
@@ -170,10 +170,7 @@ public class SpecifyTimeFragment
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        F = true;
-        if (! X && savedInstanceState != null) {
-            Icepick.a(this, savedInstanceState);
-        }
+        super.onActivityCreated(savedInstanceState);
 
         if (mStationList != null) {
             showStationList();
@@ -187,7 +184,7 @@ public class SpecifyTimeFragment
 
             // 駅一覧のローダーID
             LoaderManager.getInstance(this)
-                         .a(122, null, this);
+                         .initLoader(122, null, this);
         }
     }
 
@@ -207,7 +204,7 @@ public class SpecifyTimeFragment
             public void onStatusCode(int statusCode) {
                 // 0 は通信できなかった場合
                 if (statusCode != 0) return;
-                SpecifyTimeFragment.this.j().runOnUiThread(() -> {
+                SpecifyTimeFragment.this.getActivity().runOnUiThread(() -> {
                     showNoData(R.string.common_network_connection_failed);
                 });
             }
@@ -221,7 +218,7 @@ public class SpecifyTimeFragment
         wrapper.url = url;
         wrapper.method = "GET";
 
-        return new JsonObjectAsyncTaskLoader(j(), wrapper);
+        return new JsonObjectAsyncTaskLoader(getActivity(), wrapper);
     }
 
     @Override
@@ -262,7 +259,7 @@ public class SpecifyTimeFragment
     }
 
     public final void showStationList() {
-        FragmentActivity activity = j();
+        FragmentActivity activity = getActivity();
 
         specifyTimeListWrapper.setVisibility(View.VISIBLE);
         noDataWrapper.setVisibility(View.GONE);
@@ -280,13 +277,13 @@ public class SpecifyTimeFragment
             bundle.putParcelable("SearchConditionParcelableKey", mSearchCondition.clone());
             bundle.putInt("TransitionFromKey", mTransitionFrom);
 
-            FragmentTransaction transaction = s.beginTransaction();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
             // Added to the back stack without a name, so pressing back returns here.
             transaction.addToBackStack((String) null);
-            transaction.a(R.id.fragment_search_properties,
-                    Fragment.instantiate(j(), PropertiesInWebViewFragment.class.getName(), bundle),
+            transaction.replace(R.id.fragment_search_properties,
+                    Fragment.instantiate(getActivity(), PropertiesInWebViewFragment.class.getName(), bundle),
                     PropertiesInWebViewFragment.TAG);
-            transaction.a();
+            transaction.commit();
         });
     }
 
@@ -329,8 +326,7 @@ public class SpecifyTimeFragment
 
     @Override
     public void onDestroyView() {
-        // This does not call the superclass method.
-        F = true;
+        super.onDestroyView();
         unbinder.unbind();
     }
 

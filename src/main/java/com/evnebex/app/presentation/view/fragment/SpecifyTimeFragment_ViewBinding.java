@@ -49,7 +49,7 @@ public class SpecifyTimeFragment_ViewBinding implements Unbinder {
                 target.mSelectedTime = position;
                 // timeValues is indexed by spinner position, so its order must match the time
                 // spinner's items. A shorter list throws on the higher positions.
-                target.mSearchCondition.specifiedTime = String.valueOf(SpecifyTimeFragment.timeValues.get(position));
+                target.mSearchCondition.timeMax = String.valueOf(SpecifyTimeFragment.timeValues.get(position));
             }
 
             @Override
@@ -62,9 +62,9 @@ public class SpecifyTimeFragment_ViewBinding implements Unbinder {
         ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
-                target.mSelectedTime = position;
+                target.mSelectedStation = position;
                 // Replace the selected stations with the chosen item
-                target.mSearchCondition.getStations().clear();
+                target.mSearchCondition.getStation().clear();
                 // The cast fails at selection time if this spinner is given any adapter other than
                 // a StationSpinnerAdapter.
                 target.mSearchCondition.addStation(((SpecifyTimeFragment.StationSpinnerAdapter) parent.getAdapter())

@@ -11,9 +11,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.BindView;
@@ -28,8 +27,6 @@ import com.evnebex.app.common.parcel.SearchConditionsParcelable;
 import com.evnebex.app.domain.ga.IGaSendListener;
 import com.evnebex.app.domain.ga.Screen;
 import com.evnebex.app.presentation.view.component.SearchButtonView;
-
-import icepick.Icepick;
 
 import java.util.ArrayList;
 
@@ -60,25 +57,25 @@ public class StationFreewordFragment extends BaseFragment implements IGaSendList
     public int colorIndex;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_search_properties_station_freeword, container, false);
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // This runs before binding because it picks the toolbar and button backgrounds. It indexes
         // both Colors.rentColors and SearchButtonView.backgrounds, so those lists must cover the
         // same index range.
         colorIndex = DeviceProperties.a(mSearchCondition);
 
-        // Views are bound here and unbound in D(). Any view field read before this line is null.
+        // Views are bound here and unbound in onDestroyView(). Any view field read before this line is null.
         unbinder = ButterKnife.bind(this, view);
 
         TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setText(R.string.title_select_commute);
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        toolbar.setNavigationOnClickListener(v -> s.b());
+        toolbar.setNavigationOnClickListener(v -> getFragmentManager().popBackStack());
         toolbar.setBackgroundResource(Colors.rentColors.get(colorIndex));
 
         // Saved text goes back into the field only when this check is false. The same result also
@@ -117,13 +114,13 @@ public class StationFreewordFragment extends BaseFragment implements IGaSendList
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Arguments are read only on first creation; after recreation mSearchCondition comes from
         // saved state. With no arguments it returns early and mSearchCondition stays null.
         // Arguments that lack the key throw.
         if (savedInstanceState == null) {
-            Bundle bundle = g;
+            Bundle bundle = getArguments();
             if (bundle == null) {
                 return;
             }
@@ -136,20 +133,17 @@ public class StationFreewordFragment extends BaseFragment implements IGaSendList
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        F = true;
+    public void onActivityCreated(Bundle savedInstanceState) {
         // Restore saved fields unless the state was already restored
-        if (!restored && savedInstanceState != null) {
-            Icepick.a(this, savedInstanceState);
-        }
+        super.onActivityCreated(savedInstanceState);
     }
 
     public final void searchByFreeWord() {
         mFreeWord = DeviceProperties.d(freeWord.getText().toString());
         // Input is rejected, with the hint shown, when this check fails or when DeviceProperties.a
         // of it exceeds the freeword_maxlength integer resource.
-        if (DeviceProperties.b(mFreeWord) || DeviceProperties.a(mFreeWord) > t().getInteger(R.integer.freeword_maxlength)) {
-            DeviceProperties.b(j(), R.string.common_search_by_free_word_hint);
+        if (DeviceProperties.b(mFreeWord) || DeviceProperties.a(mFreeWord) > getResources().getInteger(R.integer.freeword_maxlength)) {
+            DeviceProperties.b(getActivity(), R.string.common_search_by_free_word_hint);
             return;
         }
 
@@ -167,43 +161,44 @@ public class StationFreewordFragment extends BaseFragment implements IGaSendList
         bundle.putInt("TransitionFromKey", R.id.search_properties_by_time);
         bundle.putParcelable("SearchConditionParcelableKey", mSearchCondition.clone());
 
-        FragmentManagerImpl manager = s;
-        FragmentTransaction transaction = new BackStackRecord(manager);
+        FragmentManager manager = getFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
         // Adding to the back stack makes Back return to this screen.
         transaction.addToBackStack((String) null);
-        transaction.a(R.id.fragment_search_properties,
-                Fragment.instantiate(j(), StationFreewordListFragment.class.getName(), bundle),
+        transaction.replace(R.id.fragment_search_properties,
+                Fragment.instantiate(getActivity(), StationFreewordListFragment.class.getName(), bundle),
                 StationFreewordListFragment.TAG);
-        transaction.a();
+        transaction.commit();
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // freeWord is null after unbind, hence the check before copying its text into mFreeWord.
         if (freeWord != null && freeWord.getText() != null) {
             mFreeWord = freeWord.getText().toString();
         }
+        super.onSaveInstanceState(outState);
     }
 
     /**
      * Needs an attached fragment and a bound freeWord, since it reads the field's window token.
      */
     public final void hideKeyboard() {
-        InputMethodManager imm = (InputMethodManager) j().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(freeWord.getWindowToken(), 0);
     }
 
     @Override
-    public void D() {
+    public void onDestroyView() {
         // hideKeyboard must run before unbind, because it reads freeWord, which unbind nulls.
         hideKeyboard();
-        F = true;
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         onGaSent();
     }
 

@@ -10,9 +10,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.Unbinder;
@@ -102,16 +101,16 @@ public class StationFreewordFragment_ViewBinding implements Unbinder {
                 // search_properties_by_school as its origin, and is added to the back stack.
                 args.putParcelable("SearchConditionParcelableKey", target.mSearchCondition.clone());
                 args.putInt("TransitionFromKey", R.id.search_properties_by_school);
-                FragmentManagerImpl manager = target.s;
-                FragmentTransaction transaction = new BackStackRecord(manager);
+                FragmentManager manager = target.getFragmentManager();
+                FragmentTransaction transaction = manager.beginTransaction();
                 transaction.addToBackStack((String) null);
 
-                transaction.a(R.id.fragment_search_properties,
-                        Fragment.instantiate(target.j(), SelectPrefectureFragment.class.getName(), args),
+                transaction.replace(R.id.fragment_search_properties,
+                        Fragment.instantiate(target.getActivity(), SelectPrefectureFragment.class.getName(), args),
                         SelectPrefectureFragment.TAG);
 
                 transaction
-                        .a();
+                        .commit();
             }
         });
     }

@@ -11,9 +11,8 @@ import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
@@ -85,7 +84,7 @@ public class StationFreewordListFragment extends BaseListFragment<ItemParcelable
             public void onFailure(int statusCode) {
                 // Status 0 means the connection could not be made
                 if (statusCode == 0) {
-                    j().runOnUiThread(() ->
+                    getActivity().runOnUiThread(() ->
                             noDataText.setText(R.string.common_network_connection_failed));
                 }
             }
@@ -99,7 +98,7 @@ public class StationFreewordListFragment extends BaseListFragment<ItemParcelable
         };
         requestWrapper.url = url;
         requestWrapper.method = "GET";
-        return new JsonObjectAsyncTaskLoader(j(), requestWrapper);
+        return new JsonObjectAsyncTaskLoader(getActivity(), requestWrapper);
     }
 
     @Override
@@ -108,12 +107,12 @@ public class StationFreewordListFragment extends BaseListFragment<ItemParcelable
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // On a restore these fields come from saved state rather than the arguments, so the checks
         // below run only on a fresh start.
         if (savedInstanceState != null) return;
-        Bundle args = this.g;
+        Bundle args = getArguments();
         if (args == null) return;
         mSearchCondition = (SearchConditionsParcelable) args.getParcelable("SearchConditionParcelableKey");
         if (mSearchCondition == null) {
@@ -138,26 +137,26 @@ public class StationFreewordListFragment extends BaseListFragment<ItemParcelable
         args.putParcelableArrayList("StationListParcelableKey", mStationList);
         args.putInt("TransitionFromKey", R.id.search_properties_station);
         args.putInt("ListItemPosition", position);
-        FragmentManagerImpl fm = this.s;
-        FragmentTransaction ft = new BackStackRecord(fm);
+        FragmentManager fm = getFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.addToBackStack(null);
-        ft.a(R.id.fragment_search_properties, Fragment.instantiate(j(), SpecifyTimeFragment.class.getName(), args), SpecifyTimeFragment.TAG);
-        ft.a();
+        ft.replace(R.id.fragment_search_properties, Fragment.instantiate(getActivity(), SpecifyTimeFragment.class.getName(), args), SpecifyTimeFragment.TAG);
+        ft.commit();
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // When a list is already restored, it is shown straight away and no new request is made.
         if (mStationList != null && !mStationList.isEmpty()) {
-            setListAdapter(new StationListAdapter(j(), mStationList));
+            setListAdapter(new StationListAdapter(getActivity(), mStationList));
         }
         ensureList();
         listView.setOnItemClickListener(this);
         if (mStationList == null || mStationList.isEmpty()) {
             // The request runs only when there is no list or the list is empty. This means an
             // empty result is fetched again each time.
-            LoaderManager.getInstance(this).a(121, null, this);
+            LoaderManager.getInstance(this).initLoader(121, null, this);
         } else {
             setAllCountText(String.valueOf(mStationList.size()));
             allCount.setVisibility(View.VISIBLE);
@@ -182,7 +181,7 @@ public class StationFreewordListFragment extends BaseListFragment<ItemParcelable
                     ));
                 }
             } catch (JSONException e) {
-                Timber.d.b(e.getMessage(), new Object[0]);
+                Timber.e(e.getMessage(), new Object[0]);
                 // On a parse error the method returns early, so the list is left as it was partly
                 // filled and is not shown. The new hash has already been stored, so the same
                 // response will not be parsed again.
@@ -190,14 +189,14 @@ public class StationFreewordListFragment extends BaseListFragment<ItemParcelable
             }
         }
 
-        setListAdapter(new StationListAdapter(j(), mStationList));
+        setListAdapter(new StationListAdapter(getActivity(), mStationList));
         // The count line stays hidden when there are zero results, but its text is still set
         // below.
         if (mAdapter.getCount() != 0) allCount.setVisibility(View.VISIBLE);
         setAllCountText(String.valueOf(mAdapter.getCount()));
 
-        // The list appears with animation only when B() is true.
-        if (B()) {
+        // The list appears with animation only when isResumed() is true.
+        if (isResumed()) {
             setListShown(true, true);
         } else {
             setListShown(true, false);
@@ -221,26 +220,26 @@ public class StationFreewordListFragment extends BaseListFragment<ItemParcelable
         TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText(R.string.title_select_station);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        toolbar.setNavigationOnClickListener(v -> s.b());
+        toolbar.setNavigationOnClickListener(v -> getFragmentManager().popBackStack());
         toolbar.setBackgroundResource(Colors.toolbarBackgrounds.get(colorIndex));
     }
 
     @Override
-    public void D() {
-        super.D();
-        // The views are unbound after super.D(), so the bound fields are null until onViewCreated
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The views are unbound after super.onDestroyView(), so the bound fields are null until onViewCreated
         // binds them again.
         unbinder.unbind();
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
         onGaSent();
     }
 
     public final void setAllCountText(String i) {
-        allCount.setText(t().getString(R.string.common_all_count, i));
+        allCount.setText(getResources().getString(R.string.common_all_count, i));
     }
 
     public static class StationListAdapter extends ArrayAdapter<ItemParcelable> {

@@ -9,9 +9,8 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManagerImpl;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
@@ -66,7 +65,7 @@ public class TabNewsFragment extends BaseListFragment<NewsParcelable>
             public void onFailure(int statusCode) {
                 // Status 0 means the connection could not be made
                 if (statusCode == 0) {
-                    j().runOnUiThread(() ->
+                    getActivity().runOnUiThread(() ->
                             noDataText.setText(R.string.common_network_connection_failed));
                 }
             }
@@ -79,27 +78,27 @@ public class TabNewsFragment extends BaseListFragment<NewsParcelable>
         requestWrapper.url = url;
         requestWrapper.method = "GET";
         requestWrapper.params = query;
-        return new JsonObjectAsyncTaskLoader(j(), requestWrapper);
+        return new JsonObjectAsyncTaskLoader(getActivity(), requestWrapper);
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // A list that is not null, even an empty one, is shown without a new request.
         if (mNewsList != null) {
-            setListAdapter(new NewsAdapter(j(), mNewsList));
+            setListAdapter(new NewsAdapter(getActivity(), mNewsList));
         }
         ensureList();
         listView.setOnItemClickListener(this);
         if (mNewsList == null) {
-            LoaderManager.getInstance(this).a(200, null, this);
+            LoaderManager.getInstance(this).initLoader(200, null, this);
         }
     }
 
     @Override
     public boolean handleBackPress() {
-        // Back is consumed when either fragment manager can pop an entry, and m() is tried first.
-        return m().c() || s.c();
+        // Back is consumed when either fragment manager can pop an entry, and the child one is tried first.
+        return getChildFragmentManager().popBackStackImmediate() || getFragmentManager().popBackStackImmediate();
     }
 
     @Override
@@ -107,13 +106,13 @@ public class TabNewsFragment extends BaseListFragment<NewsParcelable>
         Bundle args = new Bundle();
         args.putInt("ListItemPosition", position);
         args.putParcelable("NewsParcelableKey", mAdapter.getItem(position));
-        // The detail screen is added to the manager from m(), and the same manager handles back in
+        // The detail screen is added to the child manager, and the same manager handles back in
         // handleBackPress.
-        FragmentManagerImpl fm = (FragmentManagerImpl) m();
-        FragmentTransaction ft = new BackStackRecord(fm);
+        FragmentManager fm = getChildFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         ft.addToBackStack(null);
-        ft.a(R.id.fragment_tab_news, Fragment.instantiate(j(), NewsDetailFragment.class.getName(), args), NewsDetailFragment.TAG);
-        ft.a();
+        ft.replace(R.id.fragment_tab_news, Fragment.instantiate(getActivity(), NewsDetailFragment.class.getName(), args), NewsDetailFragment.TAG);
+        ft.commit();
     }
 
     @Override
@@ -133,16 +132,16 @@ public class TabNewsFragment extends BaseListFragment<NewsParcelable>
                     }
                     mLastHash = json.hashCode();
                 } catch (JSONException e) {
-                    Timber.d.b(e.getMessage(), new Object[0]);
+                    Timber.e(e.getMessage(), new Object[0]);
                 }
             }
         }
 
         // This runs even when the response is null or fails to parse, so the adapter may get a
         // null list.
-        setListAdapter(new NewsAdapter(j(), mNewsList));
+        setListAdapter(new NewsAdapter(getActivity(), mNewsList));
 
-        if (B()) {
+        if (isResumed()) {
             setListShown(true, true);
         } else {
             setListShown(true, false);
@@ -170,14 +169,14 @@ public class TabNewsFragment extends BaseListFragment<NewsParcelable>
     }
 
     @Override
-    public void D() {
-        super.D();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void G() {
-        super.G();
+    public void onResume() {
+        super.onResume();
 
         DeviceProperties.a(Screen.ST);
     }

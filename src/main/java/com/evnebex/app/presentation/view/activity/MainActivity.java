@@ -1,0 +1,135 @@
+package com.evnebex.app.presentation.view.activity;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.R;
+import com.evnebex.app.common.network.NetworkObserver;
+import com.evnebex.app.common.network.NetworkObserver$1;
+import com.evnebex.app.common.parcel.SearchConditionsParcelable;
+import com.evnebex.app.presentation.view.fragment.SearchPropertiesFragment;
+import com.evnebex.app.presentation.view.fragment.TabSearchPropertiesFragment;
+import com.evnebex.app.presentation.view.impl.IBackPressed;
+
+import java.util.HashMap;
+
+/**
+ * The tab host: each tab shows one root fragment in the content frame, and Back goes to the
+ * current tab's fragment first.
+ */
+public class MainActivity extends BaseTabActivity {
+
+    /**
+     * Keeps the live connectivity state; fragments read it before loading.
+     */
+    public NetworkObserver networkObserver;
+
+    public boolean tabWidgetVisible = true;
+
+    @Override
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+
+        networkObserver = new NetworkObserver();
+        networkObserver.receiver = new NetworkObserver$1(networkObserver);
+        registerReceiver(networkObserver.receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+        // The state is read once now, so it is known before the first broadcast arrives.
+        networkObserver.receiver.onReceive(this, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+
+        tabHost = findViewById(android.R.id.tabhost);
+        tabHost.setup();
+        tabInfos = new HashMap<>();
+        mContentId = R.id.main_tab_content;
+        tabHost.setOnTabChangedListener(this);
+
+        addTab(TabSearchPropertiesFragment.TAG,
+                createTabIndicator(R.string.tab_search_properties, R.drawable.tab_icon_search_properties),
+                TabSearchPropertiesFragment.class.getName(), null);
+
+        tabHost.setCurrentTab(mTabIndex);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(networkObserver.receiver);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The current tab's fragment handles Back first; only an unhandled Back leaves the app.
+        Fragment fragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
+        if (fragment instanceof IBackPressed && ((IBackPressed) fragment).handleBackPress()) {
+            return;
+        }
+        super.onBackPressed();
+    }
+
+    public View createTabIndicator(int labelId, int iconId) {
+        View indicator = getLayoutInflater().inflate(R.layout.parts_tab_indicator, tabHost.getTabWidget(), false);
+        ((TextView) indicator.findViewById(R.id.tab_indicator_label)).setText(labelId);
+        ((ImageView) indicator.findViewById(R.id.tab_indicator_icon)).setImageResource(iconId);
+        return indicator;
+    }
+
+    public void setTabWidgetVisible(boolean visible) {
+        tabWidgetVisible = visible;
+        updateTabWidgetVisibility();
+    }
+
+    public void updateTabWidgetVisibility() {
+        tabHost.getTabWidget().setVisibility(tabWidgetVisible ? View.VISIBLE : View.GONE);
+    }
+
+    /**
+     * Starts the search a news page links to: the search tab goes back to its first page and top
+     * screen, takes the link's conditions and opens the named search step (-1 names none).
+     */
+    public void applySearchFromNews(Bundle args) {
+        TabSearchPropertiesFragment tabFragment = (TabSearchPropertiesFragment) getSupportFragmentManager()
+                .findFragmentByTag(TabSearchPropertiesFragment.TAG);
+        if (tabFragment == null) {
+            return;
+        }
+        tabFragment.viewPager.setCurrentItem(0, false);
+        SearchPropertiesFragment searchFragment = (SearchPropertiesFragment) tabFragment.pagerAdapter.getFragment(0);
+        if (searchFragment == null) {
+            return;
+        }
+        searchFragment.getChildFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+
+        SearchConditionsParcelable searchCondition = args.getParcelable("SearchConditionParcelableKey");
+        searchFragment.mSearchCondition = searchCondition;
+        searchFragment.mSearchFromNews = true;
+        searchFragment.selectSearchType(DeviceProperties.a(searchCondition), false);
+
+        int searchByTag = args.getInt("NewsSearchByTag", -1);
+        if (searchByTag != -1) {
+            searchFragment.navigateToSearchStep(searchByTag);
+        }
+    }
+
+    /**
+     * Pops the centers tab (tab 2) back to its root screen.
+     */
+    public void popCentersBackStack() {
+        if (tabHost.getCurrentTab() != 2) {
+            return;
+        }
+        Fragment centersFragment = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
+        if (centersFragment != null) {
+            centersFragment.getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+}
