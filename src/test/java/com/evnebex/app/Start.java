@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +14,7 @@ import android.view.ViewParent;
 import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.evnebex.app.presentation.view.activity.Leopalace21Activity;
@@ -21,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.BufferedReader;
@@ -37,13 +40,14 @@ import java.util.Deque;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h720dp")
 public class Start {
     private final Deque<Activity> stack = new ArrayDeque<>();
     private int shot;
 
     @Test
     public void session() throws Exception {
-        server.StubServer.start();
+        server.AppServer.start();
         stack.push(Robolectric.buildActivity(Leopalace21Activity.class).setup().get());
         show();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -94,8 +98,13 @@ public class Start {
         v.performClick();
     }
 
+    /** On screen: shown and not scrolled out, as an off-screen pager page is. */
+    private static boolean onScreen(View v) {
+        return v.isShown() && v.getGlobalVisibleRect(new Rect());
+    }
+
     private View find(View v, String name) {
-        if (!v.isShown()) {
+        if (!onScreen(v)) {
             return null;
         }
         if (v.getId() != View.NO_ID && v.getId() > 0) {
@@ -145,10 +154,7 @@ public class Start {
         System.out.println("== " + a.getClass().getSimpleName() + (a.isFinishing() ? " (finished)" : ""));
         View root = a.getWindow().getDecorView();
         print(root);
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
         String file = "target/screen-" + (shot++) + ".png";
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -158,7 +164,7 @@ public class Start {
     }
 
     private void print(View v) {
-        if (!v.isShown()) {
+        if (!onScreen(v)) {
             return;
         }
         if (v instanceof WebView) {
@@ -167,8 +173,18 @@ public class Start {
             System.out.println((v instanceof EditText ? "[field] " : "") + ((TextView) v).getText());
         }
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                print(((ViewGroup) v).getChildAt(i));
+            ViewGroup g = (ViewGroup) v;
+            int first = 0;
+            // In a frame, an opaque child that fills it hides the ones added before it.
+            for (int i = 0; v instanceof FrameLayout && i < g.getChildCount(); i++) {
+                View c = g.getChildAt(i);
+                if (c.isShown() && c.getBackground() != null && c.getWidth() == g.getWidth()
+                        && c.getHeight() == g.getHeight()) {
+                    first = i;
+                }
+            }
+            for (int i = first; i < g.getChildCount(); i++) {
+                print(g.getChildAt(i));
             }
         }
     }
