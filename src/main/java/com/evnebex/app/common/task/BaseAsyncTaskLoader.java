@@ -25,12 +25,17 @@ public abstract class BaseAsyncTaskLoader<E> extends AsyncTaskLoader<E> {
         this.requestWrapper = requestWrapper;
     }
 
-    @Override public void e() {
-        a();
+    @Override public E loadInBackground() {
+        // Runs on the loader's worker thread, and so do the request wrapper's hooks.
+        return parseResponse(requestWrapper.request());
     }
 
-    @Override public void c() {
-        a();
+    @Override public void onStopLoading() {
+        cancelLoad();
+    }
+
+    @Override public void onReset() {
+        cancelLoad();
 
         // At this point we can release the resources associated with 'data' if needed.
         if (data != null) {
@@ -41,32 +46,30 @@ public abstract class BaseAsyncTaskLoader<E> extends AsyncTaskLoader<E> {
 
     }
 
-    @Override public void d() {
+    @Override public void onStartLoading() {
         if (data != null) {
             // Deliver any previously loaded data immediately.
-            a(data);
+            deliverResult(data);
         }
 
         // Take and clear the content-changed flag.
-        boolean changed = f;
-        f = false;
-        g |= changed;
+        boolean changed = takeContentChanged();
 
 
         if (changed || data == null) {
             // Reload when the content changed or nothing has been loaded yet.
-            b();
+            forceLoad();
         }
     }
 
-    @Override public void a(E data) {
-        boolean shouldDispatch = e;
+    @Override public void deliverResult(E data) {
+        boolean shouldDispatch = isReset();
         // The result is cached before the started check, so a result that arrives while stopped is
         // still delivered on the next start.
         this.data = data;
         // Only dispatch the result while started.
-        if (c) {
-            super.a(data);
+        if (isStarted()) {
+            super.deliverResult(data);
         }
 
     }
