@@ -8,13 +8,16 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.evnebex.app.presentation.view.activity.Leopalace21Activity;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -48,6 +52,9 @@ public class Start {
     @Test
     public void session() throws Exception {
         server.AppServer.start();
+        // A device has an id, which the app sends as its uuid.
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "0123456789abcdef");
         stack.push(Robolectric.buildActivity(Leopalace21Activity.class).setup().get());
         show();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -78,11 +85,20 @@ public class Start {
 
     private void tap(Activity a, String name) {
         View v = find(a.getWindow().getDecorView(), name);
+        // Not on screen: scroll the lists down a page at a time, as a person would.
+        for (int i = 0; v == null && i < 10 && scroll(a.getWindow().getDecorView()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            v = find(a.getWindow().getDecorView(), name);
+        }
         if (v == null) {
             System.out.println("nothing to tap: " + name);
             return;
         }
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.isClickable()) {
+                c.performClick();
+                return;
+            }
             ViewParent p = c.getParent();
             if (p instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) p;
@@ -90,12 +106,27 @@ public class Start {
                 list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
                 return;
             }
-            if (c.isClickable()) {
-                c.performClick();
-                return;
-            }
         }
         v.performClick();
+    }
+
+    private static boolean scroll(View v) {
+        if (!onScreen(v)) {
+            return false;
+        }
+        if (v instanceof AbsListView && ((AbsListView) v).canScrollList(1)) {
+            ((AbsListView) v).scrollListBy(v.getHeight() / 2);
+            return true;
+        }
+        if (v instanceof ScrollView && v.canScrollVertically(1)) {
+            v.scrollBy(0, v.getHeight() / 2);
+            return true;
+        }
+        boolean scrolled = false;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            scrolled |= scroll(((ViewGroup) v).getChildAt(i));
+        }
+        return scrolled;
     }
 
     /** On screen: shown and not scrolled out, as an off-screen pager page is. */
@@ -164,12 +195,14 @@ public class Start {
     }
 
     private void print(View v) {
+        // A page never finishes loading here, so a WebView may still be hidden behind its progress.
+        if (v instanceof WebView && ((View) v.getParent()).isShown()) {
+            System.out.println("[web] " + shadowOf((WebView) v).getLastLoadedUrl());
+        }
         if (!onScreen(v)) {
             return;
         }
-        if (v instanceof WebView) {
-            System.out.println("[web] " + shadowOf((WebView) v).getLastLoadedUrl());
-        } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             System.out.println((v instanceof EditText ? "[field] " : "") + ((TextView) v).getText());
         }
         if (v instanceof ViewGroup) {
