@@ -202,8 +202,11 @@ public class Start {
         if (!onScreen(v)) {
             return;
         }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            System.out.println((v instanceof EditText ? "[field] " : "") + ((TextView) v).getText());
+        if (v instanceof EditText) {
+            System.out.println("[field " + v.getResources().getResourceEntryName(v.getId()) + "] "
+                    + ((EditText) v).getText() + " (" + ((EditText) v).getHint() + ")");
+        } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println(((TextView) v).getText());
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
