@@ -5,16 +5,12 @@
 set -euo pipefail
 cd "$(dirname "$0")/.."
 t=target
-mkdir -p $t/aar
-for f in $t/aar-files/*.aar; do
-  d=$t/aar/$(basename "$f" .aar)
-  [ -d "$d" ] && [ "$d" -nt "$f" ] || { rm -rf "$d"; unzip -qo "$f" -d "$d"; }
-done
 if [ "${1:-}" = test ]; then
-  mkdir -p $t/test-classes/com/android/tools
-  for d in $t/aar/*/; do
-    case "$(basename "$d")" in monitor*|core-*|runner*|ext-*|annotation-*) ;; *) continue ;; esac
-    [ -f "$d/classes.jar" ] && unzip -qo "$d/classes.jar" -d $t/test-classes -x 'META-INF/*'
+  mkdir -p $t/test-classes/com/android/tools $t/aar-test
+  for f in $t/aar-test-files/*.aar; do
+    [ -f "$f" ] || continue
+    unzip -qo "$f" classes.jar -d "$t/aar-test/$(basename "$f" .aar)"
+    unzip -qo "$t/aar-test/$(basename "$f" .aar)/classes.jar" -d $t/test-classes -x 'META-INF/*'
   done
   cat > $t/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
@@ -23,6 +19,11 @@ android_custom_package=com.evnebex.app
 P
   exit 0
 fi
+mkdir -p $t/aar
+for f in $t/aar-files/*.aar; do
+  d=$t/aar/$(basename "$f" .aar)
+  [ -d "$d" ] && [ "$d" -nt "$f" ] || { rm -rf "$d"; unzip -qo "$f" -d "$d"; }
+done
 mkdir -p $t/classes $t/generated-sources/r
 res=(-S src/main/res)
 pkgs=()
