@@ -99,14 +99,8 @@ public class MainActivity extends BaseTabActivity {
     public void applySearchFromNews(Bundle args) {
         TabSearchPropertiesFragment tabFragment = (TabSearchPropertiesFragment) getSupportFragmentManager()
                 .findFragmentByTag(TabSearchPropertiesFragment.TAG);
-        if (tabFragment == null) {
-            return;
-        }
         tabFragment.viewPager.setCurrentItem(0, false);
         SearchPropertiesFragment searchFragment = (SearchPropertiesFragment) tabFragment.pagerAdapter.getFragment(0);
-        if (searchFragment == null) {
-            return;
-        }
         searchFragment.getChildFragmentManager().popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 
         SearchConditionsParcelable searchCondition = args.getParcelable("SearchConditionParcelableKey");
