@@ -18,6 +18,7 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ScrollView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.evnebex.app.presentation.view.activity.Leopalace21Activity;
@@ -95,6 +96,12 @@ public class Start {
             return;
         }
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (c.getParent() instanceof TabHost) {
+                // Robolectric's TabHost holds the tab indicators itself, after its content, with no click listener.
+                TabHost host = (TabHost) c.getParent();
+                host.setCurrentTab(host.indexOfChild(c) - 1);
+                return;
+            }
             if (c.isClickable()) {
                 c.performClick();
                 return;

@@ -18,14 +18,17 @@ import com.evnebex.app.common.network.NetworkObserver;
 import com.evnebex.app.common.network.NetworkObserver$1;
 import com.evnebex.app.common.parcel.SearchConditionsParcelable;
 import com.evnebex.app.presentation.view.fragment.SearchPropertiesFragment;
+import com.evnebex.app.presentation.view.fragment.TabNewsFragment;
+import com.evnebex.app.presentation.view.fragment.TabSearchCentersFragment;
 import com.evnebex.app.presentation.view.fragment.TabSearchPropertiesFragment;
+import com.evnebex.app.presentation.view.fragment.TabSettingsFragment;
 import com.evnebex.app.presentation.view.impl.IBackPressed;
 
 import java.util.HashMap;
 
 /**
- * The tab host: each tab shows one root fragment in the content frame, and Back goes to the
- * current tab's fragment first.
+ * The tab host (search, news, centers, settings): each tab shows one root fragment in the content
+ * frame, and Back goes to the current tab's fragment first.
  */
 public class MainActivity extends BaseTabActivity {
 
@@ -56,6 +59,13 @@ public class MainActivity extends BaseTabActivity {
         addTab(TabSearchPropertiesFragment.TAG,
                 createTabIndicator(R.string.tab_search_properties, R.drawable.tab_icon_search_properties),
                 TabSearchPropertiesFragment.class.getName(), null);
+        addTab(TabNewsFragment.TAG, createTabIndicator(R.string.tab_news, R.drawable.tab_icon_news),
+                TabNewsFragment.class.getName(), null);
+        addTab(TabSearchCentersFragment.TAG,
+                createTabIndicator(R.string.tab_search_centers, R.drawable.tab_icon_search_centers),
+                TabSearchCentersFragment.class.getName(), null);
+        addTab(TabSettingsFragment.TAG, createTabIndicator(R.string.tab_settings, R.drawable.tab_icon_settings),
+                TabSettingsFragment.class.getName(), null);
 
         tabHost.setCurrentTab(mTabIndex);
     }
