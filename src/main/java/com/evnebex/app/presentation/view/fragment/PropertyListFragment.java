@@ -271,8 +271,10 @@ public abstract class PropertyListFragment extends BaseListFragment<PropertyParc
             setEmptyViewShown(true);
 
             mPropertyList = null;
-            mAdapter.clear();
-            mAdapter.notifyDataSetChanged();
+            if (mAdapter != null) {
+                mAdapter.clear();
+                mAdapter.notifyDataSetChanged();
+            }
             // restartLoader drops any cached result, whereas initLoader in onActivityCreated() reuses
             // an existing one.
             LoaderManager.getInstance(this).restartLoader(loaderId, null, this);

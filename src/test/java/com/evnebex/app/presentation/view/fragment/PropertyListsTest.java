@@ -1,0 +1,196 @@
+package com.evnebex.app.presentation.view.fragment;
+
+import static com.evnebex.app.AppTestSupport.idleUntil;
+import static com.evnebex.app.AppTestSupport.startMain;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.view.View;
+import android.webkit.CookieManager;
+import android.webkit.WebViewClient;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+
+import com.evnebex.app.R;
+import com.evnebex.app.common.request.HttpRequest;
+import com.evnebex.app.presentation.view.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import server.AppServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PropertyListsTest {
+
+    private static final String API = "https://sp.rental-app.example/m/app/sp/api/articleSave/";
+    private static final String DETAIL = "https://sp.property-site.example/m/app/sp/detail/newappIndex?contract=r&apno=10000003&leopalaceBkFlg=1";
+
+    private static String get(String url) {
+        HttpRequest request = new HttpRequest(url, "GET");
+        request.getResponseCode();
+        return request.body();
+    }
+
+    private static void save(String uuid, String kbn, String bkno) {
+        AppServer.start();
+        get("https://sp.property-site.example/m/app/sp/api/articleSave/add?uuid=" + uuid + "&kbn=" + kbn + "&cntrtype=r&bkno=" + bkno);
+    }
+
+    private static TabSearchPropertiesFragment tab(MainActivity main) {
+        return (TabSearchPropertiesFragment) main.getSupportFragmentManager().findFragmentByTag(TabSearchPropertiesFragment.TAG);
+    }
+
+    private static String id(PropertyListFragment page, int row) {
+        return page.mAdapter.getItem(row).id;
+    }
+
+    /** A detail opened from the search (as the results list does) records history: it shows in history and as last viewed. */
+    @Test
+    public void viewedPropertyShowsInHistoryAndAsLastViewed() throws Exception {
+        MainActivity main = startMain("lists-viewed");
+        TabSearchPropertiesFragment tab = tab(main);
+        Bundle args = new Bundle();
+        args.putParcelable("PropertyDetailUrlKey", Uri.parse(DETAIL));
+        Fragment search = tab.pagerAdapter.getFragment(0);
+        search.getChildFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fragment_search_properties,
+                Fragment.instantiate(main, PropertyDetailFragment.class.getName(), args), PropertyDetailFragment.TAG).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        PropertyDetailFragment detail = (PropertyDetailFragment) search.getChildFragmentManager().findFragmentByTag(PropertyDetailFragment.TAG);
+        // The page as the WebView finishes it (the site's cookie read on load and written back).
+        WebViewClient client = shadowOf(detail.webView).getWebViewClient();
+        CookieManager.getInstance().setCookie(DETAIL, "visited=1");
+        client.onLoadResource(detail.webView, DETAIL);
+        client.onPageFinished(detail.webView, DETAIL + "&reserveButtonFlg=1");
+
+        tab.viewPager.setCurrentItem(2);
+        BrowsedPropertiesListFragment history = (BrowsedPropertiesListFragment) tab.pagerAdapter.getFragment(2);
+        idleUntil(() -> history.mAdapter != null && history.mAdapter.getCount() == 1);
+        assertEquals("10000003", id(history, 0));
+        View row = history.listView.getAdapter().getView(0, null, history.listView);
+        assertEquals(main.getString(R.string.list_row_property_room_no, "302"),
+                ((TextView) row.findViewById(R.id.list_row_property_room)).getText().toString());
+
+        tab.viewPager.setCurrentItem(1);
+        BrowsedPropertiesDetailFragment last = (BrowsedPropertiesDetailFragment) tab.pagerAdapter.getFragment(1);
+        idleUntil(() -> (DETAIL + "&reserveButtonFlg=1").equals(shadowOf(last.webView).getLastLoadedUrl()));
+    }
+
+    /** A favourite added (the detail's menu saves it, then reloads page 3) shows on page 3; a tap opens its detail there. */
+    @Test
+    public void favouriteShowsAndOpensItsDetail() throws Exception {
+        MainActivity main = startMain("lists-favourite");
+        TabSearchPropertiesFragment tab = tab(main);
+        tab.viewPager.setCurrentItem(3);
+        FavoritePropertiesFragment favourites = (FavoritePropertiesFragment) tab.pagerAdapter.getFragment(3);
+        idleUntil(() -> favourites.mAdapter != null);
+        assertEquals(0, favourites.mAdapter.getCount());
+        save("lists-favourite", "1", "10000003");
+        tab.forceLoadPage(3);
+        idleUntil(() -> favourites.mAdapter.getCount() == 1);
+
+        favourites.listView.performItemClick(null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        PropertyDetailFragment detail = (PropertyDetailFragment) favourites.getChildFragmentManager().findFragmentById(R.id.fragment_favorite_properties);
+        assertEquals(DETAIL + "&reserveButtonFlg=1", shadowOf(detail.webView).getLastLoadedUrl());
+    }
+
+    /** Ticked rows are deleted on the server and leave the list; the others stay. */
+    @Test
+    public void deletingTickedRowsRemovesThem() throws Exception {
+        save("lists-delete", "2", "10000001");
+        save("lists-delete", "2", "10000002");
+        MainActivity main = startMain("lists-delete");
+        TabSearchPropertiesFragment tab = tab(main);
+        tab.viewPager.setCurrentItem(2);
+        BrowsedPropertiesListFragment history = (BrowsedPropertiesListFragment) tab.pagerAdapter.getFragment(2);
+        idleUntil(() -> history.mAdapter != null && history.mAdapter.getCount() == 2);
+
+        View row = history.listView.getAdapter().getView(0, null, history.listView);
+        ((CheckBox) row.findViewById(R.id.list_row_property_delete_checkbox)).setChecked(true);
+        assertTrue(history.deleteButton.isEnabled());
+        history.deleteButton.performClick();
+
+        idleUntil(() -> history.mAdapter.getCount() == 1);
+        assertEquals("10000001", id(history, 0));
+        assertFalse(get(API + "list?uuid=lists-delete&kbn=2").contains("10000002"));
+    }
+
+    /** A delete the server refuses (it no longer holds the row) leaves the row listed and ticked. */
+    @Test
+    public void deleteTheServerRefusesKeepsTheRow() throws Exception {
+        save("lists-refused", "1", "10000001");
+        MainActivity main = startMain("lists-refused");
+        TabSearchPropertiesFragment tab = tab(main);
+        tab.viewPager.setCurrentItem(3);
+        FavoritePropertiesFragment favourites = (FavoritePropertiesFragment) tab.pagerAdapter.getFragment(3);
+        idleUntil(() -> favourites.mAdapter != null && favourites.mAdapter.getCount() == 1);
+        get(API + "delete?uuid=lists-refused&kbn=1&cntrtype=r&bkno=10000001");
+
+        View row = favourites.listView.getAdapter().getView(0, null, favourites.listView);
+        ((CheckBox) row.findViewById(R.id.list_row_property_delete_checkbox)).setChecked(true);
+        favourites.deleteButton.performClick();
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("DeleteFragmentTag") == null);
+
+        assertEquals(1, favourites.mAdapter.getCount());
+        assertTrue(favourites.mDeleteItems.contains("10000001"));
+    }
+
+    /** A page refresh (as a viewed detail's history record makes) that arrives while the page's first load still runs. */
+    @Test
+    public void refreshDuringTheFirstLoadShowsTheList() throws Exception {
+        save("lists-early", "2", "10000002");
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "lists-early");
+        boolean[] refreshed = {false};
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).create();
+        controller.get().getSupportFragmentManager().registerFragmentLifecycleCallbacks(new FragmentManager.FragmentLifecycleCallbacks() {
+            @Override
+            public void onFragmentStarted(FragmentManager fm, Fragment f) {
+                if (f instanceof BrowsedPropertiesListFragment && ((BrowsedPropertiesListFragment) f).mAdapter == null) {
+                    ((TabSearchPropertiesFragment) f.getParentFragment()).forceLoadPage(2);
+                    refreshed[0] = true;
+                }
+            }
+        }, true);
+        TabSearchPropertiesFragment tab = tab(controller.start().postCreate(null).resume().visible().get());
+        BrowsedPropertiesListFragment history = (BrowsedPropertiesListFragment) tab.pagerAdapter.getFragment(2);
+        idleUntil(() -> history.mAdapter != null && history.mAdapter.getCount() == 1);
+        assertTrue(refreshed[0]);
+    }
+
+    /** No connection: the list says so with a reload button, which loads the list once the server answers. */
+    @Test
+    public void withoutConnectionTheListOffersAReload() throws Exception {
+        MainActivity main = startMain("lists-offline");
+        TabSearchPropertiesFragment tab = tab(main);
+        BrowsedPropertiesListFragment history = (BrowsedPropertiesListFragment) tab.pagerAdapter.getFragment(2);
+        idleUntil(() -> history.mAdapter != null);
+        View reload = history.getView().findViewById(R.id.reload_button);
+        AppServer.stop();
+        try {
+            tab.forceLoadPage(2);
+            TextView noData = history.getView().findViewById(R.id.no_data_text);
+            idleUntil(() -> main.getString(R.string.common_network_connection_failed).equals(noData.getText().toString()));
+            assertEquals(View.VISIBLE, reload.getVisibility());
+        } finally {
+            AppServer.start();
+        }
+        save("lists-offline", "2", "10000002");
+        reload.performClick();
+        idleUntil(() -> history.mAdapter.getCount() == 1);
+        assertEquals(View.GONE, reload.getVisibility());
+    }
+}
