@@ -21,6 +21,8 @@ import android.widget.ScrollView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.evnebex.app.presentation.view.activity.Leopalace21Activity;
 
 import org.junit.Test;
@@ -41,7 +43,7 @@ import java.util.Deque;
  * The start: boots the app from its launcher activity under Robolectric as the system would,
  * follows each started activity, prints the screen and writes target/screen-N.png; then reads
  * commands from standard input: "tap NAME" (a view id name or a visible text), "type NAME TEXT",
- * "back". Run it with tools/start.sh.
+ * "swipe left|right" (pages a pager), "back". Run it with tools/start.sh.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,8 +79,14 @@ public class Start {
                 } else {
                     System.out.println("no field " + w[1]);
                 }
+            } else if (w[0].equals("swipe") && w.length > 1) {
+                // A swipe to the left shows the pager's next page, to the right its previous one.
+                ViewPager pager = pager(a.getWindow().getDecorView());
+                if (pager != null) {
+                    pager.setCurrentItem(pager.getCurrentItem() + (w[1].equals("left") ? 1 : -1), false);
+                }
             } else {
-                System.out.println("commands: tap NAME | type NAME TEXT | back");
+                System.out.println("commands: tap NAME | type NAME TEXT | swipe left|right | back");
             }
             show();
         }
@@ -115,6 +123,19 @@ public class Start {
             }
         }
         v.performClick();
+    }
+
+    private static ViewPager pager(View v) {
+        if (v instanceof ViewPager && onScreen(v)) {
+            return (ViewPager) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ViewPager p = pager(((ViewGroup) v).getChildAt(i));
+            if (p != null) {
+                return p;
+            }
+        }
+        return null;
     }
 
     private static boolean scroll(View v) {
