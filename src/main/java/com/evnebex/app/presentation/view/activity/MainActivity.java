@@ -17,6 +17,7 @@ import com.evnebex.app.R;
 import com.evnebex.app.common.network.NetworkObserver;
 import com.evnebex.app.common.network.NetworkObserver$1;
 import com.evnebex.app.common.parcel.SearchConditionsParcelable;
+import com.evnebex.app.presentation.view.fragment.PropertyDetailFragment;
 import com.evnebex.app.presentation.view.fragment.SearchPropertiesFragment;
 import com.evnebex.app.presentation.view.fragment.TabNewsFragment;
 import com.evnebex.app.presentation.view.fragment.TabSearchCentersFragment;
@@ -25,6 +26,7 @@ import com.evnebex.app.presentation.view.fragment.TabSettingsFragment;
 import com.evnebex.app.presentation.view.impl.IBackPressed;
 
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * The tab host (search, news, centers, settings): each tab shows one root fragment in the content
@@ -95,11 +97,23 @@ public class MainActivity extends BaseTabActivity {
 
     public void setTabWidgetVisible(boolean visible) {
         tabWidgetVisible = visible;
-        updateTabWidgetVisibility();
+        tabHost.getTabWidget().setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
+    /**
+     * Hides the tab bar while a property detail is on top of the search tab's current page; leaving
+     * the detail shows it again.
+     */
     public void updateTabWidgetVisibility() {
-        tabHost.getTabWidget().setVisibility(tabWidgetVisible ? View.VISIBLE : View.GONE);
+        Fragment tab = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
+        boolean detailOnTop = false;
+        if (tab instanceof TabSearchPropertiesFragment) {
+            TabSearchPropertiesFragment searchTab = (TabSearchPropertiesFragment) tab;
+            List<Fragment> screens = searchTab.pagerAdapter.getFragment(searchTab.viewPager.getCurrentItem())
+                    .getChildFragmentManager().getFragments();
+            detailOnTop = !screens.isEmpty() && screens.get(screens.size() - 1) instanceof PropertyDetailFragment;
+        }
+        setTabWidgetVisible(!detailOnTop);
     }
 
     /**

@@ -148,6 +148,7 @@ public class PropertyDetailTest {
     public void linksGoWhereTheClientSendsThem() throws Exception {
         MainActivity main = startMain("detail-links");
         PropertyDetailFragment detail = openDetail(main, OWN);
+        assertFalse(main.tabWidgetVisible);
         WebView web = detail.webView;
         WebViewClient client = client(web);
 
@@ -174,11 +175,12 @@ public class PropertyDetailTest {
         assertEquals("https://www.example.com/page", browser.getDataString());
     }
 
-    /** Inquiry flow: confirm (Back one step; its back link two), submit (Back two), then Back in browse leaves to the results. */
+    /** Inquiry flow: confirm (Back one step; its back link two), submit (Back two), then Back in browse leaves to the results and the tab bar comes back. */
     @Test
     public void inquiryFlowAndBack() throws Exception {
         MainActivity main = startMain("detail-inquiry");
         PropertyDetailFragment detail = openDetail(main, OWN);
+        assertFalse(main.tabWidgetVisible);
         WebView web = detail.webView;
         WebViewClient client = client(web);
         String page = OWN + "&reserveButtonFlg=1";
