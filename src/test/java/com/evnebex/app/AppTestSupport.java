@@ -8,6 +8,8 @@ import android.provider.Settings;
 
 import com.evnebex.app.presentation.view.activity.MainActivity;
 
+import butterknife.internal.DebounceEnabler;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +28,9 @@ public final class AppTestSupport {
         AppServer.start();
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, uuid);
+        // A debounced click re-enables clicks from a post to the main looper, which Robolectric drops
+        // at the end of a test; the flag is shared by the whole JVM, so the next test starts re-enabled.
+        DebounceEnabler.instance.run();
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
