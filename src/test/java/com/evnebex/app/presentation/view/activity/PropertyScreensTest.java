@@ -1,13 +1,14 @@
 package com.evnebex.app.presentation.view.activity;
 
+import static com.evnebex.app.AppTestSupport.idle;
 import static com.evnebex.app.AppTestSupport.idleUntil;
+import static com.evnebex.app.AppTestSupport.searchPage;
 import static com.evnebex.app.AppTestSupport.startMain;
+import static com.evnebex.app.AppTestSupport.top;
 import static com.evnebex.app.presentation.view.fragment.PropertyDetailTest.OWN;
 import static com.evnebex.app.presentation.view.fragment.PropertyDetailTest.client;
 import static com.evnebex.app.presentation.view.fragment.PropertyDetailTest.openDetail;
 import static com.evnebex.app.presentation.view.fragment.PropertyDetailTest.openResults;
-import static com.evnebex.app.presentation.view.fragment.PropertyDetailTest.searchPage;
-import static com.evnebex.app.presentation.view.fragment.PropertyDetailTest.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageButton;
@@ -52,7 +52,7 @@ public class PropertyScreensTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return activity;
     }
 

@@ -1,6 +1,8 @@
 package com.evnebex.app.presentation.view.fragment;
 
+import static com.evnebex.app.AppTestSupport.idle;
 import static com.evnebex.app.AppTestSupport.idleUntil;
+import static com.evnebex.app.AppTestSupport.showTab;
 import static com.evnebex.app.AppTestSupport.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,7 +15,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -36,16 +37,14 @@ import server.AppServer;
 public class CentersTabTest {
 
     private static TabSearchCentersFragment centersTab(MainActivity main) {
-        main.tabHost.setCurrentTab(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        return (TabSearchCentersFragment) main.getSupportFragmentManager().findFragmentByTag(TabSearchCentersFragment.TAG);
+        return (TabSearchCentersFragment) showTab(main, 2, TabSearchCentersFragment.TAG);
     }
 
     /** Taps 東京都 (関東, 6th) in the root's prefecture list and waits for its center list. */
     private static CenterListFragment tokyoCenters(TabSearchCentersFragment tab) throws Exception {
         ExpandableListView prefs = tab.getView().findViewById(R.id.search_centers_pref_list);
         prefs.performItemClick(null, prefs.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 5)), 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         CenterListFragment list = (CenterListFragment) tab.getChildFragmentManager().findFragmentByTag(CenterListFragment.TAG);
         idleUntil(() -> list.mAdapter != null && list.mAdapter.getCount() == 3);
         return list;
@@ -53,7 +52,7 @@ public class CentersTabTest {
 
     private static CentersByPresentLocationFragment nearMe(TabSearchCentersFragment tab) {
         tab.getView().findViewById(R.id.search_centers_by_present_location).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return (CentersByPresentLocationFragment) tab.getChildFragmentManager().findFragmentByTag(CentersByPresentLocationFragment.TAG);
     }
 
@@ -72,7 +71,7 @@ public class CentersTabTest {
         assertEquals("新宿センター", list.mAdapter.getItem(0).name);
 
         list.listView.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         CenterDetailFragment detail = (CenterDetailFragment) tab.getChildFragmentManager().findFragmentByTag(CenterDetailFragment.TAG);
         idleUntil(() -> detail.googleMap != null && detail.googleMap.markers.size() == 1);
         assertEquals("03-0000-0001", detail.centerTel.getText().toString());
@@ -85,12 +84,12 @@ public class CentersTabTest {
         Intent call = activity.getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, call.getAction());
         assertEquals("tel:03-0000-0001", call.getDataString());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         detail.getView().findViewById(R.id.center_open_map).performClick();
         Intent map = activity.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("geo:35.6910,139.6980?z=18&q=新宿センター", map.getDataString());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         detail.getView().findViewById(R.id.center_appointment).performClick();
         Intent appointment = activity.getNextStartedActivity();
         assertEquals(AppointmentActivity.class.getName(), appointment.getComponent().getClassName());
@@ -124,7 +123,7 @@ public class CentersTabTest {
         assertTrue(url, url.contains("latitude=35.5") && url.contains("longitude=139.25"));
 
         assertTrue(shadowOf(near.webView).getWebViewClient().shouldOverrideUrlLoading(near.webView, "centerdetail://centerdetail?type=2&id=C003"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         CenterDetailFragment detail = (CenterDetailFragment) tab.getChildFragmentManager().findFragmentByTag(CenterDetailFragment.TAG);
         idleUntil(() -> "八王子ショップ".equals(detail.centerName.getText().toString()));
     }
@@ -151,7 +150,7 @@ public class CentersTabTest {
         try {
             ExpandableListView prefs = tab.getView().findViewById(R.id.search_centers_pref_list);
             prefs.performItemClick(null, prefs.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 5)), 0);
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             CenterListFragment list = (CenterListFragment) tab.getChildFragmentManager().findFragmentByTag(CenterListFragment.TAG);
             TextView noData = list.getView().findViewById(R.id.no_data_text);
             idleUntil(() -> main.getString(R.string.common_network_connection_failed).equals(noData.getText().toString()));

@@ -1,6 +1,9 @@
 package com.evnebex.app.presentation.view.fragment;
 
+import static com.evnebex.app.AppTestSupport.get;
+import static com.evnebex.app.AppTestSupport.idle;
 import static com.evnebex.app.AppTestSupport.idleUntil;
+import static com.evnebex.app.AppTestSupport.showPage;
 import static com.evnebex.app.AppTestSupport.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -8,12 +11,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
-import android.os.Looper;
 import android.webkit.WebViewClient;
 
 import com.evnebex.app.R;
-import com.evnebex.app.common.request.HttpRequest;
-import com.evnebex.app.presentation.view.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +30,6 @@ import server.AppServer;
 public class FavoriteSearchConditionsTest {
 
     private static final String LIST = "https://sp.housing.example/m/app/sp/search/condition/flatappList?uuid=";
-
-    private static String get(String url) {
-        HttpRequest request = new HttpRequest(url, "GET");
-        request.getResponseCode();
-        return request.body();
-    }
 
     /** Saves the conditions for the uuid on the server, as "save search condition" does. */
     private static void saveCondition(String uuid, String query) {
@@ -55,11 +49,7 @@ public class FavoriteSearchConditionsTest {
 
     /** Page 4 of the search tab, shown. */
     private static FavoriteSearchConditionsFragment conditionsPage(String uuid) {
-        MainActivity main = startMain(uuid);
-        TabSearchPropertiesFragment tab = (TabSearchPropertiesFragment) main.getSupportFragmentManager().findFragmentByTag(TabSearchPropertiesFragment.TAG);
-        tab.viewPager.setCurrentItem(4);
-        shadowOf(Looper.getMainLooper()).idle();
-        return (FavoriteSearchConditionsFragment) tab.pagerAdapter.getFragment(4);
+        return (FavoriteSearchConditionsFragment) showPage(startMain(uuid), 4);
     }
 
     /** A tap on a saved condition opens the results list for those conditions in the page's container. */
@@ -71,7 +61,7 @@ public class FavoriteSearchConditionsTest {
 
         String link = "https://sp.housing.example" + onPage("lists-conditions", "href=\"([^\"]+)\"").get(0);
         assertTrue(shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, link));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         PropertiesInWebViewFragment results = (PropertiesInWebViewFragment) page.getChildFragmentManager()
                 .findFragmentById(R.id.fragment_favorite_search_conditions);

@@ -1,7 +1,14 @@
 package com.evnebex.app.presentation.view.fragment;
 
+import static com.evnebex.app.AppTestSupport.click;
+import static com.evnebex.app.AppTestSupport.get;
+import static com.evnebex.app.AppTestSupport.idle;
 import static com.evnebex.app.AppTestSupport.idleUntil;
+import static com.evnebex.app.AppTestSupport.searchPage;
 import static com.evnebex.app.AppTestSupport.startMain;
+import static com.evnebex.app.AppTestSupport.texts;
+import static com.evnebex.app.AppTestSupport.top;
+import static com.evnebex.app.AppTestSupport.typeFreeWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,20 +17,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
 import com.evnebex.app.R;
 import com.evnebex.app.common.parcel.LineParcelable;
 import com.evnebex.app.common.parcel.PropertyInMapParcelable;
-import com.evnebex.app.common.request.HttpRequest;
 import com.evnebex.app.presentation.view.activity.MainActivity;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -60,8 +62,7 @@ public class MapSearchTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(LOCATION);
         main = startMain(UUID);
         idle();
-        home = (SearchPropertiesFragment) ((TabSearchPropertiesFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(TabSearchPropertiesFragment.TAG)).pagerAdapter.getFragment(0);
+        home = (SearchPropertiesFragment) searchPage(main);
     }
 
     /** By area: Tokyo -> the area tab -> 千代田区 -> markers of the server's properties there, the location layer on. */
@@ -98,9 +99,7 @@ public class MapSearchTest {
     /** By free word: nothing geocoded -> the app's notice and Tokyo Station; the properties around it. */
     @Test
     public void mapByFreeWord() throws Exception {
-        click(home.getView().findViewById(R.id.search_properties_by_map));
-        SelectPrefectureFragment pref = at(SelectPrefectureFragment.class);
-        ((EditText) pref.getView().findViewById(R.id.common_search_by_free_word)).setText("丸の内");
+        SelectPrefectureFragment pref = typeFreeWord(home, R.id.search_properties_by_map, "丸の内");
         click(pref.getView().findViewById(R.id.common_search_by_free_word_button));
         PropertiesInMapFragment map = results();
         assertEquals(main.getString(R.string.none_freeword_result, "丸の内"), ShadowToast.getTextOfLatestToast());
@@ -134,7 +133,7 @@ public class MapSearchTest {
             if (texts(page).contains(main.getString(R.string.small_window_roomno, pages.properties.get(1).roomNo))) window = page;
         }
         click(window);
-        PropertyDetailFragment detail = at(PropertyDetailFragment.class);
+        PropertyDetailFragment detail = top(home, PropertyDetailFragment.class);
         assertEquals(pages.properties.get(1).detailUrl, detail.getArguments().getParcelable("PropertyDetailUrlKey").toString());
     }
 
@@ -157,11 +156,11 @@ public class MapSearchTest {
 
         map.toolbar.getMenu().performIdentifierAction(R.id.save_search_conditions, 0);
         idleUntil(() -> main.getString(R.string.added_to_favorite).equals(ShadowToast.getTextOfLatestToast()));
-        String saved = new HttpRequest("https://sp.housing.example/m/app/sp/search/condition/flatappList?uuid=" + UUID, "GET").execute();
+        String saved = get("https://sp.housing.example/m/app/sp/search/condition/flatappList?uuid=" + UUID);
         assertTrue(saved, saved.contains("area=13101"));
 
         click(map.changeConditions);
-        SearchPropertiesConditionsFragment conditions = at(SearchPropertiesConditionsFragment.class);
+        SearchPropertiesConditionsFragment conditions = top(home, SearchPropertiesConditionsFragment.class);
         assertEquals(R.id.search_properties_in_map_area, conditions.getArguments().getInt("TransitionFromKey"));
     }
 
@@ -170,7 +169,7 @@ public class MapSearchTest {
     public void locationRefused() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(LOCATION);
         pickArea();
-        PropertiesInMapFragment map = at(PropertiesInMapFragment.class);
+        PropertiesInMapFragment map = top(home, PropertiesInMapFragment.class);
         idle();
         assertEquals(null, map.googleMap);
         map.onRequestPermissionsResult(2, LOCATION, new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
@@ -182,13 +181,11 @@ public class MapSearchTest {
     /** No connection: the map search fails in transport, and the map gives way to the failure text. */
     @Test
     public void noConnection() throws Exception {
-        click(home.getView().findViewById(R.id.search_properties_by_map));
-        SelectPrefectureFragment pref = at(SelectPrefectureFragment.class);
-        ((EditText) pref.getView().findViewById(R.id.common_search_by_free_word)).setText("丸の内");
+        SelectPrefectureFragment pref = typeFreeWord(home, R.id.search_properties_by_map, "丸の内");
         AppServer.stop();
         try {
             click(pref.getView().findViewById(R.id.common_search_by_free_word_button));
-            PropertiesInMapFragment map = at(PropertiesInMapFragment.class);
+            PropertiesInMapFragment map = top(home, PropertiesInMapFragment.class);
             idleUntil(() -> texts(map.getView()).contains(main.getString(R.string.common_network_connection_failed)));
             assertEquals(null, map.markerPropertyMap);
         } finally {
@@ -198,29 +195,11 @@ public class MapSearchTest {
 
     // ---- the way through the app
 
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static void click(View view) {
-        assertTrue(view.performClick());
-        idle();
-    }
-
-    <T extends Fragment> T at(Class<T> type) throws InterruptedException {
-        idleUntil(() -> type.isInstance(top()) && top().getView() != null);
-        return type.cast(top());
-    }
-
-    Fragment top() {
-        return home.getChildFragmentManager().findFragmentById(R.id.fragment_search_properties);
-    }
-
     SelectAreaOrRailForMapFragment openPrefecture() throws Exception {
         click(home.getView().findViewById(R.id.search_properties_by_map));
-        ExpandableListView list = at(SelectPrefectureFragment.class).listView;
+        ExpandableListView list = top(home, SelectPrefectureFragment.class).listView;
         tapChild(list, list.getExpandableListAdapter(), "東京都");
-        return at(SelectAreaOrRailForMapFragment.class);
+        return top(home, SelectAreaOrRailForMapFragment.class);
     }
 
     <T extends Fragment> T tab(SelectAreaOrRailForMapFragment step, int button, Class<T> type) throws Exception {
@@ -250,7 +229,7 @@ public class MapSearchTest {
 
     /** The map results, once the first search has set its markers. */
     PropertiesInMapFragment results() throws Exception {
-        PropertiesInMapFragment map = at(PropertiesInMapFragment.class);
+        PropertiesInMapFragment map = top(home, PropertiesInMapFragment.class);
         idleUntil(() -> map.googleMap != null && map.markerPropertyMap != null);
         return map;
     }
@@ -278,16 +257,5 @@ public class MapSearchTest {
             ids.add(Uri.parse(property.detailUrl).getQueryParameter("apno"));
         }
         return ids;
-    }
-
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 }

@@ -1,6 +1,8 @@
 package com.evnebex.app.presentation.view.fragment;
 
+import static com.evnebex.app.AppTestSupport.idle;
 import static com.evnebex.app.AppTestSupport.idleUntil;
+import static com.evnebex.app.AppTestSupport.showTab;
 import static com.evnebex.app.AppTestSupport.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,7 +10,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -27,11 +28,9 @@ import server.AppServer;
 public class NewsTabTest {
 
     private static TabNewsFragment openNews(MainActivity main) throws InterruptedException {
-        main.tabHost.setCurrentTab(1);
-        shadowOf(Looper.getMainLooper()).idle();
-        TabNewsFragment news = (TabNewsFragment) main.getSupportFragmentManager().findFragmentByTag(TabNewsFragment.TAG);
+        TabNewsFragment news = (TabNewsFragment) showTab(main, 1, TabNewsFragment.TAG);
         idleUntil(() -> news.mAdapter != null);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         return news;
     }
 
@@ -69,7 +68,7 @@ public class NewsTabTest {
         NewsDetailFragment.NewsWebViewClient client = (NewsDetailFragment.NewsWebViewClient) shadowOf(detail.webView).getWebViewClient();
         assertTrue(client.shouldOverrideUrlLoading(detail.webView,
                 "https://sp.rental-service.example/m/app/sp/search/area/?contract=r&contractBusiness=0&pref=13&campaign=26"));
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
 
         assertEquals(0, main.tabHost.getCurrentTab());
         TabSearchPropertiesFragment tab = (TabSearchPropertiesFragment) main.getSupportFragmentManager()
@@ -83,9 +82,9 @@ public class NewsTabTest {
         assertTrue(search.mSearchFromNews);
 
         main.tabHost.setCurrentTab(1);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         main.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertNull(news.getChildFragmentManager().findFragmentByTag(NewsDetailFragment.TAG));
         assertEquals(4, news.listView.getAdapter().getCount());
     }
@@ -100,7 +99,7 @@ public class NewsTabTest {
         client.shouldOverrideUrlLoading(detail.webView, "https://www.rental-homes.example/info/");
         assertEquals("https://www.rental-homes.example/info/", shadowOf(main).getNextStartedActivity().getDataString());
         client.shouldOverrideUrlLoading(detail.webView, "isearchcenter://searchcenter");
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals(2, main.tabHost.getCurrentTab());
     }
 

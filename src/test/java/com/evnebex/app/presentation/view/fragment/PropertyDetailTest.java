@@ -1,7 +1,11 @@
 package com.evnebex.app.presentation.view.fragment;
 
+import static com.evnebex.app.AppTestSupport.get;
 import static com.evnebex.app.AppTestSupport.idleUntil;
+import static com.evnebex.app.AppTestSupport.page;
+import static com.evnebex.app.AppTestSupport.searchPage;
 import static com.evnebex.app.AppTestSupport.startMain;
+import static com.evnebex.app.AppTestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -21,7 +25,6 @@ import androidx.fragment.app.Fragment;
 import com.evnebex.app.R;
 import com.evnebex.app.common.parcel.ItemParcelable;
 import com.evnebex.app.common.parcel.PropertyParcelable;
-import com.evnebex.app.common.request.HttpRequest;
 import com.evnebex.app.presentation.view.activity.MainActivity;
 
 import org.junit.Test;
@@ -60,22 +63,6 @@ public class PropertyDetailTest {
         return top(searchPage(main), PropertyDetailFragment.class);
     }
 
-    public static Fragment searchPage(MainActivity main) {
-        return page(main, 0);
-    }
-
-    static Fragment page(MainActivity main, int page) {
-        return ((TabSearchPropertiesFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(TabSearchPropertiesFragment.TAG)).pagerAdapter.getFragment(page);
-    }
-
-    /** The screen on top of the search page, once it is of the given type and has its view. */
-    public static <T extends Fragment> T top(Fragment page, Class<T> type) throws InterruptedException {
-        idleUntil(() -> type.isInstance(page.getChildFragmentManager().findFragmentById(R.id.fragment_search_properties))
-                && page.getChildFragmentManager().findFragmentById(R.id.fragment_search_properties).getView() != null);
-        return type.cast(page.getChildFragmentManager().findFragmentById(R.id.fragment_search_properties));
-    }
-
     public static WebViewClient client(WebView webView) {
         return shadowOf(webView).getWebViewClient();
     }
@@ -88,8 +75,14 @@ public class PropertyDetailTest {
     }
 
     static String saved(String uuid, int kbn) throws Exception {
-        return new HttpRequest("https://sp.rental-app.example/m/app/sp/api/articleSave/list?uuid=" + uuid + "&kbn=" + kbn, "GET")
-                .getResponseBody();
+        return get("https://sp.rental-app.example/m/app/sp/api/articleSave/list?uuid=" + uuid + "&kbn=" + kbn);
+    }
+
+    /** The own property's detail opened from the results: the tab bar hides while it is on top. */
+    private static PropertyDetailFragment openOwnDetailWithTabBarHidden(MainActivity main) throws InterruptedException {
+        PropertyDetailFragment detail = openDetail(main, OWN);
+        assertFalse(main.tabWidgetVisible);
+        return detail;
     }
 
     /** The detail page loads with the reserve flag; its finish records it as history (kbn=2), which the history page then shows. */
@@ -147,9 +140,7 @@ public class PropertyDetailTest {
     @Test
     public void linksGoWhereTheClientSendsThem() throws Exception {
         MainActivity main = startMain("detail-links");
-        PropertyDetailFragment detail = openDetail(main, OWN);
-        assertFalse(main.tabWidgetVisible);
-        WebView web = detail.webView;
+        WebView web = openOwnDetailWithTabBarHidden(main).webView;
         WebViewClient client = client(web);
 
         assertTrue(client.shouldOverrideUrlLoading(web, "mailto://info@example.com"));
@@ -179,8 +170,7 @@ public class PropertyDetailTest {
     @Test
     public void inquiryFlowAndBack() throws Exception {
         MainActivity main = startMain("detail-inquiry");
-        PropertyDetailFragment detail = openDetail(main, OWN);
-        assertFalse(main.tabWidgetVisible);
+        PropertyDetailFragment detail = openOwnDetailWithTabBarHidden(main);
         WebView web = detail.webView;
         WebViewClient client = client(web);
         String page = OWN + "&reserveButtonFlg=1";

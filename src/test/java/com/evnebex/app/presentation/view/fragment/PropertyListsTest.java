@@ -1,6 +1,11 @@
 package com.evnebex.app.presentation.view.fragment;
 
+import static com.evnebex.app.AppTestSupport.get;
+import static com.evnebex.app.AppTestSupport.idle;
 import static com.evnebex.app.AppTestSupport.idleUntil;
+import static com.evnebex.app.AppTestSupport.searchPage;
+import static com.evnebex.app.AppTestSupport.searchTab;
+import static com.evnebex.app.AppTestSupport.showPage;
 import static com.evnebex.app.AppTestSupport.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -9,7 +14,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.CookieManager;
@@ -21,7 +25,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.evnebex.app.R;
-import com.evnebex.app.common.request.HttpRequest;
 import com.evnebex.app.presentation.view.activity.MainActivity;
 
 import org.junit.Test;
@@ -39,36 +42,31 @@ public class PropertyListsTest {
     private static final String API = "https://sp.rental-app.example/m/app/sp/api/articleSave/";
     private static final String DETAIL = "https://sp.property-site.example/m/app/sp/detail/newappIndex?contract=r&apno=10000003&leopalaceBkFlg=1";
 
-    private static String get(String url) {
-        HttpRequest request = new HttpRequest(url, "GET");
-        request.getResponseCode();
-        return request.body();
-    }
-
     private static void save(String uuid, String kbn, String bkno) {
         AppServer.start();
         get("https://sp.property-site.example/m/app/sp/api/articleSave/add?uuid=" + uuid + "&kbn=" + kbn + "&cntrtype=r&bkno=" + bkno);
-    }
-
-    private static TabSearchPropertiesFragment tab(MainActivity main) {
-        return (TabSearchPropertiesFragment) main.getSupportFragmentManager().findFragmentByTag(TabSearchPropertiesFragment.TAG);
     }
 
     private static String id(PropertyListFragment page, int row) {
         return page.mAdapter.getItem(row).id;
     }
 
+    /** Ticks the delete box of the list's first row. */
+    private static void tickFirstRow(PropertyListFragment page) {
+        View row = page.listView.getAdapter().getView(0, null, page.listView);
+        ((CheckBox) row.findViewById(R.id.list_row_property_delete_checkbox)).setChecked(true);
+    }
+
     /** A detail opened from the search (as the results list does) records history: it shows in history and as last viewed. */
     @Test
     public void viewedPropertyShowsInHistoryAndAsLastViewed() throws Exception {
         MainActivity main = startMain("lists-viewed");
-        TabSearchPropertiesFragment tab = tab(main);
         Bundle args = new Bundle();
         args.putParcelable("PropertyDetailUrlKey", Uri.parse(DETAIL));
-        Fragment search = tab.pagerAdapter.getFragment(0);
+        Fragment search = searchPage(main);
         search.getChildFragmentManager().beginTransaction().addToBackStack(null).replace(R.id.fragment_search_properties,
                 Fragment.instantiate(main, PropertyDetailFragment.class.getName(), args), PropertyDetailFragment.TAG).commit();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         PropertyDetailFragment detail = (PropertyDetailFragment) search.getChildFragmentManager().findFragmentByTag(PropertyDetailFragment.TAG);
         // The page as the WebView finishes it (the site's cookie read on load and written back).
         WebViewClient client = shadowOf(detail.webView).getWebViewClient();
@@ -76,16 +74,14 @@ public class PropertyListsTest {
         client.onLoadResource(detail.webView, DETAIL);
         client.onPageFinished(detail.webView, DETAIL + "&reserveButtonFlg=1");
 
-        tab.viewPager.setCurrentItem(2);
-        BrowsedPropertiesListFragment history = (BrowsedPropertiesListFragment) tab.pagerAdapter.getFragment(2);
+        BrowsedPropertiesListFragment history = (BrowsedPropertiesListFragment) showPage(main, 2);
         idleUntil(() -> history.mAdapter != null && history.mAdapter.getCount() == 1);
         assertEquals("10000003", id(history, 0));
         View row = history.listView.getAdapter().getView(0, null, history.listView);
         assertEquals(main.getString(R.string.list_row_property_room_no, "302"),
                 ((TextView) row.findViewById(R.id.list_row_property_room)).getText().toString());
 
-        tab.viewPager.setCurrentItem(1);
-        BrowsedPropertiesDetailFragment last = (BrowsedPropertiesDetailFragment) tab.pagerAdapter.getFragment(1);
+        BrowsedPropertiesDetailFragment last = (BrowsedPropertiesDetailFragment) showPage(main, 1);
         idleUntil(() -> (DETAIL + "&reserveButtonFlg=1").equals(shadowOf(last.webView).getLastLoadedUrl()));
     }
 
@@ -93,17 +89,15 @@ public class PropertyListsTest {
     @Test
     public void favouriteShowsAndOpensItsDetail() throws Exception {
         MainActivity main = startMain("lists-favourite");
-        TabSearchPropertiesFragment tab = tab(main);
-        tab.viewPager.setCurrentItem(3);
-        FavoritePropertiesFragment favourites = (FavoritePropertiesFragment) tab.pagerAdapter.getFragment(3);
+        FavoritePropertiesFragment favourites = (FavoritePropertiesFragment) showPage(main, 3);
         idleUntil(() -> favourites.mAdapter != null);
         assertEquals(0, favourites.mAdapter.getCount());
         save("lists-favourite", "1", "10000003");
-        tab.forceLoadPage(3);
+        searchTab(main).forceLoadPage(3);
         idleUntil(() -> favourites.mAdapter.getCount() == 1);
 
         favourites.listView.performItemClick(null, 0, 0);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         PropertyDetailFragment detail = (PropertyDetailFragment) favourites.getChildFragmentManager().findFragmentById(R.id.fragment_favorite_properties);
         assertEquals(DETAIL + "&reserveButtonFlg=1", shadowOf(detail.webView).getLastLoadedUrl());
     }
@@ -114,13 +108,10 @@ public class PropertyListsTest {
         save("lists-delete", "2", "10000001");
         save("lists-delete", "2", "10000002");
         MainActivity main = startMain("lists-delete");
-        TabSearchPropertiesFragment tab = tab(main);
-        tab.viewPager.setCurrentItem(2);
-        BrowsedPropertiesListFragment history = (BrowsedPropertiesListFragment) tab.pagerAdapter.getFragment(2);
+        BrowsedPropertiesListFragment history = (BrowsedPropertiesListFragment) showPage(main, 2);
         idleUntil(() -> history.mAdapter != null && history.mAdapter.getCount() == 2);
 
-        View row = history.listView.getAdapter().getView(0, null, history.listView);
-        ((CheckBox) row.findViewById(R.id.list_row_property_delete_checkbox)).setChecked(true);
+        tickFirstRow(history);
         assertTrue(history.deleteButton.isEnabled());
         history.deleteButton.performClick();
 
@@ -134,14 +125,11 @@ public class PropertyListsTest {
     public void deleteTheServerRefusesKeepsTheRow() throws Exception {
         save("lists-refused", "1", "10000001");
         MainActivity main = startMain("lists-refused");
-        TabSearchPropertiesFragment tab = tab(main);
-        tab.viewPager.setCurrentItem(3);
-        FavoritePropertiesFragment favourites = (FavoritePropertiesFragment) tab.pagerAdapter.getFragment(3);
+        FavoritePropertiesFragment favourites = (FavoritePropertiesFragment) showPage(main, 3);
         idleUntil(() -> favourites.mAdapter != null && favourites.mAdapter.getCount() == 1);
         get(API + "delete?uuid=lists-refused&kbn=1&cntrtype=r&bkno=10000001");
 
-        View row = favourites.listView.getAdapter().getView(0, null, favourites.listView);
-        ((CheckBox) row.findViewById(R.id.list_row_property_delete_checkbox)).setChecked(true);
+        tickFirstRow(favourites);
         favourites.deleteButton.performClick();
         idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("DeleteFragmentTag") == null);
 
@@ -165,7 +153,7 @@ public class PropertyListsTest {
                 }
             }
         }, true);
-        TabSearchPropertiesFragment tab = tab(controller.start().postCreate(null).resume().visible().get());
+        TabSearchPropertiesFragment tab = searchTab(controller.start().postCreate(null).resume().visible().get());
         BrowsedPropertiesListFragment history = (BrowsedPropertiesListFragment) tab.pagerAdapter.getFragment(2);
         idleUntil(() -> history.mAdapter != null && history.mAdapter.getCount() == 1);
         assertTrue(refreshed[0]);
@@ -175,7 +163,7 @@ public class PropertyListsTest {
     @Test
     public void withoutConnectionTheListOffersAReload() throws Exception {
         MainActivity main = startMain("lists-offline");
-        TabSearchPropertiesFragment tab = tab(main);
+        TabSearchPropertiesFragment tab = searchTab(main);
         BrowsedPropertiesListFragment history = (BrowsedPropertiesListFragment) tab.pagerAdapter.getFragment(2);
         idleUntil(() -> history.mAdapter != null);
         View reload = history.getView().findViewById(R.id.reload_button);

@@ -1,7 +1,14 @@
 package com.evnebex.app.presentation.view.fragment;
 
+import static com.evnebex.app.AppTestSupport.click;
+import static com.evnebex.app.AppTestSupport.get;
+import static com.evnebex.app.AppTestSupport.idle;
 import static com.evnebex.app.AppTestSupport.idleUntil;
+import static com.evnebex.app.AppTestSupport.searchPage;
 import static com.evnebex.app.AppTestSupport.startMain;
+import static com.evnebex.app.AppTestSupport.texts;
+import static com.evnebex.app.AppTestSupport.top;
+import static com.evnebex.app.AppTestSupport.typeFreeWord;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,13 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
 import android.text.Spannable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -30,7 +35,6 @@ import androidx.fragment.app.Fragment;
 import com.evnebex.app.R;
 import com.evnebex.app.common.parcel.ItemParcelable;
 import com.evnebex.app.common.parcel.LineParcelable;
-import com.evnebex.app.common.request.HttpRequest;
 import com.evnebex.app.presentation.view.activity.MainActivity;
 import com.evnebex.app.presentation.view.adapter.RailExpandableListAdapter;
 
@@ -59,8 +63,7 @@ public class SearchJobsTest {
     public void start() {
         main = startMain(UUID);
         idle();
-        home = (SearchPropertiesFragment) ((TabSearchPropertiesFragment) main.getSupportFragmentManager()
-                .findFragmentByTag(TabSearchPropertiesFragment.TAG)).pagerAdapter.getFragment(0);
+        home = (SearchPropertiesFragment) searchPage(main);
     }
 
     /** Contract types recolour the home and go into the condition; each method opens its first step; the notice opens the browser. */
@@ -74,7 +77,7 @@ public class SearchJobsTest {
                 R.id.search_properties_by_school, R.id.search_properties_by_map, R.id.search_properties_by_time}) {
             click(home.getView().findViewById(id));
             Class<? extends Fragment> first = id == R.id.search_properties_by_time ? StationFreewordFragment.class : SelectPrefectureFragment.class;
-            Fragment step = at(first);
+            Fragment step = top(home, first);
             assertEquals(id, step.getArguments().getInt("TransitionFromKey"));
             main.onBackPressed();
             idle();
@@ -113,8 +116,8 @@ public class SearchJobsTest {
     @Test
     public void railSearch() throws Exception {
         click(home.getView().findViewById(R.id.search_properties_by_rail));
-        tapChild(at(SelectPrefectureFragment.class).listView, "東京都");
-        SelectRailFragment rail = at(SelectRailFragment.class);
+        tapChild(top(home, SelectPrefectureFragment.class).listView, "東京都");
+        SelectRailFragment rail = top(home, SelectRailFragment.class);
         idleUntil(() -> rail.adapter != null);
         RailExpandableListAdapter adapter = (RailExpandableListAdapter) rail.adapter;
         assertEquals("JR東日本", texts(adapter.getGroupView(0, false, null, rail.listView)).get(0));
@@ -134,14 +137,14 @@ public class SearchJobsTest {
     @Test
     public void commuteTimeSearch() throws Exception {
         click(home.getView().findViewById(R.id.search_properties_by_time));
-        StationFreewordFragment keyword = at(StationFreewordFragment.class);
+        StationFreewordFragment keyword = top(home, StationFreewordFragment.class);
         keyword.freeWord.setText("川");
         click(keyword.freeWordButton);
-        StationFreewordListFragment stations = at(StationFreewordListFragment.class);
+        StationFreewordListFragment stations = top(home, StationFreewordListFragment.class);
         idleUntil(() -> stations.mAdapter != null);
         assertEquals(Arrays.asList("品川", "川崎"), rows(stations.listView));
         tapRow(stations.listView, "川崎");
-        SpecifyTimeFragment time = at(SpecifyTimeFragment.class);
+        SpecifyTimeFragment time = top(home, SpecifyTimeFragment.class);
         assertEquals(1, time.selectListItemSpinner.getSelectedItemPosition());
         time.selectTimeSpinner.setSelection(4);
         idle();
@@ -150,7 +153,7 @@ public class SearchJobsTest {
         click(time.search);
         resultUrl();
         main.onBackPressed();
-        click(at(SpecifyTimeFragment.class).search); // back on this step, the chosen station and time stand
+        click(top(home, SpecifyTimeFragment.class).search); // back on this step, the chosen station and time stand
         Uri url = resultUrl();
         assertEquals("30", url.getQueryParameter("time_max"));
         assertEquals("1103", url.getQueryParameter("time_ekicd"));
@@ -162,8 +165,8 @@ public class SearchJobsTest {
     @Test
     public void schoolSearch() throws Exception {
         click(home.getView().findViewById(R.id.search_properties_by_school));
-        tapChild(at(SelectPrefectureFragment.class).listView, "東京都");
-        SchoolInitialFragment initials = at(SchoolInitialFragment.class);
+        tapChild(top(home, SelectPrefectureFragment.class).listView, "東京都");
+        SchoolInitialFragment initials = top(home, SchoolInitialFragment.class);
         idleUntil(() -> initials.schoolInitial.getChildCount() > 1);
         List<TextView> enabled = new ArrayList<>();
         cells(initials.schoolInitial, enabled);
@@ -175,11 +178,11 @@ public class SearchJobsTest {
         assertTrue(kana.containsAll(Arrays.asList("わ", "け", "と", "こ")));
         click(enabled.get(kana.indexOf("わ")));
 
-        SchoolListFragment schools = at(SchoolListFragment.class);
+        SchoolListFragment schools = top(home, SchoolListFragment.class);
         idleUntil(() -> schools.mAdapter != null);
         assertEquals("早稲田大学", texts(schools.mAdapter.getView(0, null, schools.listView)).get(0));
         click(schools.mAdapter.getView(0, null, schools.listView).findViewById(R.id.list_row_school_select_time));
-        SpecifyTimeFragment time = at(SpecifyTimeFragment.class);
+        SpecifyTimeFragment time = top(home, SpecifyTimeFragment.class);
         idleUntil(() -> time.selectListItemSpinner.getAdapter() != null);
         assertEquals("新宿", ((SpecifyTimeFragment.StationSpinnerAdapter) time.selectListItemSpinner.getAdapter()).getItem(0).name);
         click(time.search);
@@ -187,7 +190,7 @@ public class SearchJobsTest {
 
         main.onBackPressed();
         main.onBackPressed();
-        SchoolListFragment again = at(SchoolListFragment.class);
+        SchoolListFragment again = top(home, SchoolListFragment.class);
         idleUntil(() -> again.mAdapter != null && again.mAdapter.getCount() > 0);
         click(again.mAdapter.getView(0, null, again.listView).findViewById(R.id.list_row_school_search_nearby));
         Uri url = resultUrl();
@@ -198,11 +201,9 @@ public class SearchJobsTest {
     /** Prefecture free word (school): the keyword's schools are listed. */
     @Test
     public void schoolFreeWord() throws Exception {
-        click(home.getView().findViewById(R.id.search_properties_by_school));
-        SelectPrefectureFragment pref = at(SelectPrefectureFragment.class);
-        ((EditText) pref.getView().findViewById(R.id.common_search_by_free_word)).setText("大学");
+        SelectPrefectureFragment pref = typeFreeWord(home, R.id.search_properties_by_school, "大学");
         click(pref.getView().findViewById(R.id.common_search_by_free_word_button));
-        SchoolListFragment schools = at(SchoolListFragment.class);
+        SchoolListFragment schools = top(home, SchoolListFragment.class);
         idleUntil(() -> schools.mAdapter != null);
         assertTrue(schools.mAdapter.getCount() >= 5);
         assertEquals("大学", schools.mFreeWord);
@@ -215,7 +216,7 @@ public class SearchJobsTest {
         tapRow(area.listView, "新宿区");
         click(area.search);
         resultUrl();
-        PropertiesInWebViewFragment results = (PropertiesInWebViewFragment) top();
+        PropertiesInWebViewFragment results = (PropertiesInWebViewFragment) top(home);
         PropertiesInWebViewFragment.PropertiesWebViewClient client =
                 (PropertiesInWebViewFragment.PropertiesWebViewClient) shadowOf(results.webView).getWebViewClient();
 
@@ -231,22 +232,22 @@ public class SearchJobsTest {
         assertTrue(client.shouldOverrideUrlLoading(results.webView, "addfavorite://addFavorite"));
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(main.getString(R.string.added_to_favorite), ShadowToast.getTextOfLatestToast());
-        String saved = new HttpRequest("https://sp.housing.example/m/app/sp/search/condition/flatappList?uuid=" + UUID, "GET").body();
+        String saved = get("https://sp.housing.example/m/app/sp/search/condition/flatappList?uuid=" + UUID);
         assertTrue(saved.contains("area=13104"));
 
         String detail = "https://sp.rental-homes.example/m/app/sp/detail/newappIndex?contract=r&apno=10000001";
         assertTrue(client.shouldOverrideUrlLoading(results.webView, detail));
-        assertEquals(Uri.parse(detail), at(PropertyDetailFragment.class).getArguments().getParcelable("PropertyDetailUrlKey"));
+        assertEquals(Uri.parse(detail), top(home, PropertyDetailFragment.class).getArguments().getParcelable("PropertyDetailUrlKey"));
         main.onBackPressed();
-        results = at(PropertiesInWebViewFragment.class);
+        results = top(home, PropertiesInWebViewFragment.class);
         String route = "https://sp.rental-homes.example/m/app/sp/search/result/flatappRoute?apno=10000001";
         assertFalse(((PropertiesInWebViewFragment.PropertiesWebViewClient) shadowOf(results.webView).getWebViewClient())
                 .shouldOverrideUrlLoading(results.webView, route));
-        assertEquals(Uri.parse(route), at(PropertyRouteFragment.class).getArguments().getParcelable("PropertyRouteUriKey"));
+        assertEquals(Uri.parse(route), top(home, PropertyRouteFragment.class).getArguments().getParcelable("PropertyRouteUriKey"));
         main.onBackPressed();
-        at(PropertiesInWebViewFragment.class);
+        top(home, PropertiesInWebViewFragment.class);
         main.onBackPressed();
-        at(SelectAreaFragment.class);
+        top(home, SelectAreaFragment.class);
     }
 
     /** Detailed conditions: options from the server, Clear resets, Search reopens the results with the edited conditions. */
@@ -288,14 +289,14 @@ public class SearchJobsTest {
         AppServer.stop();
         try {
             click(home.getView().findViewById(R.id.search_properties_by_area));
-            tapChild(at(SelectPrefectureFragment.class).listView, "東京都");
-            SelectAreaFragment area = at(SelectAreaFragment.class);
+            tapChild(top(home, SelectPrefectureFragment.class).listView, "東京都");
+            SelectAreaFragment area = top(home, SelectAreaFragment.class);
             idleUntil(() -> failed(area));
             main.onBackPressed();
             main.onBackPressed();
             click(home.getView().findViewById(R.id.search_properties_by_rail));
-            tapChild(at(SelectPrefectureFragment.class).listView, "東京都");
-            SelectRailFragment rail = at(SelectRailFragment.class);
+            tapChild(top(home, SelectPrefectureFragment.class).listView, "東京都");
+            SelectRailFragment rail = top(home, SelectRailFragment.class);
             idleUntil(() -> failed(rail));
         } finally {
             AppServer.start();
@@ -306,8 +307,8 @@ public class SearchJobsTest {
 
     SelectAreaFragment openArea() throws InterruptedException {
         click(home.getView().findViewById(R.id.search_properties_by_area));
-        tapChild(at(SelectPrefectureFragment.class).listView, "東京都");
-        SelectAreaFragment area = at(SelectAreaFragment.class);
+        tapChild(top(home, SelectPrefectureFragment.class).listView, "東京都");
+        SelectAreaFragment area = top(home, SelectAreaFragment.class);
         idleUntil(() -> area.mAdapter != null && area.mAdapter.getCount() > 0);
         return area;
     }
@@ -316,27 +317,18 @@ public class SearchJobsTest {
     static SearchPropertiesConditionsFragment openConditions(SearchJobsTest t) throws InterruptedException {
         SelectAreaFragment area = t.openArea();
         t.tapRow(area.listView, "新宿区");
-        t.click(area.search);
+        click(area.search);
         t.resultUrl();
-        ((PropertiesInWebViewFragment) t.top()).toolbar.getMenu().performIdentifierAction(R.id.change_search_condition, 0);
-        SearchPropertiesConditionsFragment conditions = t.at(SearchPropertiesConditionsFragment.class);
+        ((PropertiesInWebViewFragment) top(t.home)).toolbar.getMenu().performIdentifierAction(R.id.change_search_condition, 0);
+        SearchPropertiesConditionsFragment conditions = top(t.home, SearchPropertiesConditionsFragment.class);
         idleUntil(() -> conditions.mSearchConditionsFromServer != null);
         idle();
         return conditions;
     }
 
-    Fragment top() {
-        return home.getChildFragmentManager().findFragmentById(R.id.fragment_search_properties);
-    }
-
-    <T extends Fragment> T at(Class<T> type) throws InterruptedException {
-        idleUntil(() -> type.isInstance(top()) && top().getView() != null);
-        return type.cast(top());
-    }
-
     /** The URL the results WebView loads. */
     Uri resultUrl() throws InterruptedException {
-        PropertiesInWebViewFragment results = at(PropertiesInWebViewFragment.class);
+        PropertiesInWebViewFragment results = top(home, PropertiesInWebViewFragment.class);
         idleUntil(() -> shadowOf(results.webView).getLastLoadedUrl() != null);
         String url = shadowOf(results.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://sp.rental-homes.example/m/app/sp/search/result/flatappIndex?"));
@@ -346,15 +338,6 @@ public class SearchJobsTest {
     static boolean failed(Fragment list) {
         TextView text = list.getView().findViewById(R.id.no_data_text);
         return list.getString(R.string.common_network_connection_failed).contentEquals(text.getText());
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    void click(View view) {
-        assertTrue(view.performClick());
-        idle();
     }
 
     static List<String> rows(ListView list) {
@@ -393,17 +376,6 @@ public class SearchJobsTest {
             }
         }
         throw new AssertionError(line);
-    }
-
-    static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return texts;
     }
 
     static void cells(View view, List<TextView> enabled) {

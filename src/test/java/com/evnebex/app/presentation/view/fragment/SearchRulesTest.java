@@ -1,7 +1,11 @@
 package com.evnebex.app.presentation.view.fragment;
 
+import static com.evnebex.app.AppTestSupport.click;
+import static com.evnebex.app.AppTestSupport.idle;
 import static com.evnebex.app.AppTestSupport.idleUntil;
+import static com.evnebex.app.AppTestSupport.searchPage;
 import static com.evnebex.app.AppTestSupport.startMain;
+import static com.evnebex.app.AppTestSupport.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -64,30 +68,29 @@ public class SearchRulesTest {
         SearchPropertiesConditionsFragment conditions = SearchJobsTest.openConditions(jobs);
         PropertiesInWebViewFragment results = (PropertiesInWebViewFragment) conditions.getFragmentManager()
                 .findFragmentByTag(PropertiesInWebViewFragment.TAG);
-        jobs.click(conditions.searchButton);
-        assertSame(results, jobs.at(PropertiesInWebViewFragment.class));
+        click(conditions.searchButton);
+        assertSame(results, top(jobs.home, PropertiesInWebViewFragment.class));
     }
 
     /** An empty (blank) station keyword shows the app's hint and goes nowhere. */
     @Test
     public void emptyKeywordShowsTheHint() throws Exception {
         SearchJobsTest jobs = jobs("search-rules");
-        jobs.click(jobs.home.getView().findViewById(R.id.search_properties_by_time));
-        StationFreewordFragment keyword = jobs.at(StationFreewordFragment.class);
+        click(jobs.home.getView().findViewById(R.id.search_properties_by_time));
+        StationFreewordFragment keyword = top(jobs.home, StationFreewordFragment.class);
         keyword.freeWord.setText("　 ");
         assertFalse(keyword.freeWordButton.isEnabled());
         keyword.freeWord.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        SearchJobsTest.idle();
+        idle();
         assertEquals(keyword.getString(R.string.common_search_by_free_word_hint), ShadowToast.getTextOfLatestToast());
-        assertSame(keyword, jobs.top());
+        assertSame(keyword, top(jobs.home));
     }
 
     static SearchJobsTest jobs(String uuid) throws InterruptedException {
         SearchJobsTest jobs = new SearchJobsTest();
         jobs.main = startMain(uuid);
-        SearchJobsTest.idle();
-        jobs.home = (SearchPropertiesFragment) ((TabSearchPropertiesFragment) jobs.main.getSupportFragmentManager()
-                .findFragmentByTag(TabSearchPropertiesFragment.TAG)).pagerAdapter.getFragment(0);
+        idle();
+        jobs.home = (SearchPropertiesFragment) searchPage(jobs.main);
         idleUntil(() -> jobs.home.getView() != null);
         return jobs;
     }

@@ -1,5 +1,7 @@
 package com.evnebex.app.presentation.view.fragment;
 
+import static com.evnebex.app.AppTestSupport.idle;
+import static com.evnebex.app.AppTestSupport.showTab;
 import static com.evnebex.app.AppTestSupport.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -7,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -26,9 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 public class SettingsTabTest {
 
     private static TabSettingsFragment openSettings(MainActivity main) {
-        main.tabHost.setCurrentTab(3);
-        shadowOf(Looper.getMainLooper()).idle();
-        return (TabSettingsFragment) main.getSupportFragmentManager().findFragmentByTag(TabSettingsFragment.TAG);
+        return (TabSettingsFragment) showTab(main, 3, TabSettingsFragment.TAG);
     }
 
     /** Each legal page loads its page of the public site, which the server serves; the back arrow returns to the list. */
@@ -43,7 +42,7 @@ public class SettingsTabTest {
                 "https://www.rental-homes.example/corporate/gaiyo/"};
         for (int i = 0; i < rows.length; i++) {
             settings.getView().findViewById(rows[i]).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             AboutFragment about = (AboutFragment) settings.getChildFragmentManager().findFragmentByTag(AboutFragment.TAG);
             assertEquals(urls[i], shadowOf(about.webView).getLastLoadedUrl());
             assertEquals(200, new HttpRequest(urls[i], "GET").getResponseCode());
@@ -54,7 +53,7 @@ public class SettingsTabTest {
                     break;
                 }
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             assertNull(settings.getChildFragmentManager().findFragmentByTag(AboutFragment.TAG));
         }
     }
