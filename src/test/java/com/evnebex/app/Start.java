@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -32,18 +33,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 import java.util.Deque;
 
 /**
  * The start: boots the app from its launcher activity under Robolectric as the system would,
  * follows each started activity, prints the screen and writes target/screen-N.png; then reads
  * commands from standard input: "tap NAME" (a view id name or a visible text), "type NAME TEXT",
- * "swipe left|right" (pages a pager), "back". Run it with tools/start.sh.
+ * "swipe left|right" (pages a pager), "allow"/"deny" (answers a permission prompt), "back". Run it with tools/start.sh.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +54,7 @@ import java.util.Deque;
 public class Start {
     private final Deque<Activity> stack = new ArrayDeque<>();
     private int shot;
+    private ShadowActivity.PermissionsRequest answered;
 
     @Test
     public void session() throws Exception {
@@ -85,8 +89,19 @@ public class Start {
                 if (pager != null) {
                     pager.setCurrentItem(pager.getCurrentItem() + (w[1].equals("left") ? 1 : -1), false);
                 }
+            } else if ((w[0].equals("allow") || w[0].equals("deny")) && asked(a) != null) {
+                // The answer to the system's permission prompt.
+                ShadowActivity.PermissionsRequest request = asked(a);
+                answered = request;
+                int[] results = new int[request.requestedPermissions.length];
+                if (w[0].equals("allow")) {
+                    shadowOf(a.getApplication()).grantPermissions(request.requestedPermissions);
+                } else {
+                    Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+                }
+                a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             } else {
-                System.out.println("commands: tap NAME | type NAME TEXT | swipe left|right | back");
+                System.out.println("commands: tap NAME | type NAME TEXT | swipe left|right | allow | deny | back");
             }
             show();
         }
@@ -123,6 +138,12 @@ public class Start {
             }
         }
         v.performClick();
+    }
+
+    /** The permission prompt the screen shows, if it has not been answered yet. */
+    private ShadowActivity.PermissionsRequest asked(Activity a) {
+        ShadowActivity.PermissionsRequest request = shadowOf(a).getLastRequestedPermission();
+        return request == answered ? null : request;
     }
 
     private static ViewPager pager(View v) {
@@ -213,6 +234,9 @@ public class Start {
         System.out.println("== " + a.getClass().getSimpleName() + (a.isFinishing() ? " (finished)" : ""));
         View root = a.getWindow().getDecorView();
         print(root);
+        if (asked(a) != null) {
+            System.out.println("[asks permission] " + String.join(", ", asked(a).requestedPermissions) + " (allow | deny)");
+        }
         Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(b));
         String file = "target/screen-" + (shot++) + ".png";
