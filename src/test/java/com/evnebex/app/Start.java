@@ -8,6 +8,8 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
@@ -62,6 +64,12 @@ public class Start {
         // A device has an id, which the app sends as its uuid.
         Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "0123456789abcdef");
+        // ...and a position, near Shinjuku Station, which its location service reports once allowed.
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(35.6896);
+        here.setLongitude(139.7006);
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class))
+                .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         stack.push(Robolectric.buildActivity(Leopalace21Activity.class).setup().get());
         show();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
