@@ -20,8 +20,10 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -127,10 +129,9 @@ public class Start {
             return;
         }
         for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
-            if (c.getParent() instanceof TabHost) {
-                // Robolectric's TabHost holds the tab indicators itself, after its content, with no click listener.
-                TabHost host = (TabHost) c.getParent();
-                host.setCurrentTab(host.indexOfChild(c) - 1);
+            if (c.getParent() instanceof TabWidget) {
+                // Robolectric's TabHost takes no tap from its tab bar.
+                ((TabHost) a.findViewById(android.R.id.tabhost)).setCurrentTab(((TabWidget) c.getParent()).indexOfChild(c));
                 return;
             }
             if (c.isClickable()) {
@@ -221,8 +222,16 @@ public class Start {
     /** Lets background work post back, follows started and finished activities, prints the screen. */
     private void show() throws Exception {
         for (int i = 0; i < 40; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
             Activity top = stack.peek();
+            TabHost host = top.findViewById(android.R.id.tabhost);
+            // Robolectric's TabHost keeps the tab indicators itself, after its content; they belong in
+            // its tab bar, which draws them in a row and switches the tab on a tap.
+            while (host != null && host.getChildCount() > 1) {
+                View indicator = host.getChildAt(1);
+                host.removeView(indicator);
+                host.getTabWidget().addView(indicator, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
             Intent next = shadowOf(top).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 Class<? extends Activity> cls =
