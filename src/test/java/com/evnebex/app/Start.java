@@ -29,6 +29,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evnebex.app.presentation.view.activity.Leopalace21Activity;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -276,6 +278,15 @@ public class Start {
                     + ((EditText) v).getText() + " (" + ((EditText) v).getHint() + ")");
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             System.out.println(((TextView) v).getText());
+        } else if (v.getTag() instanceof GoogleMap) {
+            // No map is drawn here: what the app put on it.
+            GoogleMap map = (GoogleMap) v.getTag();
+            StringBuilder markers = new StringBuilder();
+            for (Marker marker : map.markers) {
+                markers.append(" (").append(marker.position.latitude).append(", ").append(marker.position.longitude).append(")");
+            }
+            System.out.println("[map] centre " + map.getCameraPosition().target.latitude + ", "
+                    + map.getCameraPosition().target.longitude + "; " + map.markers.size() + " markers" + markers);
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;

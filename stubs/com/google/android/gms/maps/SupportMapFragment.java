@@ -1,4 +1,4 @@
-// Stand-in for the Google Play services map fragment: a plain placeholder view and one recording GoogleMap, handed over on the main looper.
+// Stand-in for the Google Play services map fragment: a plain placeholder view (tagged with its map) and one recording GoogleMap, handed over on the main looper.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -15,7 +15,10 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new View(inflater.getContext());
+        View placeholder = new View(inflater.getContext());
+        // The map it stands for, for a look at what the app put on it.
+        placeholder.setTag(map);
+        return placeholder;
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {
