@@ -48,7 +48,7 @@ public final class AppTestSupport {
     /** Lets background work post back to the main looper until done holds (at most about 8 s). */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             Thread.sleep(20);
         }
         assertTrue(done.getAsBoolean());

@@ -26,7 +26,6 @@ import com.evnebex.app.presentation.view.fragment.TabSettingsFragment;
 import com.evnebex.app.presentation.view.impl.IBackPressed;
 
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * The tab host (search, news, centers, settings): each tab shows one root fragment in the content
@@ -38,8 +37,6 @@ public class MainActivity extends BaseTabActivity {
      * Keeps the live connectivity state; fragments read it before loading.
      */
     public NetworkObserver networkObserver;
-
-    public boolean tabWidgetVisible = true;
 
     @Override
     public void onCreate(final Bundle savedInstanceState) {
@@ -96,7 +93,6 @@ public class MainActivity extends BaseTabActivity {
     }
 
     public void setTabWidgetVisible(boolean visible) {
-        tabWidgetVisible = visible;
         tabHost.getTabWidget().setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
@@ -106,14 +102,9 @@ public class MainActivity extends BaseTabActivity {
      */
     public void updateTabWidgetVisibility() {
         Fragment tab = getSupportFragmentManager().findFragmentByTag(tabHost.getCurrentTabTag());
-        boolean detailOnTop = false;
-        if (tab instanceof TabSearchPropertiesFragment) {
-            TabSearchPropertiesFragment searchTab = (TabSearchPropertiesFragment) tab;
-            List<Fragment> screens = searchTab.pagerAdapter.getFragment(searchTab.viewPager.getCurrentItem())
-                    .getChildFragmentManager().getFragments();
-            detailOnTop = !screens.isEmpty() && screens.get(screens.size() - 1) instanceof PropertyDetailFragment;
-        }
-        setTabWidgetVisible(!detailOnTop);
+        Fragment top = tab instanceof TabSearchPropertiesFragment ? ((TabSearchPropertiesFragment) tab).topScreen() : null;
+        // A pushed screen's parent is a page; the pages themselves (last viewed is a detail too) belong to the tab.
+        setTabWidgetVisible(!(top instanceof PropertyDetailFragment && top.getParentFragment() != tab));
     }
 
     /**

@@ -81,11 +81,22 @@ public class TabSearchPropertiesFragment extends Fragment implements IBackPresse
         if (page == null) {
             return false;
         }
-        List<Fragment> children = page.getChildFragmentManager().getFragments();
-        Fragment top = children.isEmpty() ? page : children.get(children.size() - 1);
+        Fragment top = topScreen(page);
         if (top instanceof IBackPressed) {
             return ((IBackPressed) top).handleBackPress();
         }
         return page.getChildFragmentManager().popBackStackImmediate();
+    }
+
+    /**
+     * The screen on top of the current page: the last one pushed on its stack, or the page itself.
+     */
+    public Fragment topScreen() {
+        return topScreen(pagerAdapter.getFragment(viewPager.getCurrentItem()));
+    }
+
+    private static Fragment topScreen(Fragment page) {
+        List<Fragment> children = page.getChildFragmentManager().getFragments();
+        return children.isEmpty() ? page : children.get(children.size() - 1);
     }
 }

@@ -81,7 +81,7 @@ public class PropertyDetailTest {
     /** The own property's detail opened from the results: the tab bar hides while it is on top. */
     private static PropertyDetailFragment openOwnDetailWithTabBarHidden(MainActivity main) throws InterruptedException {
         PropertyDetailFragment detail = openDetail(main, OWN);
-        assertFalse(main.tabWidgetVisible);
+        assertEquals(View.GONE, main.tabHost.getTabWidget().getVisibility());
         return detail;
     }
 
@@ -197,7 +197,7 @@ public class PropertyDetailTest {
         assertEquals(page, web.getUrl());
 
         main.onBackPressed();
-        assertTrue(main.tabWidgetVisible);
+        assertEquals(View.VISIBLE, main.tabHost.getTabWidget().getVisibility());
         top(searchPage(main), PropertiesInWebViewFragment.class);
     }
 }
