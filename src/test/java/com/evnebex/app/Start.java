@@ -39,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.BufferedReader;
@@ -51,12 +52,12 @@ import java.util.Deque;
 /**
  * The start: boots the app from its launcher activity under Robolectric as the system would,
  * follows each started activity, prints the screen and writes target/screen-N.png; then reads
- * commands from standard input: "tap NAME" (a view id name or a visible text), "type NAME TEXT",
+ * commands from standard input: "tap NAME" (a view id name, a visible text or a web page link's text), "type NAME TEXT",
  * "swipe left|right" (pages a pager), "allow"/"deny" (answers a permission prompt), "back". Run it with tools/start.sh.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w400dp-h720dp")
+@Config(qualifiers = "w400dp-h720dp", shadows = {DeviceWebView.class, DeviceGeocoder.class})
 public class Start {
     private final Deque<Activity> stack = new ArrayDeque<>();
     private int shot;
@@ -120,6 +121,11 @@ public class Start {
     }
 
     private void tap(Activity a, String name) {
+        // A page on screen covers what is behind it: its links come first.
+        if (link(a.getWindow().getDecorView(), name) != null) {
+            link(a.getWindow().getDecorView(), name).tap(name);
+            return;
+        }
         View v = find(a.getWindow().getDecorView(), name);
         // Not on screen: scroll the lists down a page at a time, as a person would.
         for (int i = 0; v == null && i < 10 && scroll(a.getWindow().getDecorView()); i++) {
@@ -165,6 +171,21 @@ public class Start {
             ViewPager p = pager(((ViewGroup) v).getChildAt(i));
             if (p != null) {
                 return p;
+            }
+        }
+        return null;
+    }
+
+    /** The WebView on screen whose page has a link with that text. */
+    private static DeviceWebView link(View v, String text) {
+        // Robolectric's WebView takes no size: its frame tells whether it is on screen.
+        if (v instanceof WebView && v.isShown() && onScreen((View) v.getParent()) && ((DeviceWebView) Shadow.extract(v)).links.containsKey(text)) {
+            return Shadow.extract(v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            DeviceWebView web = link(((ViewGroup) v).getChildAt(i), text);
+            if (web != null) {
+                return web;
             }
         }
         return null;
@@ -266,9 +287,13 @@ public class Start {
     }
 
     private void print(View v) {
-        // A page never finishes loading here, so a WebView may still be hidden behind its progress.
+        // A WebView may still be hidden behind its progress: where it is, the page it loads.
         if (v instanceof WebView && ((View) v.getParent()).isShown()) {
-            System.out.println("[web] " + shadowOf((WebView) v).getLastLoadedUrl());
+            DeviceWebView web = Shadow.extract(v);
+            System.out.println("[web] " + (web.page != null ? web.page : web.getLastLoadedUrl()));
+            if (v.isShown() && onScreen((View) v.getParent())) {
+                web.lines.forEach(System.out::println);
+            }
         }
         if (!onScreen(v)) {
             return;

@@ -145,6 +145,8 @@ public class BrowsedPropertiesDetailFragment extends PropertyDetailFragment
         if (mPropertyList != null) {
             if (mPropertyList.size() > 0) {
                 mDetailUrl = Uri.parse(mPropertyList.get(0).detailUrl);
+                // An earlier empty list put its message in the page's place.
+                getView().findViewById(R.id.properties_webview_wrapper).setVisibility(View.VISIBLE);
                 // The suffix starts with "&", so detailUrl is assumed to already carry a query
                 // string.
                 webView.loadUrl(mDetailUrl.toString() + "&reserveButtonFlg=1", new HashMap<>());

@@ -83,6 +83,8 @@ public class PropertyListsTest {
 
         BrowsedPropertiesDetailFragment last = (BrowsedPropertiesDetailFragment) showPage(main, 1);
         idleUntil(() -> (DETAIL + "&reserveButtonFlg=1").equals(shadowOf(last.webView).getLastLoadedUrl()));
+        // The page takes the place of the message that the empty list showed at the start.
+        assertEquals(View.VISIBLE, last.getView().findViewById(R.id.properties_webview_wrapper).getVisibility());
     }
 
     /** A favourite added (the detail's menu saves it, then reloads page 3) shows on page 3; a tap opens its detail there. */
