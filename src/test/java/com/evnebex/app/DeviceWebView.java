@@ -132,7 +132,7 @@ public class DeviceWebView extends ShadowWebView {
         lines.clear();
         links.clear();
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(ascii(url)).openConnection();
             connection.setConnectTimeout(20_000);
             connection.setReadTimeout(20_000);
             // The page's cookies go with the request and come back from it, as the browser keeps them.
@@ -187,6 +187,15 @@ public class DeviceWebView extends ShadowWebView {
         } catch (MalformedURLException e) {
             return href;
         }
+    }
+
+    /** The URL as a browser sends it: other characters than ASCII's percent-encoded in UTF-8. */
+    private static String ascii(String url) {
+        StringBuilder sent = new StringBuilder();
+        for (byte b : url.getBytes(StandardCharsets.UTF_8)) {
+            sent.append(b >= 0x21 ? String.valueOf((char) b) : String.format("%%%02X", b & 0xff));
+        }
+        return sent.toString();
     }
 
     private static String text(String html) {

@@ -15,6 +15,8 @@ import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -22,6 +24,7 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
@@ -41,18 +44,25 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Deque;
+import java.util.List;
+import java.util.function.Predicate;
 
 /**
  * The start: boots the app from its launcher activity under Robolectric as the system would,
  * follows each started activity, prints the screen and writes target/screen-N.png; then reads
- * commands from standard input: "tap NAME" (a view id name, a visible text or a web page link's text), "type NAME TEXT",
+ * commands from standard input: "tap NAME" (a view id name, a visible text or a web page link's text;
+ * a dialog or pop-up on top first), "tap marker N" (a map's Nth marker), "type NAME TEXT",
  * "swipe left|right" (pages a pager), "allow"/"deny" (answers a permission prompt), "back". Run it with tools/start.sh.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +71,7 @@ import java.util.Deque;
 public class Start {
     private final Deque<Activity> stack = new ArrayDeque<>();
     private int shot;
+    private int toasts;
     private ShadowActivity.PermissionsRequest answered;
 
     @Test
@@ -87,6 +98,8 @@ public class Start {
             Activity a = stack.peek();
             if (w[0].equals("back")) {
                 a.onBackPressed();
+            } else if (line.trim().matches("tap marker \\d+")) {
+                marker(a, Integer.parseInt(w[2]));
             } else if (w[0].equals("tap") && w.length > 1) {
                 tap(a, line.trim().substring(4));
             } else if (w[0].equals("type") && w.length > 2) {
@@ -98,7 +111,7 @@ public class Start {
                 }
             } else if (w[0].equals("swipe") && w.length > 1) {
                 // A swipe to the left shows the pager's next page, to the right its previous one.
-                ViewPager pager = pager(a.getWindow().getDecorView());
+                ViewPager pager = (ViewPager) first(a.getWindow().getDecorView(), v -> v instanceof ViewPager);
                 if (pager != null) {
                     pager.setCurrentItem(pager.getCurrentItem() + (w[1].equals("left") ? 1 : -1), false);
                 }
@@ -114,23 +127,25 @@ public class Start {
                 }
                 a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
             } else {
-                System.out.println("commands: tap NAME | type NAME TEXT | swipe left|right | allow | deny | back");
+                System.out.println("commands: tap NAME | tap marker N | type NAME TEXT | swipe left|right | allow | deny | back");
             }
             show();
         }
     }
 
     private void tap(Activity a, String name) {
-        // A page on screen covers what is behind it: its links come first.
-        if (link(a.getWindow().getDecorView(), name) != null) {
+        List<View> windows = windows(a);
+        // A dialog or pop-up on top comes first; then a page on screen, which covers what is behind it.
+        View v = find(windows.subList(0, windows.size() - 1), name);
+        if (v == null && link(a.getWindow().getDecorView(), name) != null) {
             link(a.getWindow().getDecorView(), name).tap(name);
             return;
         }
-        View v = find(a.getWindow().getDecorView(), name);
+        v = v != null ? v : find(windows, name);
         // Not on screen: scroll the lists down a page at a time, as a person would.
-        for (int i = 0; v == null && i < 10 && scroll(a.getWindow().getDecorView()); i++) {
+        for (int i = 0; v == null && i < 10 && windows.stream().anyMatch(Start::scroll); i++) {
             shadowOf(Looper.getMainLooper()).idle();
-            v = find(a.getWindow().getDecorView(), name);
+            v = find(windows, name);
         }
         if (v == null) {
             System.out.println("nothing to tap: " + name);
@@ -147,6 +162,11 @@ public class Start {
                 return;
             }
             ViewParent p = c.getParent();
+            if (p instanceof Spinner) {
+                // A spinner's selection opens its choices.
+                ((Spinner) p).performClick();
+                return;
+            }
             if (p instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) p;
                 int pos = list.getPositionForView(c);
@@ -163,14 +183,42 @@ public class Start {
         return request == answered ? null : request;
     }
 
-    private static ViewPager pager(View v) {
-        if (v instanceof ViewPager && onScreen(v)) {
-            return (ViewPager) v;
+    /** A tap on the map's Nth marker, as the map hands it to the listener the app set. */
+    private static void marker(Activity a, int n) {
+        View placeholder = first(a.getWindow().getDecorView(), v -> v.getTag() instanceof GoogleMap);
+        GoogleMap map = placeholder == null ? null : (GoogleMap) placeholder.getTag();
+        if (map == null || n < 1 || n > map.markers.size()) {
+            System.out.println("no marker " + n);
+        } else if (map.onMarkerClickListener != null) {
+            map.onMarkerClickListener.onMarkerClick(map.markers.get(n - 1));
+        }
+    }
+
+    /** The windows on screen, the top one first: dialogs and pop-ups over the activity, then the activity's. */
+    private static List<View> windows(Activity a) {
+        List<View> windows = new ArrayList<>();
+        Object global = ReflectionHelpers.callStaticMethod(WindowManagerGlobal.class, "getInstance");
+        boolean above = false;
+        for (View root : ReflectionHelpers.<List<View>>getField(global, "mViews")) {
+            // (an activity's window that is left over after it finished is no longer on screen)
+            if (above && root.isShown() && ((WindowManager.LayoutParams) root.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
+                windows.add(0, root);
+            }
+            above |= root == a.getWindow().getDecorView();
+        }
+        windows.add(a.getWindow().getDecorView());
+        return windows;
+    }
+
+    /** The first view on screen that the test takes. */
+    private static View first(View v, Predicate<View> test) {
+        if (test.test(v) && onScreen(v)) {
+            return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            ViewPager p = pager(((ViewGroup) v).getChildAt(i));
-            if (p != null) {
-                return p;
+            View found = first(((ViewGroup) v).getChildAt(i), test);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -215,6 +263,16 @@ public class Start {
         return v.isShown() && v.getGlobalVisibleRect(new Rect());
     }
 
+    private View find(List<View> windows, String name) {
+        for (View window : windows) {
+            View v = find(window, name);
+            if (v != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
     private View find(View v, String name) {
         if (!onScreen(v)) {
             return null;
@@ -254,9 +312,16 @@ public class Start {
                 host.removeView(indicator);
                 host.getTabWidget().addView(indicator, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // Time passes as on a device: animations end and delayed work runs.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Intent next = shadowOf(top).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
+            if (next != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {
+                continue; // the system's permission prompt, shown as [asks permission]
+            } else if (next != null && (next.getComponent() == null || !next.getComponent().getPackageName().equals(top.getPackageName()))) {
+                // Another app's screen: what it is asked to open.
+                System.out.println("[opens] " + next.getAction() + " " + next.getDataString()
+                        + (next.getPackage() != null ? " (" + next.getPackage() + ")" : ""));
+            } else if (next != null) {
                 Class<? extends Activity> cls =
                         Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
@@ -271,14 +336,26 @@ public class Start {
             Thread.sleep(50);
         }
         Activity a = stack.peek();
+        if (ShadowToast.shownToastCount() > toasts) {
+            toasts = ShadowToast.shownToastCount();
+            System.out.println("[toast] " + ShadowToast.getTextOfLatestToast());
+        }
         System.out.println("== " + a.getClass().getSimpleName() + (a.isFinishing() ? " (finished)" : ""));
         View root = a.getWindow().getDecorView();
+        // Drawn first: a pager's scroll moves on as it is drawn.
+        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(b));
         print(root);
+        // What is over the activity, the top last: dialogs, and pop-ups such as a spinner's choices.
+        List<View> windows = windows(a);
+        for (int i = windows.size() - 2; i >= 0; i--) {
+            int type = ((WindowManager.LayoutParams) windows.get(i).getLayoutParams()).type;
+            System.out.println(type == WindowManager.LayoutParams.TYPE_APPLICATION ? "[dialog]" : "[pop-up]");
+            print(windows.get(i));
+        }
         if (asked(a) != null) {
             System.out.println("[asks permission] " + String.join(", ", asked(a).requestedPermissions) + " (allow | deny)");
         }
-        Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
         String file = "target/screen-" + (shot++) + ".png";
         try (FileOutputStream out = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, out);
