@@ -197,9 +197,8 @@ public class Start {
     /** The windows on screen, the top one first: dialogs and pop-ups over the activity, then the activity's. */
     private static List<View> windows(Activity a) {
         List<View> windows = new ArrayList<>();
-        Object global = ReflectionHelpers.callStaticMethod(WindowManagerGlobal.class, "getInstance");
         boolean above = false;
-        for (View root : ReflectionHelpers.<List<View>>getField(global, "mViews")) {
+        for (View root : ReflectionHelpers.<List<View>>getField(WindowManagerGlobal.getInstance(), "mViews")) {
             // (an activity's window that is left over after it finished is no longer on screen)
             if (above && root.isShown() && ((WindowManager.LayoutParams) root.getLayoutParams()).type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION) {
                 windows.add(0, root);
@@ -342,12 +341,20 @@ public class Start {
         }
         System.out.println("== " + a.getClass().getSimpleName() + (a.isFinishing() ? " (finished)" : ""));
         View root = a.getWindow().getDecorView();
-        // Drawn first: a pager's scroll moves on as it is drawn.
+        // Drawn first, the windows over the activity in their places: a pager's scroll moves on as it is drawn.
         Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(b));
+        Canvas canvas = new Canvas(b);
+        List<View> windows = windows(a);
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            int[] at = new int[2];
+            windows.get(i).getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            windows.get(i).draw(canvas);
+            canvas.restore();
+        }
         print(root);
         // What is over the activity, the top last: dialogs, and pop-ups such as a spinner's choices.
-        List<View> windows = windows(a);
         for (int i = windows.size() - 2; i >= 0; i--) {
             int type = ((WindowManager.LayoutParams) windows.get(i).getLayoutParams()).type;
             System.out.println(type == WindowManager.LayoutParams.TYPE_APPLICATION ? "[dialog]" : "[pop-up]");
