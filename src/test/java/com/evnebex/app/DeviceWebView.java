@@ -36,6 +36,7 @@ import java.util.regex.Pattern;
 @Implements(WebView.class)
 public class DeviceWebView extends ShadowWebView {
     private static final Pattern LINK = Pattern.compile("(?is)<a\\b[^>]*href=\"([^\"]*)\"[^>]*>(.*?)</a>");
+    private static final Pattern TITLE = Pattern.compile("(?is)<title>(.*?)</title>");
 
     @RealObject private WebView web;
     /** The page shown, its lines as the start prints them ("[link] TEXT" for a link), its links by text. */
@@ -112,8 +113,9 @@ public class DeviceWebView extends ShadowWebView {
 
     private void load() {
         pending = false;
-        String url = next != null ? next : current();
-        boolean push = next != null && !next.equals(current());
+        String shown = current();
+        String url = next != null ? next : shown;
+        boolean push = next != null && !next.equals(shown);
         next = null;
         WebViewClient client = getWebViewClient();
         if (url == null) {
@@ -140,8 +142,11 @@ public class DeviceWebView extends ShadowWebView {
             if (cookies != null) {
                 connection.setRequestProperty("Cookie", cookies);
             }
-            connection.getHeaderFields().forEach((name, values) -> values.stream()
-                    .filter(value -> "Set-Cookie".equalsIgnoreCase(name)).forEach(value -> CookieManager.getInstance().setCookie(url, value)));
+            connection.getHeaderFields().forEach((name, values) -> {
+                if ("Set-Cookie".equalsIgnoreCase(name)) {
+                    values.forEach(value -> CookieManager.getInstance().setCookie(url, value));
+                }
+            });
             try (InputStream in = connection.getResponseCode() >= 400 ? connection.getErrorStream() : connection.getInputStream()) {
                 show(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
@@ -160,7 +165,7 @@ public class DeviceWebView extends ShadowWebView {
     /** The page's title, then its text a block a line, each link as "[link] TEXT". */
     private void show(String html) {
         html = html.replaceAll("(?is)<(script|style)\\b.*?</\\1>", "");
-        Matcher title = Pattern.compile("(?is)<title>(.*?)</title>").matcher(html);
+        Matcher title = TITLE.matcher(html);
         String name = title.find() ? text(title.group(1)) : "";
         lines.add("[page] " + name);
         Matcher link = LINK.matcher(html.replaceAll("(?is)<head>.*?</head>", ""));

@@ -137,8 +137,9 @@ public class Start {
         List<View> windows = windows(a);
         // A dialog or pop-up on top comes first; then a page on screen, which covers what is behind it.
         View v = find(windows.subList(0, windows.size() - 1), name);
-        if (v == null && link(a.getWindow().getDecorView(), name) != null) {
-            link(a.getWindow().getDecorView(), name).tap(name);
+        DeviceWebView page = v == null ? link(a.getWindow().getDecorView(), name) : null;
+        if (page != null) {
+            page.tap(name);
             return;
         }
         v = v != null ? v : find(windows, name);
