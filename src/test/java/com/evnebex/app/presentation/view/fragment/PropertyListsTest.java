@@ -51,6 +51,10 @@ public class PropertyListsTest {
         return page.mAdapter.getItem(row).id;
     }
 
+    private static TextView centerTypeLabel(PropertyListFragment page, int row) {
+        return page.listView.getAdapter().getView(row, null, page.listView).findViewById(R.id.list_row_property_center_type);
+    }
+
     /** Ticks the delete box of the list's first row. */
     private static void tickFirstRow(PropertyListFragment page) {
         View row = page.listView.getAdapter().getView(0, null, page.listView);
@@ -87,16 +91,21 @@ public class PropertyListsTest {
         assertEquals(View.VISIBLE, last.getView().findViewById(R.id.properties_webview_wrapper).getVisibility());
     }
 
-    /** A favourite added (the detail's menu saves it, then reloads page 3) shows on page 3; a tap opens its detail there. */
+    /** Favourites added (the detail's menu saves them, then reloads page 3) show on page 3 with their labels; a tap opens a detail there. */
     @Test
     public void favouriteShowsAndOpensItsDetail() throws Exception {
         MainActivity main = startMain("lists-favourite");
         FavoritePropertiesFragment favourites = (FavoritePropertiesFragment) showPage(main, 3);
         idleUntil(() -> favourites.mAdapter != null);
         assertEquals(0, favourites.mAdapter.getCount());
+        save("lists-favourite", "1", "10000002");
         save("lists-favourite", "1", "10000003");
         searchTab(main).forceLoadPage(3);
-        idleUntil(() -> favourites.mAdapter.getCount() == 1);
+        idleUntil(() -> favourites.mAdapter.getCount() == 2);
+        // The company's own property (newest first) is labelled 自社物件; a partner's is not.
+        assertEquals(View.VISIBLE, centerTypeLabel(favourites, 0).getVisibility());
+        assertEquals(main.getString(R.string.list_row_property_leopalace), centerTypeLabel(favourites, 0).getText().toString());
+        assertEquals(View.GONE, centerTypeLabel(favourites, 1).getVisibility());
 
         favourites.listView.performItemClick(null, 0, 0);
         idle();
