@@ -10,12 +10,12 @@ import org.robolectric.annotation.Implements;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+
+import server.AppServer;
 
 @Implements(Geocoder.class)
 public class DeviceGeocoder {
@@ -71,11 +71,7 @@ public class DeviceGeocoder {
     /** Reads the name, lat and lng columns (lng follows lat) of data/FILE.tsv; a station also answers to its name + "駅". */
     private static void read(String file, int name, int lat) {
         try {
-            for (String line : Files.readAllLines(Paths.get("stubs/server/data", file + ".tsv"))) {
-                if (line.isEmpty() || line.startsWith("#")) {
-                    continue;
-                }
-                String[] c = line.split("\t", -1);
+            for (String[] c : AppServer.rows(file)) {
                 places.add(new String[] {c[name], c[lat], c[lat + 1]});
                 if (file.equals("stations")) {
                     places.add(new String[] {c[name] + "駅", c[lat], c[lat + 1]});

@@ -111,7 +111,7 @@ public class Start {
                 }
             } else if (w[0].equals("swipe") && w.length > 1) {
                 // A swipe to the left shows the pager's next page, to the right its previous one.
-                ViewPager pager = (ViewPager) first(a.getWindow().getDecorView(), v -> v instanceof ViewPager);
+                ViewPager pager = (ViewPager) first(a.getWindow().getDecorView(), v -> v instanceof ViewPager && onScreen(v));
                 if (pager != null) {
                     pager.setCurrentItem(pager.getCurrentItem() + (w[1].equals("left") ? 1 : -1), false);
                 }
@@ -186,7 +186,7 @@ public class Start {
 
     /** A tap on the map's Nth marker, as the map hands it to the listener the app set. */
     private static void marker(Activity a, int n) {
-        View placeholder = first(a.getWindow().getDecorView(), v -> v.getTag() instanceof GoogleMap);
+        View placeholder = first(a.getWindow().getDecorView(), v -> v.getTag() instanceof GoogleMap && onScreen(v));
         GoogleMap map = placeholder == null ? null : (GoogleMap) placeholder.getTag();
         if (map == null || n < 1 || n > map.markers.size()) {
             System.out.println("no marker " + n);
@@ -210,9 +210,9 @@ public class Start {
         return windows;
     }
 
-    /** The first view on screen that the test takes. */
+    /** The first view, in layout order, that the test takes. */
     private static View first(View v, Predicate<View> test) {
-        if (test.test(v) && onScreen(v)) {
+        if (test.test(v)) {
             return v;
         }
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
@@ -227,16 +227,9 @@ public class Start {
     /** The WebView on screen whose page has a link with that text. */
     private static DeviceWebView link(View v, String text) {
         // Robolectric's WebView takes no size: its frame tells whether it is on screen.
-        if (v instanceof WebView && v.isShown() && onScreen((View) v.getParent()) && ((DeviceWebView) Shadow.extract(v)).links.containsKey(text)) {
-            return Shadow.extract(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            DeviceWebView web = link(((ViewGroup) v).getChildAt(i), text);
-            if (web != null) {
-                return web;
-            }
-        }
-        return null;
+        View web = first(v, w -> w instanceof WebView && w.isShown() && onScreen((View) w.getParent())
+                && ((DeviceWebView) Shadow.extract(w)).links.containsKey(text));
+        return web == null ? null : Shadow.extract(web);
     }
 
     private static boolean scroll(View v) {
@@ -274,30 +267,21 @@ public class Start {
     }
 
     private View find(View v, String name) {
-        if (!onScreen(v)) {
-            return null;
-        }
+        return first(v, f -> onScreen(f) && named(f, name));
+    }
+
+    /** Named so: by its id's name or its text. */
+    private static boolean named(View v, String name) {
         if (v.getId() != View.NO_ID && v.getId() > 0) {
             try {
                 if (v.getResources().getResourceEntryName(v.getId()).equals(name)) {
-                    return v;
+                    return true;
                 }
             } catch (RuntimeException ignored) {
                 // an id without a resource name
             }
         }
-        if (v instanceof TextView && name.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), name);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
+        return v instanceof TextView && name.contentEquals(((TextView) v).getText());
     }
 
     /** Lets background work post back, follows started and finished activities, prints the screen. */

@@ -18,15 +18,14 @@ import android.Manifest;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import androidx.fragment.app.Fragment;
 
 import com.evnebex.app.R;
-import com.evnebex.app.common.parcel.LineParcelable;
 import com.evnebex.app.common.parcel.PropertyInMapParcelable;
 import com.evnebex.app.presentation.view.activity.MainActivity;
+import com.evnebex.app.presentation.view.adapter.RailExpandableListAdapter;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -80,11 +79,8 @@ public class MapSearchTest {
     public void mapByStation() throws Exception {
         SelectRailFragment rail = tab(openPrefecture(), R.id.search_select_line_rail, SelectRailFragment.class);
         idleUntil(() -> rail.adapter != null);
-        ExpandableListAdapter adapter = rail.adapter;
-        int yamanote = 0;
-        while (!(adapter.getGroup(yamanote) instanceof LineParcelable && "山手線".equals(((LineParcelable) adapter.getGroup(yamanote)).name))) {
-            yamanote++;
-        }
+        RailExpandableListAdapter adapter = (RailExpandableListAdapter) rail.adapter;
+        int yamanote = SearchJobsTest.group(adapter, "山手線");
         rail.listView.expandGroup(yamanote);
         for (int c = 0; c < adapter.getChildrenCount(yamanote); c++) {
             if (texts(adapter.getChildView(yamanote, c, false, null, rail.listView)).contains("東京")) {
@@ -197,8 +193,7 @@ public class MapSearchTest {
 
     SelectAreaOrRailForMapFragment openPrefecture() throws Exception {
         click(home.getView().findViewById(R.id.search_properties_by_map));
-        ExpandableListView list = top(home, SelectPrefectureFragment.class).listView;
-        tapChild(list, list.getExpandableListAdapter(), "東京都");
+        SearchJobsTest.tapChild(top(home, SelectPrefectureFragment.class).listView, "東京都");
         return top(home, SelectAreaOrRailForMapFragment.class);
     }
 
@@ -232,20 +227,6 @@ public class MapSearchTest {
         PropertiesInMapFragment map = top(home, PropertiesInMapFragment.class);
         idleUntil(() -> map.googleMap != null && map.markerPropertyMap != null);
         return map;
-    }
-
-    static void tapChild(ExpandableListView list, ExpandableListAdapter adapter, String text) {
-        for (int g = 0; g < adapter.getGroupCount(); g++) {
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                if (texts(adapter.getChildView(g, c, false, null, list)).contains(text)) {
-                    list.expandGroup(g);
-                    list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(g, c)), c);
-                    idle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no row " + text);
     }
 
     /** The properties (apno) the markers stand for, in the map's order. */

@@ -51,14 +51,18 @@ public class PropertyListsTest {
         return page.mAdapter.getItem(row).id;
     }
 
-    private static TextView centerTypeLabel(PropertyListFragment page, int row) {
-        return page.listView.getAdapter().getView(row, null, page.listView).findViewById(R.id.list_row_property_center_type);
+    /** The list's row as its adapter draws it. */
+    private static View row(PropertyListFragment page, int position) {
+        return page.listView.getAdapter().getView(position, null, page.listView);
+    }
+
+    private static TextView centerTypeLabel(PropertyListFragment page, int position) {
+        return row(page, position).findViewById(R.id.list_row_property_center_type);
     }
 
     /** Ticks the delete box of the list's first row. */
     private static void tickFirstRow(PropertyListFragment page) {
-        View row = page.listView.getAdapter().getView(0, null, page.listView);
-        ((CheckBox) row.findViewById(R.id.list_row_property_delete_checkbox)).setChecked(true);
+        ((CheckBox) row(page, 0).findViewById(R.id.list_row_property_delete_checkbox)).setChecked(true);
     }
 
     /** A detail opened from the search (as the results list does) records history: it shows in history and as last viewed. */
@@ -81,9 +85,8 @@ public class PropertyListsTest {
         BrowsedPropertiesListFragment history = (BrowsedPropertiesListFragment) showPage(main, 2);
         idleUntil(() -> history.mAdapter != null && history.mAdapter.getCount() == 1);
         assertEquals("10000003", id(history, 0));
-        View row = history.listView.getAdapter().getView(0, null, history.listView);
         assertEquals(main.getString(R.string.list_row_property_room_no, "302"),
-                ((TextView) row.findViewById(R.id.list_row_property_room)).getText().toString());
+                ((TextView) row(history, 0).findViewById(R.id.list_row_property_room)).getText().toString());
 
         BrowsedPropertiesDetailFragment last = (BrowsedPropertiesDetailFragment) showPage(main, 1);
         idleUntil(() -> (DETAIL + "&reserveButtonFlg=1").equals(shadowOf(last.webView).getLastLoadedUrl()));
