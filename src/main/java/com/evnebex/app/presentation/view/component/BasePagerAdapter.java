@@ -51,7 +51,7 @@ public abstract class BasePagerAdapter extends FragmentPagerAdapter {
             }
         }
 
-        mFragmentInfos.delete(position) ;
+        mFragmentTags.delete(position) ;
     }
 
     @Override
