@@ -42,6 +42,7 @@ public class DrawableCenterTextView extends TextView {
         }
 
         if (leftDrawable == null && rightDrawable == null) {
+            super.onDraw(canvas);
             return;
         }
 
@@ -61,6 +62,19 @@ public class DrawableCenterTextView extends TextView {
                 leftRightPadding - offsetRight - offsetLeft - drawablePadding,
                 getPaddingBottom());
         paddingApplied = true;
+        super.onDraw(canvas);
+    }
+
+    @Override
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        paddingApplied = false;
+    }
+
+    @Override
+    public void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
+        paddingApplied = false;
     }
 
 }
