@@ -28,8 +28,9 @@ public abstract class BaseListFragment<T> extends FixedListFragment {
     }
 
     public void setEmptyViewShown(boolean show) {
-        // The two ids swap roles with show: true shows the empty view and hides the progress view,
-        // false does the opposite. The emptyView local, however, always holds newType.
+        // The two ids swap roles with show: true hides the empty view and shows the progress view
+        // in its place (as a reload starts), false does the opposite (once loaded). The emptyView
+        // local always holds newType.
         int oldType = show ? R.id.common_list_empty : R.id.common_list_progress_container;
         int newType = show ? R.id.common_list_progress_container : R.id.common_list_empty;
 
