@@ -203,6 +203,7 @@ public class BaseWebView {
 		@Override
 		public void onPageStarted(WebView view, String url, Bitmap favicon) {
 			super.onPageStarted(view, url, favicon);
+			hasError = false;
 			if(progressView!=null)
 				progressView.setVisibility(View.VISIBLE);
 			if(errorView!=null)
