@@ -40,6 +40,7 @@ public class Leopalace21Activity extends Activity {
         // Removing the pending launch before finishing stops the next screen from opening after
         // the user backs out.
         this.handler.removeCallbacks(this.delayedLaunch);
+        this.handler.removeCallbacks(this.launchAction);
         finish();
         super.onBackPressed();
     }
@@ -83,6 +84,7 @@ public class Leopalace21Activity extends Activity {
         // Leaving the app cancels the pending launch, so the next screen does not pop up in the
         // background.
         this.handler.removeCallbacks(this.delayedLaunch);
+        this.handler.removeCallbacks(this.launchAction);
         finish();
         super.onUserLeaveHint();
     }
