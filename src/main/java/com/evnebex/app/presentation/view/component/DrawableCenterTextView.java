@@ -65,16 +65,4 @@ public class DrawableCenterTextView extends TextView {
         super.onDraw(canvas);
     }
 
-    @Override
-    public void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        paddingApplied = false;
-    }
-
-    @Override
-    public void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
-        super.onTextChanged(text, start, lengthBefore, lengthAfter);
-        paddingApplied = false;
-    }
-
 }
