@@ -124,7 +124,7 @@ public class CenterDetailFragment extends BaseFragment implements LoaderManager.
         }
 
         // The map fragment is added only on first creation; after a restore, the fragment manager
-        // already holds it.
+        // already holds it and it is taken from there.
         if (savedInstanceState == null) {
             Bundle args = getArguments();
             if (args == null) {
@@ -143,6 +143,8 @@ public class CenterDetailFragment extends BaseFragment implements LoaderManager.
                     = getChildFragmentManager().beginTransaction();
             transaction.replace(R.id.fragment_center_map, mapFragment, "CenterDetailMapFragmentTag");
             transaction.commit();
+        } else {
+            mapFragment = (SupportMapFragment) this.getChildFragmentManager().findFragmentByTag("CenterDetailMapFragmentTag");
         }
 
         // If details were restored, no network request is made.
@@ -324,16 +326,24 @@ public class CenterDetailFragment extends BaseFragment implements LoaderManager.
 
     @OnClick(R.id.center_call)
     public void onCenterCallClicked() {
-        // Opens the dialer with the number pre-filled rather than calling directly.
+        // Opens the dialer with the number pre-filled rather than calling directly, once the
+        // details have loaded.
+        if (mCenterDetail == null) {
+            return;
+        }
         Uri uri = Uri.parse("tel:" + mCenterDetail.tel);
         getActivity().startActivity(new Intent("android.intent.action.DIAL", uri));
     }
 
     @OnClick(R.id.center_open_map)
     public void onCenterOpenMapClicked() {
-        // The geo URI places the center's coordinates at zoom 18, with its name as the query.
+        // The geo URI places the center's coordinates at zoom 18, with its encoded name as the
+        // query, once the details have loaded.
+        if (mCenterDetail == null) {
+            return;
+        }
         Uri uri = Uri.parse("geo:" + mCenterDetail.latitude + "," + mCenterDetail.longitude
-                + "?z=18&q=" + mCenterDetail.name);
+                + "?z=18&q=" + Uri.encode(mCenterDetail.name));
         getActivity().startActivity(new Intent("android.intent.action.VIEW", uri));
     }
 

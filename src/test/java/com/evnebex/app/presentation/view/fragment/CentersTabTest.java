@@ -15,11 +15,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
+
+import butterknife.internal.DebounceEnabler;
 
 import com.evnebex.app.R;
 import com.evnebex.app.presentation.view.activity.AppointmentActivity;
@@ -50,6 +53,15 @@ public class CentersTabTest {
         return list;
     }
 
+    /** Taps the first center (新宿センター) of the list and waits for its detail to show its pin. */
+    private static CenterDetailFragment firstDetail(TabSearchCentersFragment tab, CenterListFragment list) throws Exception {
+        list.listView.performItemClick(null, 0, 0);
+        idle();
+        CenterDetailFragment detail = (CenterDetailFragment) tab.getChildFragmentManager().findFragmentByTag(CenterDetailFragment.TAG);
+        idleUntil(() -> detail.googleMap != null && detail.googleMap.markers.size() == 1);
+        return detail;
+    }
+
     private static CentersByPresentLocationFragment nearMe(TabSearchCentersFragment tab) {
         tab.getView().findViewById(R.id.search_centers_by_present_location).performClick();
         idle();
@@ -70,10 +82,7 @@ public class CentersTabTest {
         CenterListFragment list = tokyoCenters(tab);
         assertEquals("新宿センター", list.mAdapter.getItem(0).name);
 
-        list.listView.performItemClick(null, 0, 0);
-        idle();
-        CenterDetailFragment detail = (CenterDetailFragment) tab.getChildFragmentManager().findFragmentByTag(CenterDetailFragment.TAG);
-        idleUntil(() -> detail.googleMap != null && detail.googleMap.markers.size() == 1);
+        CenterDetailFragment detail = firstDetail(tab, list);
         assertEquals("03-0000-0001", detail.centerTel.getText().toString());
         assertEquals("東京都新宿区西新宿1-1-1新宿第一ビル3F", detail.centerAddress.getText().toString());
         assertEquals(35.6910, detail.googleMap.markers.get(0).position.latitude, 1e-9);
@@ -88,7 +97,7 @@ public class CentersTabTest {
         detail.getView().findViewById(R.id.center_open_map).performClick();
         Intent map = activity.getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertEquals("geo:35.6910,139.6980?z=18&q=新宿センター", map.getDataString());
+        assertEquals("geo:35.6910,139.6980?z=18&q=" + Uri.encode("新宿センター"), map.getDataString());
         idle();
         detail.getView().findViewById(R.id.center_appointment).performClick();
         Intent appointment = activity.getNextStartedActivity();
@@ -101,6 +110,35 @@ public class CentersTabTest {
         FragmentManager children = tab.getChildFragmentManager();
         assertEquals(0, children.getBackStackEntryCount());
         assertNull(children.findFragmentById(R.id.fragment_tab_search_centers));
+    }
+
+    /** A detail made again from its saved state (as after a rotation) puts its center's pin on the map again. */
+    @Test
+    public void detailFromSavedStateShowsItsPinAgain() throws Exception {
+        grantLocation();
+        MainActivity main = startMain("centers-restore");
+        TabSearchCentersFragment tab = centersTab(main);
+        CenterDetailFragment shown = firstDetail(tab, tokyoCenters(tab));
+        FragmentManager children = tab.getChildFragmentManager();
+        CenterDetailFragment detail = new CenterDetailFragment();
+        detail.setInitialSavedState(children.saveFragmentInstanceState(shown));
+        children.beginTransaction().replace(R.id.fragment_tab_search_centers, detail).commitNow();
+        idleUntil(() -> detail.googleMap != null && detail.googleMap.markers.size() == 1);
+        assertEquals("新宿センター", detail.centerName.getText().toString());
+    }
+
+    /** Call and map, tapped before the detail has loaded, open nothing. */
+    @Test
+    public void callAndMapBeforeTheDetailLoadsOpenNothing() throws Exception {
+        MainActivity main = startMain("centers-early");
+        TabSearchCentersFragment tab = centersTab(main);
+        tokyoCenters(tab).listView.performItemClick(null, 0, 0);
+        tab.getChildFragmentManager().executePendingTransactions();
+        View detail = tab.getChildFragmentManager().findFragmentByTag(CenterDetailFragment.TAG).getView();
+        detail.findViewById(R.id.center_call).performClick();
+        DebounceEnabler.instance.run();
+        detail.findViewById(R.id.center_open_map).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     /** Near me: one fix of the device loads the centers map for it; a center link on it opens that center's detail. */
