@@ -28,7 +28,7 @@ public class NewsAdapter extends ArrayAdapter<NewsParcelable> {
         if (newsArray != null) {
             int size = newsArray.size();
             for (int i = 0; i < size; i++) {
-                add(newsArray.get(i));
+                add(newsArray.valueAt(i));
             }
         }
     }

@@ -1,5 +1,6 @@
 package com.evnebex.app.presentation.view.fragment;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -169,7 +170,7 @@ public class NewsDetailFragment extends BaseFragment {
 
       Uri uri = Uri.parse(url);
       // お知らせページの各種検索条件の場合
-      if (uri.getPath().startsWith("m/app/sp/search/", 1)) {
+      if (uri.getPath() != null && uri.getPath().startsWith("m/app/sp/search/", 1)) {
         // Stays -1 when no known segment appears, and that -1 is passed on as the tab id.
         int searchTabId = -1;
         List<String> paths = uri.getPathSegments();
@@ -203,7 +204,11 @@ public class NewsDetailFragment extends BaseFragment {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(uri);
-        context.startActivity(intent);
+        try {
+          context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+          // No app handles the link's scheme, so the tap does nothing.
+        }
         return true;
       }
     }

@@ -103,6 +103,17 @@ public class NewsTabTest {
         assertEquals(2, main.tabHost.getCurrentTab());
     }
 
+    /** A mail link on the page opens the mail app. */
+    @Test
+    public void mailLinkOpensTheMailApp() throws Exception {
+        MainActivity main = startMain("news-mail");
+        NewsDetailFragment detail = tapFirst(openNews(main));
+        NewsDetailFragment.NewsWebViewClient client = (NewsDetailFragment.NewsWebViewClient) shadowOf(detail.webView).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(detail.webView, "mailto:info@rental-homes.example"));
+        assertEquals("mailto:info@rental-homes.example", shadowOf(main).getNextStartedActivity().getDataString());
+    }
+
     /** With no connection the list shows the connection-failed text. */
     @Test
     public void noConnectionShowsTheFailureText() throws Exception {
