@@ -335,11 +335,16 @@ public class CentersByPresentLocationFragment extends BaseFragment implements Cu
 
                     break;
 
-                // Status 8502 cannot be fixed here. The search flag is cleared, but the progress
-                // dialog is left as it is.
+                // Status 8502 cannot be fixed here. The search flag is cleared, the progress
+                // dialog is closed and the unavailable message is shown.
                 case 8502: // settings change unavailable
                     Timber.e(TAG, "Location settings are inadequate, and cannot be " + "fixed here. Fix in Settings.");
                     isSearching = false;
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
+                    }
+                    showLocationUnavailable();
                     break;
             }
         };
@@ -370,8 +375,9 @@ public class CentersByPresentLocationFragment extends BaseFragment implements Cu
         zah unregisterCall = new zah(key, source);
         Handler handler = manager.m;
         // Message 13 asks the Play services API manager to remove the listener. isSearching is
-        // cleared only once removal has completed.
+        // cleared as it is sent, so a late completion cannot clear the flag of a newer request.
         handler.sendMessage(handler.obtainMessage(13, new zabv(unregisterCall, manager.h.get(), api)));
+        isSearching = false;
 
         zzu unregisterTask = source.a;
         zacl toVoid = new zacl();
@@ -381,7 +387,6 @@ public class CentersByPresentLocationFragment extends BaseFragment implements Cu
         unregisterTask.e();
 
         OnCompleteListener completeListener = task -> {
-            isSearching = false;
         };
         removeTask.b.a(new zzi(TaskExecutors.a, completeListener));
         removeTask.e();
