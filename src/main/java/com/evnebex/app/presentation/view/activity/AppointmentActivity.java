@@ -42,7 +42,7 @@ public class AppointmentActivity extends BaseActivity {
 
     /**
      * Set once the web view has started loading the reserve page; after that, back runs the exit
-     * path before any web history navigation.
+     * path instead of any web history navigation.
      */
     public boolean reserveReached;
 
@@ -66,10 +66,11 @@ public class AppointmentActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // Once the reserve page has been reached, back first takes the exit path and then still
-        // falls through to the history check below.
+        // Once the reserve page has been reached, back takes the exit path and skips the history
+        // check below.
         if (this.reserveReached) {
             super.onBackPressed();
+            return;
         }
 
         // Back walks the web view history first and only leaves the screen once the history runs
