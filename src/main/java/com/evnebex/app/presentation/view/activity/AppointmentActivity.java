@@ -164,6 +164,8 @@ public class AppointmentActivity extends BaseActivity {
 
         @Override
         public void onPageStarted(final WebView view, final String url, final Bitmap favicon) {
+            // A new page starts without the last one's load error.
+            hasError = false;
             // Short-circuit the back button to collapse all the way back to the Inquiry page.
             String path = Uri.parse(url).getPath();
             // A ";" suffix on the path is cut off before matching, so
