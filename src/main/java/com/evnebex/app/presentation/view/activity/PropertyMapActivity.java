@@ -82,7 +82,7 @@ public class PropertyMapActivity extends BaseActivity {
 
       String queryParam = mapUri.getQueryParameter("q");
       // If "q" is absent or DeviceProperties.b rejects it, mPropertyLatLng stays null and the map
-      // is still set up.
+      // is still set up, without a position or marker.
       if (queryParam != null) {
         if (!DeviceProperties.b(queryParam)) {
           // Splits on commas with surrounding whitespace, so "35.6 , 139.7" gives ["35.6",
@@ -100,22 +100,22 @@ public class PropertyMapActivity extends BaseActivity {
                                        Float.parseFloat(latLngParts.get(1)));
         }
       }
+    }
 
-      MapsInitializer.initialize(this);
+    MapsInitializer.initialize(this);
 
-      mMarkerIcon = DeviceProperties.c(R.drawable.map_obj_icon);
+    mMarkerIcon = DeviceProperties.c(R.drawable.map_obj_icon);
 
-      // The tagged fragment is looked up first so an existing one is reused rather than stacked.
-      mMapFragment =
-          (SupportMapFragment) getSupportFragmentManager().findFragmentByTag("PropertyMap");
-      if (mMapFragment == null) {
-        mMapFragment = new SupportMapFragment();
-      }
+    // The tagged fragment is looked up first so an existing one is reused rather than stacked.
+    mMapFragment =
+        (SupportMapFragment) getSupportFragmentManager().findFragmentByTag("PropertyMap");
+    if (mMapFragment == null) {
+      mMapFragment = new SupportMapFragment();
 
       FragmentManager fragmentManager = getSupportFragmentManager();
       FragmentTransaction transaction = fragmentManager.beginTransaction();
       // The fragment is only added on a fresh start; after recreation the FragmentManager restores
-      // it, but mMapFragment is not reassigned on that path.
+      // it and the lookup above finds it.
       transaction.add(R.id.property_map_detail_wrapper, mMapFragment, "PropertyMap").commit();
     }
 
@@ -187,7 +187,10 @@ public class PropertyMapActivity extends BaseActivity {
       uiSettings.e(true);
       uiSettings.c(true);
 
-      // Centres on the property at DEFAULT_ZOOM; mPropertyLatLng must be set by now.
+      // Centres on the property at DEFAULT_ZOOM; without coordinates there is nothing to show.
+      if (mPropertyLatLng == null) {
+        return;
+      }
       CameraUpdate cameraUpdate = DeviceProperties.a(
           CameraPosition.builder().target(mPropertyLatLng).zoom(DEFAULT_ZOOM).build());
       try {
@@ -198,7 +201,9 @@ public class PropertyMapActivity extends BaseActivity {
 
       MarkerOptions options = new MarkerOptions();
       options.e = mMarkerIcon;
-      // The marker's position is set here, after the icon, in the same options object.
+      // The marker's position is set here, after the icon, in the same options object. A later
+      // start sets the map up again, so the earlier marker goes first.
+      mGoogleMap.clear();
       mGoogleMap.addMarker(options.position(mPropertyLatLng));
     });
   }

@@ -94,16 +94,45 @@ public class PropertyScreensTest {
         assertTrue(map.isFinishing());
     }
 
-    /** Location refused: the map still shows the marker, without the location layer. */
-    @Test
-    public void propertyMapWithoutPermission() throws Exception {
-        PropertyMapActivity map = follow("detail-map-denied", "https://maps.google.co.jp/maps?q=35.6880,139.6920", PropertyMapActivity.class);
+    /** The map screen of a map link, location refused, once its map is ready. */
+    static PropertyMapActivity mapWithoutPermission(String uuid, String link) throws Exception {
+        PropertyMapActivity map = follow(uuid, link, PropertyMapActivity.class);
         map.onRequestPermissionsResult(3, PropertyMapActivityPermissionsDispatcher.PERMISSIONS,
                 new int[] {PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         idleUntil(() -> map.mGoogleMap != null);
+        return map;
+    }
+
+    /** Location refused: the map still shows the marker, without the location layer. */
+    @Test
+    public void propertyMapWithoutPermission() throws Exception {
+        PropertyMapActivity map = mapWithoutPermission("detail-map-denied", "https://maps.google.co.jp/maps?q=35.6880,139.6920");
 
         assertEquals(1, map.mGoogleMap.markers.size());
         assertFalse(map.mGoogleMap.myLocationEnabled);
+    }
+
+    /** Rotated: the recreated screen finds its restored map and shows the marker again with its icon. */
+    @Test
+    public void propertyMapAfterRecreation() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        PropertyMapActivity first = follow("detail-map-rotate", "https://maps.google.co.jp/maps?q=35.6880,139.6920", PropertyMapActivity.class);
+        PropertyMapActivity map = Robolectric.buildActivity(PropertyMapActivity.class, first.getIntent()).setup().recreate().get();
+        idleUntil(() -> map.mGoogleMap != null);
+
+        Marker marker = map.mGoogleMap.markers.get(0);
+        assertEquals(35.688, marker.position.latitude, 1e-4);
+        assertEquals(R.drawable.map_obj_icon, marker.icon.resourceId);
+    }
+
+    /** A map link without coordinates: the map shows, with no marker and no camera move. */
+    @Test
+    public void propertyMapWithoutCoordinates() throws Exception {
+        PropertyMapActivity map = mapWithoutPermission("detail-map-noq", "https://maps.google.co.jp/maps?hl=ja");
+
+        assertTrue(map.mGoogleMap.markers.isEmpty());
+        assertEquals(0f, map.mGoogleMap.getCameraPosition().zoom, 0f);
     }
 
     /** Reserve link -> reservation flow: policy to the browser, the back page collapses two steps, Back closes; both return schemes close it. */
