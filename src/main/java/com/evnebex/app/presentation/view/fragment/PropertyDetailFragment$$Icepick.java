@@ -23,16 +23,18 @@ public class PropertyDetailFragment$$Icepick<T extends PropertyDetailFragment> e
     target.mDetailUrl = (Uri) helper.c(state, "mDetailUrl");
     target.mState = helper.b(state, "mState");
     target.mAddedList = helper.f(state, "mAddedList");
+    target.isClassLoaded = helper.a(state, "isClassLoaded");
     super.restore(target, state);
   }
 
   /**
-   * The keys must match those read in restore: mDetailUrl, mState, mAddedList.
+   * The keys must match those read in restore: mDetailUrl, mState, mAddedList, isClassLoaded.
    */
   @Override public void save(T target, Bundle state) {
     super.save(target, state);
     helper.a(state, "mDetailUrl", target.mDetailUrl);
     helper.a(state, "mState", target.mState);
     helper.b(state, "mAddedList", target.mAddedList);
+    helper.a(state, "isClassLoaded", target.isClassLoaded);
   }
 }

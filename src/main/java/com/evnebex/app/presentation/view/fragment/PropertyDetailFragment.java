@@ -106,7 +106,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
 
     public int colorId;
 
-    public boolean isClassLoaded;
+    @State public boolean isClassLoaded;
 
     /**
      * When isClassLoaded is true the fragment sits one level deeper, so the lookup goes through
@@ -369,13 +369,13 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ((MainActivity) getActivity()).setTabWidgetVisible(true);
-
-        // On recreation, isClassLoaded and mDetailUrl are left untouched here. Icepick restores
-        // mDetailUrl later in onActivityCreated, but isClassLoaded stays false.
+        // On recreation, isClassLoaded and mDetailUrl are left untouched here: the Icepick state
+        // has restored them, and the activity's tab bar is not set up yet.
         if (savedInstanceState != null) {
             return;
         }
+
+        ((MainActivity) getActivity()).setTabWidgetVisible(true);
 
         boolean isClassLoaded = false;
         try {
@@ -635,8 +635,9 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Only the WebView state goes into the bundle here, and super is not called.
+        // The WebView state goes into the bundle here, the Icepick state in super.
         if (webView != null) webView.saveState(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
