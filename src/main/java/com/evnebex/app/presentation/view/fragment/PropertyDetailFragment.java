@@ -207,7 +207,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
 
             // Reserve links open AppointmentActivity with the full URL instead of loading inside
             // this WebView.
-            if (uri.getPath().equals(Uri.parse(PROPERTY_RESERVE_URL).getPath())) {
+            if (Uri.parse(PROPERTY_RESERVE_URL).getPath().equals(uri.getPath())) {
                 Intent intent = new Intent(getActivity(), AppointmentActivity.class).putExtra("UrlKey", url);
                 startActivity(intent);
                 return true;
@@ -219,7 +219,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
                 return true;
             }
 
-            if (uri.getPath().equals("/app/searchCondition/seoConditionAction.do") && "MOUSHIKOMI".equals(uri.getQueryParameter("actionType"))) {
+            if ("/app/searchCondition/seoConditionAction.do".equals(uri.getPath()) && "MOUSHIKOMI".equals(uri.getQueryParameter("actionType"))) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 context.startActivity(intent);
 
@@ -250,8 +250,9 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
             Activity activity = getActivity();
             Uri mapUri = Uri.parse(url);
             Uri propertyDetailUri = mDetailUrl;
-            // getHost() is null for URLs without a host, and that would throw here.
-            if (mapUri.getHost().equals("maps.google.co.jp")) {
+            // getHost() is null for URLs without a host, so the known hosts are compared to it;
+            // such a URL goes to another app like any other host.
+            if ("maps.google.co.jp".equals(mapUri.getHost())) {
                 Intent intent = new Intent(activity, PropertyMapActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("MapUrlKey", mapUri);
@@ -261,9 +262,9 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
                 activity.startActivity(intent);
 
                 isStartedMapFlag = true;
-            } else if (uri.getHost().equals(Uri.parse("https://sp.property-site.example/").getHost()) ||
-                    uri.getHost().equals(Uri.parse(CHAKUGANKEN_PAGE_TOP_URL).getHost()) /* team-rec.jp */ ||
-                    uri.getHost().equals(Uri.parse(RECOMMEND_PAGE_API_URL).getHost())) {
+            } else if (Uri.parse("https://sp.property-site.example/").getHost().equals(uri.getHost()) ||
+                    Uri.parse(CHAKUGANKEN_PAGE_TOP_URL).getHost().equals(uri.getHost()) /* team-rec.jp */ ||
+                    Uri.parse(RECOMMEND_PAGE_API_URL).getHost().equals(uri.getHost())) {
 
             } else {
                 Intent intent = new Intent();
@@ -503,7 +504,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
     }
 
     /**
-     * This only ever turns canAddFavorite on. Only a completed add request turns it off.
+     * This only ever turns canAddFavorite on. Only a successful add request turns it off.
      */
     public void updateFavoriteAvailability() {
         if (mDetailUrl != null) {
@@ -602,7 +603,12 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
                                     progressDialog.dismiss();
 
                                     // The success message and the canAddFavorite reset happen
-                                    // whatever the response code was, including 0 on failure.
+                                    // only for a 200 answer; a failure (0 without an answer) says
+                                    // so and leaves adding possible.
+                                    if (result != HttpURLConnection.HTTP_OK) {
+                                        DeviceProperties.b(getActivity(), R.string.common_network_connection_failed);
+                                        return;
+                                    }
                                     DeviceProperties.b(getActivity(), R.string.added_to_favorite);
                                     canAddFavorite = false;
                                     refreshSearchList(PropertyDetailFragment.this, 3);

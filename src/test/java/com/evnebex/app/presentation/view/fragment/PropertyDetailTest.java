@@ -32,6 +32,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import server.AppServer;
+
 /** Property detail from the results list: history, favourites, print, its links and the inquiry flow. */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyDetailTest {
@@ -113,6 +115,22 @@ public class PropertyDetailTest {
         assertTrue(saved("detail-favourite", 1).contains("\"id\":\"10000001\""));
     }
 
+    /** No connection when adding: the user is told so, and adding stays possible. */
+    @Test
+    public void favouriteWithoutConnectionIsNotAdded() throws Exception {
+        MainActivity main = startMain("detail-favourite-offline");
+        PropertyDetailFragment detail = openDetail(main, OWN);
+        AppServer.stop();
+        try {
+            detail.toolbar.getMenu().performIdentifierAction(R.id.add_favorite_property, 0);
+            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(main.getString(R.string.common_network_connection_failed), ShadowToast.getTextOfLatestToast());
+            assertTrue(detail.canAddFavorite);
+        } finally {
+            AppServer.start();
+        }
+    }
+
     /** Another company's property: the server offers no print, so the menu item opens nothing. */
     @Test
     public void noPrintButtonOpensNothing() throws Exception {
@@ -164,6 +182,16 @@ public class PropertyDetailTest {
         Intent browser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://www.example.com/page", browser.getDataString());
+    }
+
+    /** A link without a host (a blank page) goes to another app like any other host's. */
+    @Test
+    public void hostlessLinkGoesToAnotherApp() throws Exception {
+        MainActivity main = startMain("detail-blank");
+        WebView web = openDetail(main, OWN).webView;
+
+        assertTrue(client(web).shouldOverrideUrlLoading(web, "about:blank"));
+        assertEquals("about:blank", shadowOf(main).getNextStartedActivity().getDataString());
     }
 
     /** Inquiry flow: confirm (Back one step; its back link two), submit (Back two), then Back in browse leaves to the results and the tab bar comes back. */
