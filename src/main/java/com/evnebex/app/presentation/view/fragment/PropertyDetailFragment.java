@@ -277,11 +277,11 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
                 return true;
             }
 
-            // Each in-app navigation is redone with "&reserveButtonFlg=1" appended. That suffix is
-            // appended again on every such link, even if it is already present.
+            // Each in-app navigation is redone with the reserveButtonFlg=1 parameter added, unless
+            // the link already carries it.
             if (!isStartedMapFlag) {
                 view.stopLoading();
-                view.loadUrl(url + REDIRECT_URL);
+                view.loadUrl(uri.getQueryParameter("reserveButtonFlg") != null ? url : uri.buildUpon().appendQueryParameter("reserveButtonFlg", "1").toString());
             }
 
             return true;
@@ -524,12 +524,14 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
             toolbar.setBackgroundResource(Colors.TOOLBAR_BACKGROUNDS.get(colorId));
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
             toolbar.setNavigationOnClickListener(view -> {
-                // STATE_CONFIM has no case here, so the navigation icon does nothing on the
-                // confirm page.
+                // On the confirm page the navigation icon steps back one page, as Back does.
                 switch (mState) {
                     case STATE_BROWSE:
                         ((MainActivity) getActivity()).setTabWidgetVisible(true);
                         getFragmentManager().popBackStack();
+                        break;
+                    case STATE_CONFIM:
+                        webView.goBack();
                         break;
                     case STATE_SUBMIT:
                         webView.goBackOrForward(-2);
