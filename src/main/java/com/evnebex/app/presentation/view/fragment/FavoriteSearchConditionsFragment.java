@@ -95,10 +95,11 @@ public class FavoriteSearchConditionsFragment extends BaseFragment implements IF
 
     /**
      * Reloads only when no bundle is given or the bundle asks for it with ForceLoadKey set to
-     * true; other bundles leave the page as it is.
+     * true; other bundles leave the page as it is. Without a view (the user has left the screen)
+     * nothing is loaded: the view made on return loads the list itself.
      */
     @Override public void forceReload(Bundle savedInstanceState) {
-        if (savedInstanceState == null || savedInstanceState.getBoolean("ForceLoadKey", false)) {
+        if (webView != null && (savedInstanceState == null || savedInstanceState.getBoolean("ForceLoadKey", false))) {
             String url = HttpRequest.a("https://sp.housing.example/m/app/sp/search/condition/flatappList", "uuid", Leopalace.instance.getAndroidId());
             webView.loadUrl(url, new HashMap<>());
         }

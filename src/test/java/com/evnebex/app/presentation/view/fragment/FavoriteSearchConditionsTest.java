@@ -4,6 +4,7 @@ import static com.evnebex.app.AppTestSupport.get;
 import static com.evnebex.app.AppTestSupport.idle;
 import static com.evnebex.app.AppTestSupport.idleUntil;
 import static com.evnebex.app.AppTestSupport.showPage;
+import static com.evnebex.app.AppTestSupport.showTab;
 import static com.evnebex.app.AppTestSupport.startMain;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -14,6 +15,7 @@ import android.net.Uri;
 import android.webkit.WebViewClient;
 
 import com.evnebex.app.R;
+import com.evnebex.app.presentation.view.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -91,6 +93,22 @@ public class FavoriteSearchConditionsTest {
         client.shouldOverrideUrlLoading(page.webView, "deleteconditions://deleteconditions?id=" + ids.get(0) + "," + ids.get(2));
         idleUntil(() -> (LIST + "lists-delete-conditions").equals(shadowOf(page.webView).getLastLoadedUrl()));
         assertEquals(ids.subList(1, 2), onPage("lists-delete-conditions", "<li id=\"(\\d+)\""));
+    }
+
+    /** The user leaves the tab while the delete runs: it ends quietly, and the tab shows the list anew on return. */
+    @Test
+    public void leavingWhileDeletingThenComingBack() throws Exception {
+        saveCondition("lists-leave-conditions", "contract=r&pref=13");
+        MainActivity main = startMain("lists-leave-conditions");
+        FavoriteSearchConditionsFragment page = (FavoriteSearchConditionsFragment) showPage(main, 4);
+        String id = onPage("lists-leave-conditions", "<li id=\"(\\d+)\"").get(0);
+        shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "deleteconditions://deleteconditions?id=" + id);
+        showTab(main, 1, TabNewsFragment.TAG);
+        idleUntil(() -> page.getFragmentManager().findFragmentByTag("DeleteFavoriteSearchConditionsTag") == null);
+
+        showTab(main, 0, TabSearchPropertiesFragment.TAG);
+        assertEquals(LIST + "lists-leave-conditions", shadowOf(page.webView).getLastLoadedUrl());
+        assertTrue(onPage("lists-leave-conditions", "<li id=\"(\\d+)\"").isEmpty());
     }
 
     /** No connection: the delete fails quietly, the progress closes and the list is loaded again. */
