@@ -161,10 +161,9 @@ public class FavoriteSearchConditionsFragment extends BaseFragment implements IF
                 return true;
             } else if (uri.toString().startsWith("deleteconditions://deleteconditions")) {
                 String idstr = uri.getQueryParameter("id");
-                // split never returns null and gives at least one element, so the empty-selection
-                // branch is reached only for a zero-length result; a missing id parameter makes
-                // idstr null and throws here.
-                String[] ids = idstr.split(",");
+                // An empty id list (nothing ticked) gives no ids, so the select-something message
+                // shows; a missing id parameter makes idstr null and throws here.
+                String[] ids = idstr.isEmpty() ? new String[0] : idstr.split(",");
                 if (ids != null && ids.length != 0) {
                     new AsyncTask<Void, Void, Void>() {
                         private CustomDialogFragment progressDialog;
