@@ -98,7 +98,7 @@ public class ConveniencePrintActivity extends BaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String urlString) {
             if (super.shouldOverrideUrlLoading(view, urlString)) {
                 return true;
-            } else if (urlString.substring(0, 7).equals("mailto:")) {
+            } else if (urlString.startsWith("mailto:")) {
                 Uri target = Uri.parse(urlString);
                 // ACTION_SENDTO with the mailto URI hands the message to a mail app.
                 Intent mailtoIntent = new Intent(Intent.ACTION_SENDTO, target);
