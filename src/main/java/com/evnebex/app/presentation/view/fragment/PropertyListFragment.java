@@ -307,7 +307,7 @@ public abstract class PropertyListFragment extends BaseListFragment<PropertyParc
                             String uri = null;
 
                             // Only 300 and 400 have a delete endpoint; for other ids uri stays
-                            // null.
+                            // null and no request is sent.
                             switch (loaderId) {
                                 case 300:
                                 case 400:
@@ -327,7 +327,7 @@ public abstract class PropertyListFragment extends BaseListFragment<PropertyParc
                                     }
                                 }
 
-                                if (itemData != null) {
+                                if (itemData != null && uri != null) {
                                     // パラメータセット
                                     HashMap<String, String> params = new HashMap<>();
                                     params.put("uuid", Leopalace.instance.getAndroidId()); // androidID
@@ -399,8 +399,9 @@ public abstract class PropertyListFragment extends BaseListFragment<PropertyParc
                                 mPropertyList.remove(item);
                             }
                             // Checked ids that the server rejected are cleared here as well, once
-                            // at least one row was deleted.
+                            // at least one row was deleted, and the delete button goes off with them.
                             mDeleteItems.clear();
+                            deleteButton.setEnabled(false);
                             mAdapter.notifyDataSetChanged();
                         }
                     };
