@@ -96,8 +96,8 @@ public class BrowsedPropertiesDetailFragment extends PropertyDetailFragment
         // request; otherwise loader 300 fetches the list.
         if (savedInstanceState != null && mPropertyList != null && !mPropertyList.isEmpty()) {
             mDetailUrl = Uri.parse(mPropertyList.get(0).detailUrl);
-            // This reload has no "&reserveButtonFlg=1" suffix, unlike the one in onLoadFinished.
-            webView.loadUrl(mDetailUrl.toString(), new HashMap<>());
+            // This reload carries the "&reserveButtonFlg=1" suffix, as the one in onLoadFinished.
+            webView.loadUrl(mDetailUrl.toString() + "&reserveButtonFlg=1", new HashMap<>());
         } else {
             LoaderManager.getInstance(this).initLoader(300, null, this);
         }
