@@ -1,5 +1,6 @@
 package com.evnebex.app.presentation.view.fragment;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -161,10 +162,11 @@ public abstract class PropertyListFragment extends BaseListFragment<PropertyParc
             @Override
             public void onConnectionChecked(int connectionMode) {
                 // 0 は接続不可
-                if (connectionMode == 0) {
-                    // The callback may arrive off the main thread, and the view may already be
-                    // gone when it runs.
-                    getActivity().runOnUiThread(() -> {
+                final Activity activity = getActivity();
+                if (connectionMode == 0 && activity != null) {
+                    // The callback may arrive off the main thread, and the fragment or its view
+                    // may already be gone when it runs.
+                    activity.runOnUiThread(() -> {
                         View view = getView();
                         if (view == null) {
                             return;
