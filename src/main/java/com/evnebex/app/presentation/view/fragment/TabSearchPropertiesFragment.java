@@ -89,13 +89,17 @@ public class TabSearchPropertiesFragment extends Fragment implements IBackPresse
     }
 
     /**
-     * The screen on top of the current page: the last one pushed on its stack, or the page itself.
+     * The screen on top of the current page: the last one pushed on its stack, or the page itself;
+     * none while the pager has not made the page yet (as the activity is recreated).
      */
     public Fragment topScreen() {
         return topScreen(pagerAdapter.getFragment(viewPager.getCurrentItem()));
     }
 
     private static Fragment topScreen(Fragment page) {
+        if (page == null) {
+            return null;
+        }
         List<Fragment> children = page.getChildFragmentManager().getFragments();
         return children.isEmpty() ? page : children.get(children.size() - 1);
     }

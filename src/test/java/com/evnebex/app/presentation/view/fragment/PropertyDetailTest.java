@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
@@ -29,7 +30,9 @@ import com.evnebex.app.presentation.view.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -129,6 +132,20 @@ public class PropertyDetailTest {
         } finally {
             AppServer.start();
         }
+    }
+
+    /** Rotated: the recreated detail has its toolbar, its client and its page's address again. */
+    @Test
+    public void detailAfterRecreation() throws Exception {
+        startMain("detail-rotate");
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        openDetail(controller.get(), OWN);
+        MainActivity main = controller.recreate().get();
+
+        PropertyDetailFragment detail = top(searchPage(main), PropertyDetailFragment.class);
+        assertEquals(main.getString(R.string.title_property_detail), ((TextView) detail.toolbar.findViewById(R.id.toolbar_title)).getText().toString());
+        assertTrue(client(detail.webView) instanceof PropertyDetailFragment.PropertyDetailWebViewClient);
+        assertEquals(OWN + "&reserveButtonFlg=1", detail.mDetailUrl.toString());
     }
 
     /** Another company's property: the server offers no print, so the menu item opens nothing. */
