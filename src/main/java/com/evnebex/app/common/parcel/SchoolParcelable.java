@@ -67,13 +67,13 @@ public class SchoolParcelable implements BaseParcelableImpl<JSONObject>, Cloneab
         SchoolParcelable obj = null;
         try {
             obj = (SchoolParcelable) super.clone();
-            obj.id = new String(this.id);
-            obj.facilityIdo = new String(this.facilityIdo);
-            obj.facilityKeido = new String(this.facilityKeido);
-            obj.kashiraCode = new String(this.kashiraCode);
-            obj.name = new String(this.name);
-            obj.address = new String(this.address);
-            obj.facilityScope = new String(this.facilityScope);
+            obj.id = this.id;
+            obj.facilityIdo = this.facilityIdo;
+            obj.facilityKeido = this.facilityKeido;
+            obj.kashiraCode = this.kashiraCode;
+            obj.name = this.name;
+            obj.address = this.address;
+            obj.facilityScope = this.facilityScope;
         } catch (CloneNotSupportedException e) {
             Timber.d(e.getMessage());
         }

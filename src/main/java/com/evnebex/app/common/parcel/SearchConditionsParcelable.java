@@ -296,10 +296,12 @@ public class SearchConditionsParcelable implements Parcelable, Cloneable {
         try {
             clone = (SearchConditionsParcelable) super.clone();
 
-            // contractCode and contractBusiness are copied without a null check, unlike the later
-            // strings.
-            clone.contractCode = new String(contractCode);
-            clone.contractBusiness = new String(contractBusiness);
+            if (contractCode != null) {
+                clone.contractCode = new String(contractCode);
+            }
+            if (contractBusiness != null) {
+                clone.contractBusiness = new String(contractBusiness);
+            }
             if (pref != null) {
                 clone.pref = pref.clone();
             }

@@ -17,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import com.evnebex.app.R;
 import com.evnebex.app.common.parcel.ItemParcelable;
 import com.evnebex.app.common.parcel.LineParcelable;
+import com.evnebex.app.common.parcel.SearchConditionsFromUrlParcelable;
 import com.evnebex.app.common.parcel.SearchConditionsParcelable;
 
 import org.junit.Test;
@@ -59,6 +60,17 @@ public class SearchRulesTest {
         assertEquals(Arrays.asList("30", "2", "1101", "新宿", "新宿"), Arrays.asList(q.getQueryParameter("time_max"),
                 q.getQueryParameter("time_code"), q.getQueryParameter("time_ekicd"), q.getQueryParameter("time_name"),
                 q.getQueryParameter("time_keyword")));
+    }
+
+    /** Conditions read from a search URL without a contract, with a school to search near, copy whole. */
+    @Test
+    public void conditionsFromAUrlCopyWhole() {
+        SearchConditionsParcelable c = new SearchConditionsParcelable();
+        c.loadFromUrl(new SearchConditionsFromUrlParcelable("https://sp.rental-homes.example/m/app/sp/search/result/flatappIndex"
+                + "?pref=13&facility_name=早稲田大学&facility_ido=35.709&facility_keido=139.719&facility_scope=2000"));
+        SearchConditionsParcelable copy = c.clone();
+        assertEquals("早稲田大学", copy.school.name);
+        assertEquals(c.toQueryString(), copy.toQueryString());
     }
 
     /** Search on the conditions screen with nothing changed just goes back to the results shown. */
