@@ -332,7 +332,7 @@ public class PropertiesInWebViewFragment extends BaseFragment implements IBackPr
         if (webView != null) {
             webView.saveState(outState);
         }
-
+        super.onSaveInstanceState(outState);
     }
 
     public class PropertiesWebViewClient extends BaseWebView.BaseWebViewClient {

@@ -212,10 +212,7 @@ public class SearchJobsTest {
     /** Results: sort dialog, save condition, detail and route links, Back to the step it came from. */
     @Test
     public void results() throws Exception {
-        SelectAreaFragment area = openArea();
-        tapRow(area.listView, "新宿区");
-        click(area.search);
-        resultUrl();
+        searchShinjuku();
         PropertiesInWebViewFragment results = (PropertiesInWebViewFragment) top(home);
         PropertiesInWebViewFragment.PropertiesWebViewClient client =
                 (PropertiesInWebViewFragment.PropertiesWebViewClient) shadowOf(results.webView).getWebViewClient();
@@ -248,6 +245,18 @@ public class SearchJobsTest {
         top(home, PropertiesInWebViewFragment.class);
         main.onBackPressed();
         top(home, SelectAreaFragment.class);
+    }
+
+    /** Results restored from their saved state keep their conditions; a property link still opens its detail. */
+    @Test
+    public void resultsRestored() throws Exception {
+        searchShinjuku();
+        PropertiesInWebViewFragment results = restored((PropertiesInWebViewFragment) top(home));
+        assertEquals("13104", results.mSearchCondition.getArea().get(0).id);
+        String detail = "https://sp.rental-homes.example/m/app/sp/detail/newappIndex?contract=r&apno=10000001";
+        assertTrue(((PropertiesInWebViewFragment.PropertiesWebViewClient) shadowOf(results.webView).getWebViewClient())
+                .shouldOverrideUrlLoading(results.webView, detail));
+        top(home, PropertyDetailFragment.class);
     }
 
     /** Detailed conditions: options from the server, Clear resets, Search reopens the results with the edited conditions. */
@@ -313,12 +322,17 @@ public class SearchJobsTest {
         return area;
     }
 
+    /** Area search for 新宿区; returns the results' URL. */
+    Uri searchShinjuku() throws InterruptedException {
+        SelectAreaFragment area = openArea();
+        tapRow(area.listView, "新宿区");
+        click(area.search);
+        return resultUrl();
+    }
+
     /** Area search (新宿区) -> results -> "change conditions", with the options loaded. */
     static SearchPropertiesConditionsFragment openConditions(SearchJobsTest t) throws InterruptedException {
-        SelectAreaFragment area = t.openArea();
-        t.tapRow(area.listView, "新宿区");
-        click(area.search);
-        t.resultUrl();
+        t.searchShinjuku();
         ((PropertiesInWebViewFragment) top(t.home)).toolbar.getMenu().performIdentifierAction(R.id.change_search_condition, 0);
         SearchPropertiesConditionsFragment conditions = top(t.home, SearchPropertiesConditionsFragment.class);
         idleUntil(() -> conditions.mSearchConditionsFromServer != null);
@@ -333,6 +347,17 @@ public class SearchJobsTest {
         String url = shadowOf(results.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("https://sp.rental-homes.example/m/app/sp/search/result/flatappIndex?"));
         return Uri.parse(url);
+    }
+
+    /** The screen rebuilt in its place from its saved state, as after the process was ended in the background. */
+    @SuppressWarnings("unchecked")
+    static <T extends Fragment> T restored(T screen) {
+        Fragment.SavedState state = screen.getFragmentManager().saveFragmentInstanceState(screen);
+        T again = (T) Fragment.instantiate(screen.requireContext(), screen.getClass().getName(), screen.getArguments());
+        again.setInitialSavedState(state);
+        screen.getFragmentManager().beginTransaction().replace(R.id.fragment_search_properties, again, screen.getTag()).commitNow();
+        idle();
+        return again;
     }
 
     static boolean failed(Fragment list) {
