@@ -79,11 +79,10 @@ public class SchoolListFragment extends BaseListFragment<SchoolParcelable>
         // only when the initial is empty.
         loaderId = DeviceProperties.b(mInitial) ? 112 : 111;
 
-        // A school list restored from saved state is shown directly, so rotation does not repeat
-        // the request.
+        // A school list restored from saved state is shown directly, with its title, so rotation
+        // does not repeat the request.
         if (null != mSchoolList) {
-            setListAdapter(new SchoolListAdapter(getActivity(), getFragmentManager(),
-                    mSearchCondition, mSchoolList));
+            onLoadFinished(null, null);
         } else {
             LoaderManager.getInstance(this).initLoader(loaderId, null, this);
         }

@@ -198,13 +198,20 @@ public class SearchJobsTest {
         assertEquals("2000", url.getQueryParameter("facility_scope"));
     }
 
+    /** A school list restored from its saved state shows its schools and title again. */
+    @Test
+    public void schoolListRestored() throws Exception {
+        SchoolListFragment schools = schoolsFor("大学");
+        String title = schools.selectSchoolListTitle.getText().toString();
+        SchoolListFragment again = restored(schools);
+        assertEquals(schools.mAdapter.getCount(), again.mAdapter.getCount());
+        assertEquals(title, again.selectSchoolListTitle.getText().toString());
+    }
+
     /** Prefecture free word (school): the keyword's schools are listed. */
     @Test
     public void schoolFreeWord() throws Exception {
-        SelectPrefectureFragment pref = typeFreeWord(home, R.id.search_properties_by_school, "大学");
-        click(pref.getView().findViewById(R.id.common_search_by_free_word_button));
-        SchoolListFragment schools = top(home, SchoolListFragment.class);
-        idleUntil(() -> schools.mAdapter != null);
+        SchoolListFragment schools = schoolsFor("大学");
         assertTrue(schools.mAdapter.getCount() >= 5);
         assertEquals("大学", schools.mFreeWord);
     }
@@ -328,6 +335,14 @@ public class SearchJobsTest {
         tapRow(area.listView, "新宿区");
         click(area.search);
         return resultUrl();
+    }
+
+    /** School search by a free word; returns the school list once loaded. */
+    SchoolListFragment schoolsFor(String word) throws InterruptedException {
+        click(typeFreeWord(home, R.id.search_properties_by_school, word).getView().findViewById(R.id.common_search_by_free_word_button));
+        SchoolListFragment schools = top(home, SchoolListFragment.class);
+        idleUntil(() -> schools.mAdapter != null);
+        return schools;
     }
 
     /** Area search (新宿区) -> results -> "change conditions", with the options loaded. */
