@@ -145,7 +145,7 @@ public class SearchPropertiesFragment extends BaseFragment implements IGaSendLis
         Bundle bundle = new Bundle();
         mSearchCondition.contractCode = SEARCH_TYPE_CODES.get(mSearchTypeId);
         mSearchCondition.contractBusiness = SEARCH_TYPE_FLAGS.get(mSearchTypeId);
-        bundle.putParcelable("SearchConditionParcelableKey", mSearchCondition);
+        bundle.putParcelable("SearchConditionParcelableKey", mSearchCondition.clone());
 
         bundle.putInt("TransitionFromKey", id);
 

@@ -18,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.Spannable;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +36,8 @@ import androidx.fragment.app.Fragment;
 import com.evnebex.app.R;
 import com.evnebex.app.common.parcel.ItemParcelable;
 import com.evnebex.app.common.parcel.LineParcelable;
+import com.evnebex.app.common.parcel.SearchConditionsFromUrlParcelable;
+import com.evnebex.app.common.parcel.SearchConditionsParcelable;
 import com.evnebex.app.presentation.view.activity.MainActivity;
 import com.evnebex.app.presentation.view.adapter.RailExpandableListAdapter;
 
@@ -264,6 +267,18 @@ public class SearchJobsTest {
         assertTrue(((PropertiesInWebViewFragment.PropertiesWebViewClient) shadowOf(results.webView).getWebViewClient())
                 .shouldOverrideUrlLoading(results.webView, detail));
         top(home, PropertyDetailFragment.class);
+    }
+
+    /** A campaign a news link brought to the search home goes with the search started there. */
+    @Test
+    public void campaignFromNews() throws Exception {
+        SearchConditionsParcelable news = new SearchConditionsParcelable();
+        news.loadFromUrl(new SearchConditionsFromUrlParcelable(
+                "https://sp.rental-service.example/m/app/sp/search/area/?contract=r&contractBusiness=0&pref=13&campaign=26"));
+        Bundle args = new Bundle();
+        args.putParcelable("SearchConditionParcelableKey", news);
+        main.applySearchFromNews(args);
+        assertEquals("26", searchShinjuku().getQueryParameter("campaign"));
     }
 
     /** Detailed conditions: options from the server, Clear resets, Search reopens the results with the edited conditions. */
