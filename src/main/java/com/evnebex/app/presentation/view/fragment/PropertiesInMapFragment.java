@@ -535,9 +535,9 @@ public class PropertiesInMapFragment extends BaseFragment implements
 
     @Override
     public void onResume() {
-        // Paging of the parent search pager is enabled again while this fragment is resumed;
-        // onAttach, onActivityCreated and onDetach disable it.
-        searchViewPager.setPagingEnable(true);
+        // Paging of the parent search pager stays disabled while this fragment is resumed, as
+        // onAttach and onActivityCreated left it; onDetach enables it again.
+        searchViewPager.setPagingEnable(false);
         super.onResume();
     }
 
@@ -752,9 +752,9 @@ public class PropertiesInMapFragment extends BaseFragment implements
     @Override
     public void onDetach() {
         super.onDetach();
-        // Keeps the parent pager's paging disabled when leaving and sends the screen event for the
+        // Enables the parent pager's paging again when leaving and sends the screen event for the
         // current transition source.
-        disableSearchPaging();
+        searchViewPager.setPagingEnable(true);
         onGaSent();
     }
 

@@ -5,6 +5,7 @@ import static com.evnebex.app.AppTestSupport.get;
 import static com.evnebex.app.AppTestSupport.idle;
 import static com.evnebex.app.AppTestSupport.idleUntil;
 import static com.evnebex.app.AppTestSupport.searchPage;
+import static com.evnebex.app.AppTestSupport.searchTab;
 import static com.evnebex.app.AppTestSupport.startMain;
 import static com.evnebex.app.AppTestSupport.texts;
 import static com.evnebex.app.AppTestSupport.top;
@@ -158,6 +159,16 @@ public class MapSearchTest {
         click(map.changeConditions);
         SearchPropertiesConditionsFragment conditions = top(home, SearchPropertiesConditionsFragment.class);
         assertEquals(R.id.search_properties_in_map_area, conditions.getArguments().getInt("TransitionFromKey"));
+    }
+
+    /** The search tab's pages do not swipe while the map is shown, and swipe again once Back leaves it. */
+    @Test
+    public void pagerHeldOnTheMap() throws Exception {
+        byArea();
+        assertFalse(searchTab(main).viewPager.pagingEnabled);
+        main.onBackPressed();
+        idle();
+        assertTrue(searchTab(main).viewPager.pagingEnabled);
     }
 
     /** Location refused: the map still comes and searches, without the my-location layer. */
