@@ -7,6 +7,7 @@ import android.content.res.Resources;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -506,31 +507,46 @@ public class PropertiesInMapFragment extends BaseFragment implements
         }
 
         Geocoder gc = new Geocoder(requireContext(), Locale.JAPAN);
+        String locationName = getLocationName();
 
-        try {
-            // Asks for at most one match and uses the first; an empty result leaves mInitialLatLng
-            // null so the finally block falls back.
-            List<Address> locs = gc.getFromLocationName(getLocationName(), 1);
-            if (!locs.isEmpty()) {
-                Address address = locs.get(0);
-                mInitialLatLng = new LatLng(address.getLatitude(), address.getLongitude());
+        // The lookup can go over the network, so it runs off the main thread and its result is
+        // applied on the main thread.
+        new AsyncTask<Void, Void, LatLng>() {
+            @Override
+            protected LatLng doInBackground(Void... params) {
+                try {
+                    // Asks for at most one match and uses the first; an empty result gives null so
+                    // onPostExecute falls back.
+                    List<Address> locs = gc.getFromLocationName(locationName, 1);
+                    if (!locs.isEmpty()) {
+                        Address address = locs.get(0);
+                        return new LatLng(address.getLatitude(), address.getLongitude());
+                    }
+
+                } catch (IOException e) {
+                    Timber.e(e);
+                }
+                return null;
             }
 
-        } catch (IOException e) {
-            Timber.e(e);
-        } finally {
-            // Runs after both success and IOException: any unresolved lookup tells the user the
-            // free word gave no result and centres on DEFAULT_LOCATION instead.
-            if (mInitialLatLng == null) {
-                DeviceProperties.a(getActivity(), getResources().getString(R.string.none_freeword_result, mFreeword));
-                mInitialLatLng = DEFAULT_LOCATION;
+            @Override
+            protected void onPostExecute(LatLng latLng) {
+                // A fragment that has left meanwhile looks the position up again when it comes back.
+                if (!isAdded()) return;
+                mInitialLatLng = latLng;
+                // Runs after both success and IOException: any unresolved lookup tells the user the
+                // free word gave no result and centres on DEFAULT_LOCATION instead.
+                if (mInitialLatLng == null) {
+                    DeviceProperties.a(getActivity(), getResources().getString(R.string.none_freeword_result, mFreeword));
+                    mInitialLatLng = DEFAULT_LOCATION;
+                }
+                mSearchCondition.latitude = String.valueOf(mInitialLatLng.latitude);
+                mSearchCondition.longitude = String.valueOf(mInitialLatLng.longitude);
+                // A no-op while googleMap is still null; setupMap moves the camera once the map is
+                // ready.
+                moveCamera(mInitialLatLng, false);
             }
-            mSearchCondition.latitude = String.valueOf(mInitialLatLng.latitude);
-            mSearchCondition.longitude = String.valueOf(mInitialLatLng.longitude);
-            // Usually a no-op here because googleMap is still null until getMapAsync returns;
-            // setupMap moves the camera again once the map is ready.
-            moveCamera(mInitialLatLng, false);
-        }
+        }.execute();
     }
 
     @Override

@@ -17,7 +17,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.location.Address;
+import android.location.Geocoder;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -37,6 +40,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -47,11 +53,12 @@ import server.AppServer;
 
 /** Map search (tab 0, page 0, "by map"): the area/line step, the free word, the map results and their windows. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = MapSearchTest.NoPlaceGeocoder.class)
 public class MapSearchTest {
 
     static final String UUID = "map-search";
     static final String[] LOCATION = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-    /** Tokyo Station: the app's centre when the geocoder finds nothing (the test device has none). */
+    /** Tokyo Station: the app's centre when the geocoder finds nothing (the test device's finds no place). */
     static final LatLng TOKYO_STATION = new LatLng(35.68138122558594, 139.76608276367188);
 
     MainActivity main;
@@ -169,6 +176,30 @@ public class MapSearchTest {
         main.onBackPressed();
         idle();
         assertTrue(searchTab(main).viewPager.pagingEnabled);
+    }
+
+    /** The map asks the geocoder for its centre off the main thread. */
+    @Test
+    public void geocoderOffTheMainThread() throws Exception {
+        byArea();
+        assertEquals(Boolean.FALSE, NoPlaceGeocoder.onMainThread);
+    }
+
+    /** The test device's geocoder: it finds no place, and notes whether it was asked on the main thread. */
+    @Implements(Geocoder.class)
+    public static class NoPlaceGeocoder {
+        static Boolean onMainThread;
+
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocationName(String locationName, int maxResults) {
+            onMainThread = Looper.myLooper() == Looper.getMainLooper();
+            return new ArrayList<>();
+        }
     }
 
     /** Location refused: the map still comes and searches, without the my-location layer. */
