@@ -157,7 +157,7 @@ public abstract class FixedExpandableListFragment extends BaseFragment implement
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
         FrameLayout lframe = new FrameLayout(context);
-        lframe.setId(0x00ff0003);
+        lframe.setId(listContainerId);
         TextView tv = new TextView(getActivity());
         tv.setId(0x00ff0001);
         tv.setGravity(Gravity.CENTER);
