@@ -245,8 +245,11 @@ public class SpecifyTimeFragment
                     }
                 }
             } catch (JSONException e) {
-                // A malformed entry is logged and the progress view stays on screen.
+                // A malformed entry is logged, the partly filled list is dropped and the not-found
+                // message shown.
                 Timber.d(e.getMessage());
+                mStationList = null;
+                showNoData(R.string.search_not_found);
                 return;
             }
 

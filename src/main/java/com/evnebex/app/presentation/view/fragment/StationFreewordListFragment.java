@@ -182,10 +182,10 @@ public class StationFreewordListFragment extends BaseListFragment<ItemParcelable
                 }
             } catch (JSONException e) {
                 Timber.e(e.getMessage(), new Object[0]);
-                // On a parse error the method returns early, so the list is left as it was partly
-                // filled and is not shown. The new hash has already been stored, so the same
-                // response will not be parsed again.
-                return;
+                // On a parse error the partly filled list is dropped and the empty list is shown.
+                // The new hash has already been stored, so the same response will not be parsed
+                // again.
+                mStationList.clear();
             }
         }
 
