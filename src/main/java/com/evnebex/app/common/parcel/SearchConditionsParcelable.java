@@ -370,6 +370,13 @@ public class SearchConditionsParcelable implements Parcelable, Cloneable {
                 }
             }
 
+            clone.pendingLines = new ArrayList<>();
+            if (pendingLines != null) {
+                for (LineParcelable line : pendingLines) {
+                    clone.pendingLines.add(line.clone());
+                }
+            }
+
             clone.stations = new ArrayList<>();
             if (stations != null) {
                 for (ItemParcelable item : stations) {
@@ -735,14 +742,17 @@ public class SearchConditionsParcelable implements Parcelable, Cloneable {
     // 都道府県を変更するとエリア・沿線・駅の選択をクリアする
     public void setPref(ItemParcelable pref) {
         // The lists are cleared in place, not replaced, so references obtained earlier from
-        // getArea() or getStation() see the clearing. pendingLines is not cleared, so those lines
-        // are still added on the next toQueryString().
+        // getArea() or getStation() see the clearing. pendingLines is cleared too, so no line of
+        // the old prefecture comes back on the next toQueryString().
         this.pref = pref;
         if (areas != null) {
             areas.clear();
         }
         if (lines != null) {
             lines.clear();
+        }
+        if (pendingLines != null) {
+            pendingLines.clear();
         }
         if (stations != null) {
             stations.clear();

@@ -37,7 +37,8 @@ public class CommonUtils$SaveFavoriteSearchConditionTask extends AsyncTask<Void,
         try {
             HttpRequest httpRequest = new HttpRequest(urlBuilder.toString(), "GET");
             httpRequest.setHeaders(new HashMap());
-            // An HTTP failure is logged and yields a null result, which onPostExecute skips.
+            // An HTTP failure is logged and yields a null result, which onPostExecute reports as a
+            // failed save.
             return httpRequest.execute();
         } catch (HttpRequest.HttpRequestException e) {
             Timber.d(e.getMessage());
@@ -51,21 +52,20 @@ public class CommonUtils$SaveFavoriteSearchConditionTask extends AsyncTask<Void,
         // succeeded.
         progressDialog.dismiss();
 
+        int messageResourceId = R.string.save_condition_failed;
         if (!DeviceProperties.b(result)) {
-            int messageResourceId;
             try {
                 JSONObject jsonResult = new JSONObject(result);
 
                 String resultStatus = jsonResult.getString("result");
                 // Only a "result" of "true", in any letter case, counts as success. A missing
-                // "result" key throws and shows no message.
+                // "result" key throws and leaves the failure message.
                 messageResourceId = resultStatus.equalsIgnoreCase("true") ? R.string.added_to_favorite : R.string.save_condition_failed;
-
-                DeviceProperties.b(fragment.getActivity(), messageResourceId);
             } catch (JSONException e) {
                 Timber.d(e.getMessage());
             }
         }
+        DeviceProperties.b(fragment.getActivity(), messageResourceId);
 
         // The tab is refreshed whatever the outcome, including a failed or empty response.
         TabSearchPropertiesFragment tabSearchPropertiesFragment = (TabSearchPropertiesFragment) fragment.getParentFragment().getParentFragment();

@@ -44,6 +44,7 @@ public class PrefectureExpandableListAdapter extends BaseExpandableListAdapter i
             int resId = prefArrays.getResourceId(i, i);
             tmpChildNames[i] = context.getResources().getStringArray(resId);
         }
+        prefArrays.recycle();
         this.childNames = tmpChildNames;
         this.groupNames = context.getResources().getStringArray(R.array.pref_sections);
         this.colorIndex = colorIndex;
