@@ -119,10 +119,7 @@ public class CentersTabTest {
         MainActivity main = startMain("centers-restore");
         TabSearchCentersFragment tab = centersTab(main);
         CenterDetailFragment shown = firstDetail(tab, tokyoCenters(tab));
-        FragmentManager children = tab.getChildFragmentManager();
-        CenterDetailFragment detail = new CenterDetailFragment();
-        detail.setInitialSavedState(children.saveFragmentInstanceState(shown));
-        children.beginTransaction().replace(R.id.fragment_tab_search_centers, detail).commitNow();
+        CenterDetailFragment detail = SearchJobsTest.restored(shown);
         idleUntil(() -> detail.googleMap != null && detail.googleMap.markers.size() == 1);
         assertEquals("新宿センター", detail.centerName.getText().toString());
     }

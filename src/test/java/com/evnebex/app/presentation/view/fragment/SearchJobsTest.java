@@ -385,7 +385,7 @@ public class SearchJobsTest {
         Fragment.SavedState state = screen.getFragmentManager().saveFragmentInstanceState(screen);
         T again = (T) Fragment.instantiate(screen.requireContext(), screen.getClass().getName(), screen.getArguments());
         again.setInitialSavedState(state);
-        screen.getFragmentManager().beginTransaction().replace(R.id.fragment_search_properties, again, screen.getTag()).commitNow();
+        screen.getFragmentManager().beginTransaction().replace(screen.getId(), again, screen.getTag()).commitNow();
         idle();
         return again;
     }
