@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +28,7 @@ public class SearchConditionsFromUrlParcelable implements Parcelable {
         if (true) {
             for (String param : uri.getQueryParameterNames()) {
                 String value = uri.getQueryParameter(param);
-                if (!DeviceProperties.b(value)) {
+                if (!CommonUtils.isEmpty(value)) {
                     String[] splitVals = value.split(",");
                     ArrayList<String> ids = new ArrayList<>(Arrays.asList(splitVals));
                     queryParams.putParcelable(param, new QueryParameterParcelable(param, ids));
@@ -42,7 +42,7 @@ public class SearchConditionsFromUrlParcelable implements Parcelable {
                 int eqPos = param.indexOf("=");
                 String paramKey = param.substring(0, eqPos);
                 String value = uri.getQueryParameter(paramKey);
-                if (!DeviceProperties.b(value)) {
+                if (!CommonUtils.isEmpty(value)) {
                     String[] splitVals = value.split(",");
                     ArrayList<String> ids = new ArrayList<>(Arrays.asList(splitVals));
                     queryParams.putParcelable(paramKey, new QueryParameterParcelable(paramKey, ids));

@@ -3,7 +3,7 @@ package com.evnebex.app.common.parcel;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.common.request.HttpRequest;
 
 import java.util.ArrayList;
@@ -467,7 +467,7 @@ public class SearchConditionsParcelable implements Parcelable, Cloneable {
                 if (values.isEmpty()) {
                     return;
                 }
-                if (DeviceProperties.b(values.get(0))) {
+                if (CommonUtils.isEmpty(values.get(0))) {
                     continue;
                 }
                 if (key.equals("contract")) {
@@ -553,7 +553,7 @@ public class SearchConditionsParcelable implements Parcelable, Cloneable {
 
         // A school is built only when all four facility values pass the check; otherwise any
         // existing school is kept.
-        if (!DeviceProperties.b(facility_name) && !DeviceProperties.b(facility_ido) && !DeviceProperties.b(facility_keido) && !DeviceProperties.b(facility_scope)) {
+        if (!CommonUtils.isEmpty(facility_name) && !CommonUtils.isEmpty(facility_ido) && !CommonUtils.isEmpty(facility_keido) && !CommonUtils.isEmpty(facility_scope)) {
             school = new SchoolParcelable(facility_name, facility_ido, facility_keido, facility_scope);
 
         }
@@ -573,7 +573,7 @@ public class SearchConditionsParcelable implements Parcelable, Cloneable {
         params.put("contract", contractCode);
         params.put("contractBusiness", contractBusiness);
 
-        if (pref != null && !DeviceProperties.b(pref.id)) {
+        if (pref != null && !CommonUtils.isEmpty(pref.id)) {
             params.put("pref", pref.id);
         }
 
@@ -587,39 +587,39 @@ public class SearchConditionsParcelable implements Parcelable, Cloneable {
             params.put("area", sb.substring(0, sb.length() - 1));
         }
 
-        if (rentFrom != null && !DeviceProperties.b(rentFrom.id)) {
+        if (rentFrom != null && !CommonUtils.isEmpty(rentFrom.id)) {
             params.put("rentFrom", rentFrom.id);
         }
 
-        if (rentTo != null && !DeviceProperties.b(rentTo.id)) {
+        if (rentTo != null && !CommonUtils.isEmpty(rentTo.id)) {
             params.put("rentTo", rentTo.id);
         }
 
-        if (desiredPeriod != null && !DeviceProperties.b(desiredPeriod.id)) {
+        if (desiredPeriod != null && !CommonUtils.isEmpty(desiredPeriod.id)) {
             params.put("desiredPeriod", desiredPeriod.id);
         }
 
-        if (desiredStayFrom != null && !DeviceProperties.b(desiredStayFrom.id)) {
+        if (desiredStayFrom != null && !CommonUtils.isEmpty(desiredStayFrom.id)) {
             params.put("desiredStayFrom", desiredStayFrom.id);
         }
 
-        if (campaign != null && !DeviceProperties.b(campaign.id)) {
+        if (campaign != null && !CommonUtils.isEmpty(campaign.id)) {
             params.put("campaign", campaign.id);
         }
 
-        if (sizeFrom != null && !DeviceProperties.b(sizeFrom.id)) {
+        if (sizeFrom != null && !CommonUtils.isEmpty(sizeFrom.id)) {
             params.put("sizeFrom", sizeFrom.id);
         }
 
-        if (sizeTo != null && !DeviceProperties.b(sizeTo.id)) {
+        if (sizeTo != null && !CommonUtils.isEmpty(sizeTo.id)) {
             params.put("sizeTo", sizeTo.id);
         }
 
-        if (walk != null && !DeviceProperties.b(walk.id)) {
+        if (walk != null && !CommonUtils.isEmpty(walk.id)) {
             params.put("walk", walk.id);
         }
 
-        if (propertyAge != null && !DeviceProperties.b(propertyAge.id)) {
+        if (propertyAge != null && !CommonUtils.isEmpty(propertyAge.id)) {
             params.put("propertyAge", propertyAge.id);
         }
         if (rentConditions != null && !rentConditions.isEmpty()) {
@@ -664,7 +664,7 @@ public class SearchConditionsParcelable implements Parcelable, Cloneable {
             // With a time limit, only the first station is sent, as time_ekicd, with its name as
             // both time_name and time_keyword. Other stations are ignored. time_code is always
             // "2".
-            if (timeMax != null && !DeviceProperties.b(timeMax)) {
+            if (timeMax != null && !CommonUtils.isEmpty(timeMax)) {
                 params.put("time_max", timeMax);
                 params.put("time_code", "2");
                 params.put("time_ekicd", stations.get(0).id);
@@ -685,15 +685,15 @@ public class SearchConditionsParcelable implements Parcelable, Cloneable {
             params.put("facility_scope", school.facilityScope);
         }
 
-        if (keyword != null && !DeviceProperties.b(keyword)) {
+        if (keyword != null && !CommonUtils.isEmpty(keyword)) {
             params.put("keyword", keyword);
         }
 
-        if (latitude != null && !DeviceProperties.b(latitude)) {
+        if (latitude != null && !CommonUtils.isEmpty(latitude)) {
             params.put("latitude", latitude);
         }
 
-        if (longitude != null && !DeviceProperties.b(longitude)) {
+        if (longitude != null && !CommonUtils.isEmpty(longitude)) {
             params.put("longitude", longitude);
         }
 
@@ -701,7 +701,7 @@ public class SearchConditionsParcelable implements Parcelable, Cloneable {
         Map<String, String> postParam = new HashMap<>();
         // Removes entries whose value fails the check, including the unchecked contract values.
         for (Map.Entry<String, String> element : params.entrySet()) {
-            if (!DeviceProperties.b(element.getValue())) {
+            if (!CommonUtils.isEmpty(element.getValue())) {
                 postParam.put(element.getKey(), element.getValue());
             }
         }

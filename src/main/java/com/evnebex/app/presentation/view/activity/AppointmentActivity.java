@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.domain.ga.Screen;
 import com.evnebex.app.presentation.view.component.BaseWebView;
@@ -54,7 +54,7 @@ public class AppointmentActivity extends BaseActivity {
         String url = getIntent().getStringExtra("UrlKey");
         // Only URLs carrying centerType record the reserve screen view.
         if (url.contains("centerType")) {
-            DeviceProperties.a(Screen.INQUIRY_RESERVE);
+            CommonUtils.sendScreenView(Screen.INQUIRY_RESERVE);
         }
     }
 
@@ -151,7 +151,7 @@ public class AppointmentActivity extends BaseActivity {
                 ((Activity)this.context).finish();
                 return true;
             } else  if (url.startsWith("http://www.rental-homes.example/")) {
-                DeviceProperties.a(Screen.INQUIRY_RESERVE_POLICY);
+                CommonUtils.sendScreenView(Screen.INQUIRY_RESERVE_POLICY);
                 Intent tentativeIntent = new Intent();
                 tentativeIntent.setData(Uri.parse(url));
                 tentativeIntent.addCategory(Intent.CATEGORY_BROWSABLE);

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.domain.ga.Screen;
 
@@ -25,7 +25,7 @@ public class HowToActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         // The screen view is recorded on every resume, not just on the first show.
-        DeviceProperties.a(Screen.INSTRUCTION);
+        CommonUtils.sendScreenView(Screen.INSTRUCTION);
     }
 
 }

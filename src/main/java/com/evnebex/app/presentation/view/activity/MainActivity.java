@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.network.NetworkObserver;
 import com.evnebex.app.common.network.NetworkObserver$1;
@@ -121,7 +121,7 @@ public class MainActivity extends BaseTabActivity {
         SearchConditionsParcelable searchCondition = args.getParcelable("SearchConditionParcelableKey");
         searchFragment.mSearchCondition = searchCondition;
         searchFragment.mSearchFromNews = true;
-        searchFragment.selectSearchType(DeviceProperties.a(searchCondition), false);
+        searchFragment.selectSearchType(CommonUtils.getSearchTypeId(searchCondition), false);
 
         int searchByTag = args.getInt("NewsSearchByTag", -1);
         if (searchByTag != -1) {

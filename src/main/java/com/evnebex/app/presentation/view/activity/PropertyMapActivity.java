@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapsInitializer;
@@ -78,13 +78,13 @@ public class PropertyMapActivity extends BaseActivity {
 
       // The search type comes from the detail Uri, not the map Uri, and later selects the toolbar
       // colour and the screen code.
-      mSearchType = DeviceProperties.a(propertyDetailUri);
+      mSearchType = CommonUtils.getSearchTypeId(propertyDetailUri);
 
       String queryParam = mapUri.getQueryParameter("q");
-      // If "q" is absent or DeviceProperties.b rejects it, mPropertyLatLng stays null and the map
+      // If "q" is absent or CommonUtils.b rejects it, mPropertyLatLng stays null and the map
       // is still set up, without a position or marker.
       if (queryParam != null) {
-        if (!DeviceProperties.b(queryParam)) {
+        if (!CommonUtils.isEmpty(queryParam)) {
           // Splits on commas with surrounding whitespace, so "35.6 , 139.7" gives ["35.6",
           // "139.7"]; anything but exactly two parts closes the screen.
           String[] queryParamArray = queryParam.split("\\s*,\\s*");
@@ -104,7 +104,7 @@ public class PropertyMapActivity extends BaseActivity {
 
     MapsInitializer.initialize(this);
 
-    mMarkerIcon = DeviceProperties.c(R.drawable.map_obj_icon);
+    mMarkerIcon = CommonUtils.bitmapFromResource(R.drawable.map_obj_icon);
 
     // The tagged fragment is looked up first so an existing one is reused rather than stacked.
     mMapFragment =
@@ -191,7 +191,7 @@ public class PropertyMapActivity extends BaseActivity {
       if (mPropertyLatLng == null) {
         return;
       }
-      CameraUpdate cameraUpdate = DeviceProperties.a(
+      CameraUpdate cameraUpdate = CommonUtils.newCameraPosition(
           CameraPosition.builder().target(mPropertyLatLng).zoom(DEFAULT_ZOOM).build());
       try {
         mGoogleMap.a.b(cameraUpdate.a);
@@ -238,6 +238,6 @@ public class PropertyMapActivity extends BaseActivity {
       default:
         break;
     }
-    DeviceProperties.c(screen.resolvePath(searchTypeCode));
+    CommonUtils.sendScreenView(screen.resolvePath(searchTypeCode));
   }
 }

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.Colors;
 import com.evnebex.app.presentation.view.component.BaseWebView;
@@ -62,7 +62,7 @@ public class PropertyPhotoActivity extends BaseActivity {
     }
 
     // A null mPhotoUrl here would come from a missing extra on first launch.
-    mSearchType = DeviceProperties.a(mPhotoUrl);
+    mSearchType = CommonUtils.getSearchTypeId(mPhotoUrl);
 
     toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
     toolbar.setNavigationOnClickListener(v -> finish());

@@ -13,7 +13,7 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.Colors;
 import com.evnebex.app.common.parcel.ItemParcelable;
@@ -82,7 +82,7 @@ public class RailExpandableListAdapter extends BaseExpandableListAdapter impleme
 
         inflater = LayoutInflater.from(context);
 
-        colorIndex = DeviceProperties.a(conditions);
+        colorIndex = CommonUtils.getSearchTypeId(conditions);
 
         // Converting list to appended sparse arrays
         ArrayList<RailCompanyParcelable> companies = companyList.companies;

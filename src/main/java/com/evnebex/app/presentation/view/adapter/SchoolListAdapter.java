@@ -15,7 +15,7 @@ import androidx.fragment.app.FragmentTransaction;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.Colors;
 import com.evnebex.app.common.parcel.SchoolListParcelable;
@@ -46,7 +46,7 @@ public class SchoolListAdapter extends ArrayAdapter<SchoolParcelable> {
         inflater = LayoutInflater.from(context);
         this.fragmentManager = fragmentManager;
         this.conditions = conditions;
-        this.colorIndex = DeviceProperties.a(conditions);
+        this.colorIndex = CommonUtils.getSearchTypeId(conditions);
 
         // A null list gives an empty adapter.
         if (schoolList != null) {

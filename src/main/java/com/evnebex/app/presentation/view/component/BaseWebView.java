@@ -32,7 +32,7 @@ import com.adjust.sdk.AdjustEvent;
 import com.adjust.sdk.AdjustInstance;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.presentation.Leopalace;
 
 import timber.log.Timber;
@@ -80,7 +80,7 @@ public class BaseWebView {
 					}
 					if(host.equals("trackScreen")) {
 						// adjustTokenがあればAdjustイベントを送信、なければscreenIdを使う
-						if(!DeviceProperties.b(uri.getQueryParameter("adjustToken"))) {
+						if(!CommonUtils.isEmpty(uri.getQueryParameter("adjustToken"))) {
 							AdjustEvent adjustEvent = new AdjustEvent(uri.getQueryParameter("adjustToken"));
 							AdjustInstance mainAdjustInstance = Adjust.getDefaultInstance();
 							if(mainAdjustInstance.a()) {
@@ -88,7 +88,7 @@ public class BaseWebView {
 								activityHandler.b.post(new ActivityHandler$6(activityHandler, adjustEvent));
 							}
 						} else {
-							DeviceProperties.c(uri.getQueryParameter("screenId"));
+							CommonUtils.sendScreenView(uri.getQueryParameter("screenId"));
 						}
 					} else if(host.equals("trackEvent")) {
 						String category = uri.getQueryParameter("category");

@@ -14,7 +14,7 @@ import androidx.loader.content.Loader;
 
 import butterknife.BindView;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.parcel.PropertyParcelable;
 import com.evnebex.app.common.request.HttpRequestWrapper;
@@ -206,7 +206,7 @@ public class BrowsedPropertiesDetailFragment extends PropertyDetailFragment
         super.setUserVisibleHint(state);
 
         if (state) {
-            DeviceProperties.a(Screen.LAST_HISTORY);
+            CommonUtils.sendScreenView(Screen.LAST_HISTORY);
         }
     }
 }

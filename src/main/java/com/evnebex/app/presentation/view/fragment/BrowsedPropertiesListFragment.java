@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.domain.ga.Screen;
 
@@ -88,7 +88,7 @@ public class BrowsedPropertiesListFragment extends PropertyListFragment {
         if (visible) {
             // The screen is reported only when the fragment becomes visible, not when it is
             // hidden.
-            DeviceProperties.a(Screen.ARTICLE_HISTORY);
+            CommonUtils.sendScreenView(Screen.ARTICLE_HISTORY);
         }
     }
 

@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.UiSettings;
@@ -284,7 +284,7 @@ public class CenterDetailFragment extends BaseFragment implements LoaderManager.
                     LatLng latLng = new LatLng(lat, lng);
 
                     MarkerOptions markerOptions = new MarkerOptions();
-                    markerOptions.e = DeviceProperties.c(R.drawable.shop_map_icon);
+                    markerOptions.e = CommonUtils.bitmapFromResource(R.drawable.shop_map_icon);
                     markerOptions.a(latLng);
                     markerOptions.c = mCenterDetail.name;
                     googleMap.a(markerOptions);
@@ -292,7 +292,7 @@ public class CenterDetailFragment extends BaseFragment implements LoaderManager.
                     CameraPosition.Builder builder = CameraPosition.e();
                     builder.a = latLng;
                     builder.b = DEFAULT_ZOOM;
-                    googleMap.a(DeviceProperties.a(builder.a()));
+                    googleMap.a(CommonUtils.newCameraPosition(builder.a()));
                 }
         );
     }
@@ -321,7 +321,7 @@ public class CenterDetailFragment extends BaseFragment implements LoaderManager.
     @Override
     public void onResume() {
         super.onResume();
-        DeviceProperties.a(Screen.SEARCH_CENTER_INFO_DETAIL);
+        CommonUtils.sendScreenView(Screen.SEARCH_CENTER_INFO_DETAIL);
     }
 
     @OnClick(R.id.center_call)

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.parcel.CenterListParcelable;
 import com.evnebex.app.common.parcel.CenterParcelable;
@@ -214,7 +214,7 @@ public class CenterListFragment extends BaseListFragment<CenterParcelable> imple
     @Override
     public void onResume() {
         super.onResume();
-        DeviceProperties.a(Screen.SEARCH_CENTER_INFO_LIST);
+        CommonUtils.sendScreenView(Screen.SEARCH_CENTER_INFO_LIST);
     }
 
 }

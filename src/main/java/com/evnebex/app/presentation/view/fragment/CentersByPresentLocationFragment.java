@@ -41,7 +41,7 @@ import com.google.android.gms.common.api.internal.zaf;
 import com.google.android.gms.common.api.internal.zah;
 import com.google.android.gms.common.internal.PendingResultUtil;
 import com.google.android.gms.common.internal.Preconditions;
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.google.android.gms.internal.location.zzbd;
 import com.google.android.gms.internal.location.zzbl;
 import com.google.android.gms.location.FusedLocationProviderClient;
@@ -232,7 +232,7 @@ public class CentersByPresentLocationFragment extends BaseFragment implements Cu
     @Override
     public void onResume() {
         super.onResume();
-        DeviceProperties.a(Screen.SEARCH_CENTER_INFO_MAP);
+        CommonUtils.sendScreenView(Screen.SEARCH_CENTER_INFO_MAP);
     }
 
     @Override

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.parcel.PropertyParcelable;
 import com.evnebex.app.domain.ga.Screen;
@@ -98,7 +98,7 @@ public class FavoritePropertiesFragment extends PropertyListFragment {
 
     // The screen is reported only when the page becomes visible, not on every visibility change.
     if (visible) {
-      DeviceProperties.a(Screen.FAVORITE);
+      CommonUtils.sendScreenView(Screen.FAVORITE);
     }
   }
 }

@@ -23,7 +23,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.parcel.SearchConditionsFromUrlParcelable;
 import com.evnebex.app.common.parcel.SearchConditionsParcelable;
@@ -112,7 +112,7 @@ public class FavoriteSearchConditionsFragment extends BaseFragment implements IF
     @Override public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            DeviceProperties.a(Screen.SEARCH_CONDITION);
+            CommonUtils.sendScreenView(Screen.SEARCH_CONDITION);
         }
     }
 
@@ -203,7 +203,7 @@ public class FavoriteSearchConditionsFragment extends BaseFragment implements IF
                         }
                     }.execute();
                 } else {
-                    DeviceProperties.b(getActivity(), R.string.select_delete_favorite_search_condition);
+                    CommonUtils.showToast(getActivity(), R.string.select_delete_favorite_search_condition);
                 }
 
                 return true;

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.parcel.SearchConditionsParcelable;
 import com.evnebex.app.presentation.view.adapter.PrefectureExpandableListAdapter;
@@ -68,7 +68,7 @@ public abstract class PrefectureExpandableListFragment extends FixedExpandableLi
       lv.addHeaderView(headerView, null, false);
     }
     lv.setOnChildClickListener(this);
-    setAdapter(new PrefectureExpandableListAdapter(getActivity(), DeviceProperties.a(mSearchCondition)));
+    setAdapter(new PrefectureExpandableListAdapter(getActivity(), CommonUtils.getSearchTypeId(mSearchCondition)));
     // Expands all groups, since group clicks are swallowed below and groups could not be opened by
     // hand.
     for (int i = 0; i < adapter.getGroupCount(); i++) {

@@ -36,7 +36,7 @@ import butterknife.Unbinder;
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
 import com.android.volley.toolbox.Volley;
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapsInitializer;
@@ -54,7 +54,6 @@ import com.evnebex.app.common.parcel.ItemParcelable;
 import com.evnebex.app.common.parcel.PropertyInMapParcelable;
 import com.evnebex.app.common.parcel.SearchConditionsParcelable;
 import com.evnebex.app.common.request.BitmapLruCache;
-import com.evnebex.app.common.util.CommonUtils$SaveFavoriteSearchConditionTask;
 import com.evnebex.app.domain.ga.IGaSendListener;
 import com.evnebex.app.domain.ga.Screen;
 import com.evnebex.app.presentation.view.component.ClearButtonView;
@@ -367,7 +366,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
             Resources resources = context.getResources();
             View infoWindow = inflater.inflate(R.layout.fragment_property_info_window, null);
 
-            int contractType = DeviceProperties.a(Uri.parse(property.detailUrl));
+            int contractType = CommonUtils.getSearchTypeId(Uri.parse(property.detailUrl));
 
             // Get contract type image res.
             int imageResource = Icons.CONTRACT_ICONS.get(contractType);
@@ -410,7 +409,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
 
             if (imageLoader != null && imageView != null) {
                 String imageUrl = "";
-                if (property.imageUrl != null && !DeviceProperties.b(property.imageUrl)) {
+                if (property.imageUrl != null && !CommonUtils.isEmpty(property.imageUrl)) {
                     imageUrl = property.imageUrl;
                 }
                 imageLoader.get(imageUrl, ImageLoader.getImageListener(imageView, android.R.drawable.ic_menu_rotate, R.drawable.map_noimage), imageWidth, imageHeight);
@@ -463,7 +462,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
 
         // The default search type is kept apart from the current one so later contract switches
         // can change mSearchTypeResId while the starting type stays recorded.
-        mDefaultSearchType = DeviceProperties.a(mSearchCondition);
+        mDefaultSearchType = CommonUtils.getSearchTypeId(mSearchCondition);
         mSearchTypeResId = mDefaultSearchType;
     }
 
@@ -477,8 +476,8 @@ public class PropertiesInMapFragment extends BaseFragment implements
         }
 
         MapsInitializer.initialize(getActivity());
-        houseIcon = DeviceProperties.c(R.drawable.map_icon_house);
-        pointIcon = DeviceProperties.c(R.drawable.map_icon_point);
+        houseIcon = CommonUtils.bitmapFromResource(R.drawable.map_icon_house);
+        pointIcon = CommonUtils.bitmapFromResource(R.drawable.map_icon_point);
         // Reuses the child map fragment found by tag after recreation instead of stacking a new
         // one; replace with the same tag keeps exactly one map in the wrapper.
         mapFragment = (SupportMapFragment) getChildFragmentManager().findFragmentByTag("PropertiesMapFragmentTag");
@@ -537,7 +536,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
                 // Runs after both success and IOException: any unresolved lookup tells the user the
                 // free word gave no result and centres on DEFAULT_LOCATION instead.
                 if (mInitialLatLng == null) {
-                    DeviceProperties.a(getActivity(), getResources().getString(R.string.none_freeword_result, mFreeword));
+                    CommonUtils.showToast(getActivity(), getResources().getString(R.string.none_freeword_result, mFreeword));
                     mInitialLatLng = DEFAULT_LOCATION;
                 }
                 mSearchCondition.latitude = String.valueOf(mInitialLatLng.latitude);
@@ -579,7 +578,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
     public void onGaSent() {
         // Looks up the screen by the transition source id; only the area and rail search ids are
         // mapped, other ids give null.
-        DeviceProperties.a(screenByTransitionFrom.get(mTransitionFrom), mSearchCondition);
+        CommonUtils.sendScreenView(screenByTransitionFrom.get(mTransitionFrom), mSearchCondition);
     }
 
     /**
@@ -655,7 +654,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
 
             toolbar.setOnMenuItemClickListener((item) -> {
                 if (item.getItemId() == R.id.save_search_conditions) {
-                    new CommonUtils$SaveFavoriteSearchConditionTask(this, mSearchCondition).execute();
+                    new CommonUtils.SaveFavoriteSearchConditionTask(this, mSearchCondition).execute();
                     return true;
                 }
 
@@ -811,7 +810,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
             locationNameBuilder.append(" ").append(station.name);
         }
 
-        if(!DeviceProperties.b(mFreeword)) {
+        if(!CommonUtils.isEmpty(mFreeword)) {
             locationNameBuilder.append(mFreeword);
         }
 
@@ -855,7 +854,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
                 // info window.
                 mInfoWindowSwiped = true;
 
-                googleMap.animateCamera(DeviceProperties.a(new CameraPosition.Builder().target(latLng).zoom(DEFAULT_ZOOM).build()));
+                googleMap.animateCamera(CommonUtils.newCameraPosition(new CameraPosition.Builder().target(latLng).zoom(DEFAULT_ZOOM).build()));
                 mCurrentInfoWindowPage = position;
                 // Keeps the prev and next buttons in step with swipes, matching the click
                 // handler's rules.
@@ -938,7 +937,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
         // Silently does nothing before the map is ready; setupMap repeats the initial move once it
         // is.
         if (googleMap == null) return;
-        CameraUpdate update = DeviceProperties.a(new CameraPosition.Builder().target(latLng).zoom(DEFAULT_ZOOM).build());
+        CameraUpdate update = CommonUtils.newCameraPosition(new CameraPosition.Builder().target(latLng).zoom(DEFAULT_ZOOM).build());
         if (isAnimation) {
             googleMap.animateCamera(update, new GoogleMap.CancelableCallback() {
                 @Override

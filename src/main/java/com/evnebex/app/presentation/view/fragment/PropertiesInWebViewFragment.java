@@ -28,13 +28,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.Colors;
 import com.evnebex.app.common.network.NetworkObserver;
 import com.evnebex.app.common.parcel.AreaListParcelable;
 import com.evnebex.app.common.parcel.SearchConditionsParcelable;
-import com.evnebex.app.common.util.CommonUtils$SaveFavoriteSearchConditionTask;
 import com.evnebex.app.domain.ga.Screen;
 import com.evnebex.app.presentation.Leopalace;
 import com.evnebex.app.presentation.view.activity.MainActivity;
@@ -217,7 +216,7 @@ public class PropertiesInWebViewFragment extends BaseFragment implements IBackPr
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         /* Color Scheme */
-        colorIndex = DeviceProperties.a(mSearchCondition);
+        colorIndex = CommonUtils.getSearchTypeId(mSearchCondition);
 
         unbinder = ButterKnife.bind(this, view);
 
@@ -362,7 +361,7 @@ public class PropertiesInWebViewFragment extends BaseFragment implements IBackPr
             Uri uri = Uri.parse(url);
 
             if (url.equalsIgnoreCase("addfavorite://addFavorite")) {
-                new CommonUtils$SaveFavoriteSearchConditionTask(PropertiesInWebViewFragment.this, mSearchCondition).execute();
+                new CommonUtils.SaveFavoriteSearchConditionTask(PropertiesInWebViewFragment.this, mSearchCondition).execute();
                 return true;
             } else {
 

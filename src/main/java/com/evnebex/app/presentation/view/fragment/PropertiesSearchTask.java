@@ -2,7 +2,7 @@ package com.evnebex.app.presentation.view.fragment;
 
 import android.os.AsyncTask;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.google.android.gms.maps.model.LatLng;
 import com.evnebex.app.common.request.HttpRequest;
 
@@ -57,7 +57,7 @@ public class PropertiesSearchTask extends AsyncTask<Void, Void, JSONObject> {
         }
 
         JSONObject result = null;
-        if (!DeviceProperties.b(response)) {
+        if (!CommonUtils.isEmpty(response)) {
             try {
                 result = new JSONObject(response);
             } catch (JSONException e) {

@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.Colors;
 import com.evnebex.app.common.network.NetworkObserver;
@@ -200,7 +200,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse("http://line.naver.jp/ti/p/%40example_account"));
-                DeviceProperties.a(getActivity(), "jp.naver.line.android", intent);
+                CommonUtils.startActivityInPackage(getActivity(), "jp.naver.line.android", intent);
 
                 return true;
             }
@@ -429,7 +429,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
         }
 
         // colorId indexes Colors.TOOLBAR_BACKGROUNDS, so it must be a valid index there.
-        colorId = DeviceProperties.a(mDetailUrl);
+        colorId = CommonUtils.getSearchTypeId(mDetailUrl);
         setupToolbar();
 
         setupWebView();
@@ -483,7 +483,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
                 @Override
                 protected void onPostExecute(String response) {
                     boolean isButton = false;
-                    if (!DeviceProperties.b(response)) {
+                    if (!CommonUtils.isEmpty(response)) {
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             isButton = jsonObject.getBoolean("isButton");
@@ -494,7 +494,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
                     }
                     // Both a true "isButton" and a print page URL are required. A JSON parse
                     // failure leaves isButton false.
-                    isConveniencePrintEnabled = !DeviceProperties.b(conveniencePrintUrl) && isButton;
+                    isConveniencePrintEnabled = !CommonUtils.isEmpty(conveniencePrintUrl) && isButton;
                 }
             }.execute();
         } else {
@@ -608,10 +608,10 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
                                     // only for a 200 answer; a failure (0 without an answer) says
                                     // so and leaves adding possible.
                                     if (result != HttpURLConnection.HTTP_OK) {
-                                        DeviceProperties.b(getActivity(), R.string.common_network_connection_failed);
+                                        CommonUtils.showToast(getActivity(), R.string.common_network_connection_failed);
                                         return;
                                     }
-                                    DeviceProperties.b(getActivity(), R.string.added_to_favorite);
+                                    CommonUtils.showToast(getActivity(), R.string.added_to_favorite);
                                     canAddFavorite = false;
                                     refreshSearchList(PropertyDetailFragment.this, 3);
                                 }

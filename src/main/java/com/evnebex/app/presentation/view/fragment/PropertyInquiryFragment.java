@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.Colors;
 import com.evnebex.app.presentation.view.component.BaseWebView;
@@ -220,7 +220,7 @@ public class PropertyInquiryFragment extends BaseFragment implements IBackPresse
                 intent.setData(Uri.parse("http://line.naver.jp/ti/p/%40rentalapp"));
                 // The LINE link is handed to the LINE app through an intent instead of loading
                 // inside the WebView.
-                DeviceProperties.a(getActivity(), "jp.naver.line.android", intent);
+                CommonUtils.startActivityInPackage(getActivity(), "jp.naver.line.android", intent);
                 return true;
             }
 

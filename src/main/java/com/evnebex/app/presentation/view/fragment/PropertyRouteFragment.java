@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.Colors;
 import com.evnebex.app.common.parcel.SearchConditionsParcelable;
@@ -83,7 +83,7 @@ public class PropertyRouteFragment extends BaseFragment {
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         // The colour type is used as an index into the toolbar backgrounds list, so it must be
         // computed before the toolbar is styled.
-        colorType = DeviceProperties.a(mSearchCondition);
+        colorType = CommonUtils.getSearchTypeId(mSearchCondition);
 
         // The bound views are null until this call, so every view access has to come after it.
         unbinder = ButterKnife.bind(this, view);

@@ -27,7 +27,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.Colors;
 import com.evnebex.app.common.parcel.SearchConditionsParcelable;
@@ -110,7 +110,7 @@ public class SchoolInitialFragment extends BaseFragment
 
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
-        colorType = DeviceProperties.a(mSearchCondition);
+        colorType = CommonUtils.getSearchTypeId(mSearchCondition);
 
         unbinder = ButterKnife.bind(this, view);
 
@@ -327,7 +327,7 @@ public class SchoolInitialFragment extends BaseFragment
      */
     @Override
     public void onGaSent() {
-        DeviceProperties.a(Screen.SEARCH_SCHOOL_INITIAL, mSearchCondition);
+        CommonUtils.sendScreenView(Screen.SEARCH_SCHOOL_INITIAL, mSearchCondition);
     }
 
 }

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.Colors;
 import com.evnebex.app.common.parcel.SchoolListParcelable;
@@ -66,8 +66,8 @@ public class SchoolListFragment extends BaseListFragment<SchoolParcelable>
             throw new IllegalArgumentException("SearchCondition object is required.");
         }
 
-        if (DeviceProperties.b(mInitial)
-                && DeviceProperties.b(mFreeWord)) {
+        if (CommonUtils.isEmpty(mInitial)
+                && CommonUtils.isEmpty(mFreeWord)) {
             throw new IllegalArgumentException("School initial or keyword are required.");
         }
     }
@@ -77,7 +77,7 @@ public class SchoolListFragment extends BaseListFragment<SchoolParcelable>
         super.onActivityCreated(savedInstanceState);
         // Loader 111 is used whenever an initial is present, even if a keyword is also set; 112
         // only when the initial is empty.
-        loaderId = DeviceProperties.b(mInitial) ? 112 : 111;
+        loaderId = CommonUtils.isEmpty(mInitial) ? 112 : 111;
 
         // A school list restored from saved state is shown directly, with its title, so rotation
         // does not repeat the request.
@@ -182,7 +182,7 @@ public class SchoolListFragment extends BaseListFragment<SchoolParcelable>
 
         // colorIndex must be set before the toolbar background lookup below, and depends on
         // mSearchCondition having been set earlier.
-        colorIndex = DeviceProperties.a(mSearchCondition);
+        colorIndex = CommonUtils.getSearchTypeId(mSearchCondition);
 
         // The bound views are null until this bind, so the toolbar setup has to come after it.
         unbinder = ButterKnife.bind(this, view);
@@ -216,6 +216,6 @@ public class SchoolListFragment extends BaseListFragment<SchoolParcelable>
     }
 
     @Override public void onGaSent() {
-        DeviceProperties.a(Screen.SEARCH_SCHOOL_SCHOOL_LIST, mSearchCondition);
+        CommonUtils.sendScreenView(Screen.SEARCH_SCHOOL_SCHOOL_LIST, mSearchCondition);
     }
 }

@@ -30,7 +30,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.Colors;
 import com.evnebex.app.common.parcel.AreaGroupParcelable;
@@ -170,7 +170,7 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
 
         // The search type id picks the toolbar background and the button styling below. It must be
         // computed after binding and before those calls.
-        mSearchTypeId = DeviceProperties.a(mSearchCondition);
+        mSearchTypeId = CommonUtils.getSearchTypeId(mSearchCondition);
 
         TextView titleView = toolbar.findViewById(R.id.toolbar_title);
         titleView.setText(R.string.title_search_condition);
@@ -189,7 +189,7 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
     @Override
     public void onGaSent()
     {
-        DeviceProperties.a(screensById.get(mTransitionFrom), mSearchCondition);
+        CommonUtils.sendScreenView(screensById.get(mTransitionFrom), mSearchCondition);
     }
 
     @Override
@@ -548,7 +548,7 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
     public final void refreshProperties()
     {
         // set color from detected contract type.
-        int searchConditionColorId = Colors.contractColorIds.get(DeviceProperties.a(mSearchCondition));
+        int searchConditionColorId = Colors.contractColorIds.get(CommonUtils.getSearchTypeId(mSearchCondition));
         int searchConditionColor = ContextCompat.getColor(getActivity(), searchConditionColorId);
         for (int id : conditionLabelIds) {
             View label = propertiesConditionsWrapper.findViewById(id);
@@ -927,7 +927,7 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
         if (mSearchCondition.campaign != null) {
             // Fills in a missing display name from the server list, matched by id, for conditions
             // that were saved with an id only.
-            if (DeviceProperties.b(mSearchCondition.campaign.name)) {
+            if (CommonUtils.isEmpty(mSearchCondition.campaign.name)) {
                 for (ItemParcelable condition : mSearchConditionsFromServer.campaigns) {
                     if (condition.id.equals(mSearchCondition.campaign.id)) {
                         mSearchCondition.campaign.name = condition.name;
@@ -937,7 +937,7 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
         }
 
         if (mSearchCondition.rentFrom != null) {
-            if (DeviceProperties.b(mSearchCondition.rentFrom.name)) {
+            if (CommonUtils.isEmpty(mSearchCondition.rentFrom.name)) {
                 for (ItemParcelable condition : mSearchConditionsFromServer.rentFrom) {
                     if (condition.id.equals(mSearchCondition.rentFrom.id)) {
                         mSearchCondition.rentFrom.name = condition.name;
@@ -947,7 +947,7 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
         }
 
         if (mSearchCondition.rentTo != null) {
-            if (DeviceProperties.b(mSearchCondition.rentTo.name)) {
+            if (CommonUtils.isEmpty(mSearchCondition.rentTo.name)) {
                 for (ItemParcelable condition : mSearchConditionsFromServer.rentTo) {
                     if (condition.id.equals(mSearchCondition.rentTo.id)) {
                         mSearchCondition.rentTo.name = condition.name;
@@ -957,7 +957,7 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
         }
 
         if (mSearchCondition.desiredStayFrom != null) {
-            if (DeviceProperties.b(mSearchCondition.desiredStayFrom.name)) {
+            if (CommonUtils.isEmpty(mSearchCondition.desiredStayFrom.name)) {
                 for (ItemParcelable condition : mSearchConditionsFromServer.desiredStayFrom) {
                     if (condition.id.equals(mSearchCondition.desiredStayFrom.id)) {
                         mSearchCondition.desiredStayFrom.name = condition.name;
@@ -967,7 +967,7 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
         }
 
         if (mSearchCondition.desiredPeriod != null) {
-            if (DeviceProperties.b(mSearchCondition.desiredPeriod.name)) {
+            if (CommonUtils.isEmpty(mSearchCondition.desiredPeriod.name)) {
                 for (ItemParcelable condition : mSearchConditionsFromServer.desiredPeriod) {
                     if (condition.id.equals(mSearchCondition.desiredPeriod.id)) {
                         mSearchCondition.desiredPeriod.name = condition.name;
@@ -1005,7 +1005,7 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
         }
 
         if (mSearchCondition.sizeFrom != null) {
-            if (DeviceProperties.b(mSearchCondition.sizeFrom.name)) {
+            if (CommonUtils.isEmpty(mSearchCondition.sizeFrom.name)) {
                 for (ItemParcelable condition : mSearchConditionsFromServer.sizeFrom) {
                     if (condition.id.equals(mSearchCondition.sizeFrom.id)) {
                         mSearchCondition.sizeFrom.name = condition.name;
@@ -1015,7 +1015,7 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
         }
 
         if (mSearchCondition.sizeTo != null) {
-            if (DeviceProperties.b(mSearchCondition.sizeTo.name)) {
+            if (CommonUtils.isEmpty(mSearchCondition.sizeTo.name)) {
                 for (ItemParcelable condition : mSearchConditionsFromServer.sizeTo) {
                     if (condition.id.equals(mSearchCondition.sizeTo.id)) {
                         mSearchCondition.sizeTo.name = condition.name;
@@ -1025,7 +1025,7 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
         }
 
         if (mSearchCondition.walk != null) {
-            if (DeviceProperties.b(mSearchCondition.walk.name)) {
+            if (CommonUtils.isEmpty(mSearchCondition.walk.name)) {
                 for (ItemParcelable condition : mSearchConditionsFromServer.walk) {
                     if (condition.id.equals(mSearchCondition.walk.id)) {
                         mSearchCondition.walk.name = condition.name;
@@ -1035,7 +1035,7 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
         }
 
         if (mSearchCondition.propertyAge != null) {
-            if (DeviceProperties.b(mSearchCondition.propertyAge.name)) {
+            if (CommonUtils.isEmpty(mSearchCondition.propertyAge.name)) {
                 for (ItemParcelable condition : mSearchConditionsFromServer.propertyAge) {
                     if (condition.id.equals(mSearchCondition.propertyAge.id)) {
                         mSearchCondition.propertyAge.name = condition.name;

@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.Icons;
 import com.evnebex.app.common.LinkMovementPropagateMethod;
@@ -132,7 +132,7 @@ public class SearchPropertiesFragment extends BaseFragment implements IGaSendLis
             mSearchCondition = new SearchConditionsParcelable();
         } else {
             // An incoming condition decides which search-type button starts out selected.
-            mSearchTypeId = DeviceProperties.a(mSearchCondition);
+            mSearchTypeId = CommonUtils.getSearchTypeId(mSearchCondition);
         }
     }
 
@@ -190,7 +190,7 @@ public class SearchPropertiesFragment extends BaseFragment implements IGaSendLis
 
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
-            DeviceProperties.a(Screen.TOP);
+            CommonUtils.sendScreenView(Screen.TOP);
         }
     }
 
@@ -250,7 +250,7 @@ public class SearchPropertiesFragment extends BaseFragment implements IGaSendLis
     @Override
     public void onGaSent() {
 
-        DeviceProperties.a(Screen.TOP);
+        CommonUtils.sendScreenView(Screen.TOP);
     }
 
     @OnClick({R.id.search_properties_normal_type, R.id.search_properties_monthly_type, R.id.search_properties_short_term_type})

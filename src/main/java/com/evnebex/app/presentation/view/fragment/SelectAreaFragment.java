@@ -18,7 +18,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.Colors;
 import com.evnebex.app.common.parcel.ItemParcelable;
@@ -84,7 +84,7 @@ public class SelectAreaFragment extends AreaListFragment implements IGaSendListe
         unbinder = ButterKnife.bind(this, view);
 
         // Derived from the incoming condition and used to colour the toolbar and buttons.
-        mSearchType = DeviceProperties.a(mSearchCondition);
+        mSearchType = CommonUtils.getSearchTypeId(mSearchCondition);
 
         if (toolbar != null) {
             ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(mSearchCondition.pref.name);
@@ -204,7 +204,7 @@ public class SelectAreaFragment extends AreaListFragment implements IGaSendListe
     @Override
     public void onGaSent() {
 
-        DeviceProperties.a(SCREENS.get(mTransitionFrom), mSearchCondition);
+        CommonUtils.sendScreenView(SCREENS.get(mTransitionFrom), mSearchCondition);
     }
 
     public final void updateSearchButton(boolean visible) {
@@ -215,7 +215,7 @@ public class SelectAreaFragment extends AreaListFragment implements IGaSendListe
             // Only shows the footer when it is hidden, but always applies the hide, so an already
             // visible footer is not shown again.
             if (visible && footer.getVisibility() != View.VISIBLE || !visible) {
-                DeviceProperties.a(footer, visible);
+                CommonUtils.slideFooter(footer, visible);
             }
         }
     }

@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.Colors;
 import com.evnebex.app.common.parcel.SearchConditionsParcelable;
@@ -77,7 +77,7 @@ public class SelectAreaOrRailForMapFragment extends ButtonSwitchFragment {
         unbinder = ButterKnife.bind(this, view);
         // The contract status chosen here picks the toolbar, divider and button colours below, so
         // it has to be set before any of them.
-        this.contractStatus = DeviceProperties.a(mSearchCondition);
+        this.contractStatus = CommonUtils.getSearchTypeId(mSearchCondition);
 
         ((TextView)toolbar.findViewById(R.id.toolbar_title)).setText(mSearchCondition.pref.name);
         this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back);

@@ -3,7 +3,7 @@ package com.evnebex.app.presentation.view.fragment;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 
 public class SelectPrefectureFragment$5 implements TextWatcher {
@@ -24,9 +24,9 @@ public class SelectPrefectureFragment$5 implements TextWatcher {
    * field with nothing but spaces keeps it disabled.
    */
   @Override public void afterTextChanged(Editable editable) {
-    java.lang.String freeWord = DeviceProperties.d(editable.toString());
-    boolean validLength = !DeviceProperties.b(editable.toString())
-                 && (DeviceProperties.a(freeWord) != 0);
+    java.lang.String freeWord = CommonUtils.trim(editable.toString());
+    boolean validLength = !CommonUtils.isEmpty(editable.toString())
+                 && (CommonUtils.length(freeWord) != 0);
     fragment.getActivity().findViewById(R.id.common_search_by_free_word_button).setEnabled(validLength);
   }
 }

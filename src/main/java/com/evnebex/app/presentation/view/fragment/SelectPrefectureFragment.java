@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.Colors;
 import com.evnebex.app.common.parcel.ItemParcelable;
@@ -116,7 +116,7 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        this.contractStatus = DeviceProperties.a(mSearchCondition);
+        this.contractStatus = CommonUtils.getSearchTypeId(mSearchCondition);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
 
             // A word entered earlier is put back after a restore, and the search button starts
             // disabled while the field is empty.
-            boolean isFreeEmpty = mFreeWord == null || DeviceProperties.b(mFreeWord.toString());
+            boolean isFreeEmpty = mFreeWord == null || CommonUtils.isEmpty(mFreeWord.toString());
             if (! isFreeEmpty) {
                 freeWordField.setText(mFreeWord);
             }
@@ -219,7 +219,7 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
         // The chosen positions are kept so that the selection can be found again later.
         this.mGroupPosition = groupPos;
         this.mChildPosition = childPos;
-        int prefectureId = DeviceProperties.b(activity, groupPos, childPos);
+        int prefectureId = CommonUtils.getPrefectureCode(activity, groupPos, childPos);
         ItemParcelable pref = new ItemParcelable(
                 String.valueOf(prefectureId),
                 String.valueOf(adapter.getChild(groupPos, childPos)));
@@ -244,13 +244,13 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
         Activity activity = getActivity();
 
         EditText editText = activity.findViewById(R.id.common_search_by_free_word);
-        String freeWord = DeviceProperties.d(editText.getText().toString());
+        String freeWord = CommonUtils.trim(editText.getText().toString());
         int maxLength = getResources().getInteger(R.integer.freeword_maxlength);
 
         // A blank word or one longer than the freeword_maxlength resource shows the hint and stops
         // here.
-        if (DeviceProperties.b(freeWord) || DeviceProperties.a(freeWord) > maxLength) {
-            DeviceProperties.b(activity, R.string.common_search_by_free_word_hint);
+        if (CommonUtils.isEmpty(freeWord) || CommonUtils.length(freeWord) > maxLength) {
+            CommonUtils.showToast(activity, R.string.common_search_by_free_word_hint);
             return;
         }
 
@@ -296,7 +296,7 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
 
     @Override
     public void onGaSent() {
-        DeviceProperties.a(screenByTab.get(mTransitionFrom), mSearchCondition);
+        CommonUtils.sendScreenView(screenByTab.get(mTransitionFrom), mSearchCondition);
     }
 
     /**

@@ -20,7 +20,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.Colors;
 import com.evnebex.app.common.parcel.ItemParcelable;
@@ -141,7 +141,7 @@ public class SelectRailFragment
         // The list view must exist before binding and before the adapter is attached.
         ensureList();
 
-        contract = DeviceProperties.a(mSearchCondition);
+        contract = CommonUtils.getSearchTypeId(mSearchCondition);
         unbinder = ButterKnife.bind(this, view);
 
         if (toolbar != null) {
@@ -278,7 +278,7 @@ public class SelectRailFragment
         // Calls the helper whenever hiding, but when showing only if the footer is not already
         // visible, avoiding a repeated show.
         if ((isActive && footer.getVisibility() != View.VISIBLE) || !isActive) {
-            DeviceProperties.a(footer, isActive);
+            CommonUtils.slideFooter(footer, isActive);
         }
     }
 
@@ -348,6 +348,6 @@ public class SelectRailFragment
 
     @Override
     public void onGaSent() {
-        DeviceProperties.a(screenByTransitionId.get(mTransitionFrom), mSearchCondition);
+        CommonUtils.sendScreenView(screenByTransitionId.get(mTransitionFrom), mSearchCondition);
     }
 }

@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.Colors;
 import com.evnebex.app.common.parcel.ItemParcelable;
@@ -155,7 +155,7 @@ public class SpecifyTimeFragment
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
-        contract = DeviceProperties.a(mSearchCondition);
+        contract = CommonUtils.getSearchTypeId(mSearchCondition);
         unbinder = ButterKnife.bind(this, view);
 
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(R.string.title_time_specify);
@@ -341,7 +341,7 @@ public class SpecifyTimeFragment
 
     @Override
     public void onGaSent() {
-        DeviceProperties.a(Screen.SEARCH_TIME_TIME_SEARCH, mSearchCondition);
+        CommonUtils.sendScreenView(Screen.SEARCH_TIME_TIME_SEARCH, mSearchCondition);
     }
 
     public final void showNoData(int textId) {

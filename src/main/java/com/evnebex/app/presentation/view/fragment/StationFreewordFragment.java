@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.Colors;
 import com.evnebex.app.common.parcel.ItemParcelable;
@@ -66,7 +66,7 @@ public class StationFreewordFragment extends BaseFragment implements IGaSendList
         // This runs before binding because it picks the toolbar and button backgrounds. It indexes
         // both Colors.rentColors and SearchButtonView.backgrounds, so those lists must cover the
         // same index range.
-        colorIndex = DeviceProperties.a(mSearchCondition);
+        colorIndex = CommonUtils.getSearchTypeId(mSearchCondition);
 
         // Views are bound here and unbound in onDestroyView(). Any view field read before this line is null.
         unbinder = ButterKnife.bind(this, view);
@@ -80,7 +80,7 @@ public class StationFreewordFragment extends BaseFragment implements IGaSendList
 
         // Saved text goes back into the field only when this check is false. The same result also
         // sets the search button's starting enabled state.
-        boolean isEmpty = DeviceProperties.b(mFreeWord);
+        boolean isEmpty = CommonUtils.isEmpty(mFreeWord);
         if (!isEmpty) {
             freeWord.setText(mFreeWord);
         }
@@ -139,11 +139,11 @@ public class StationFreewordFragment extends BaseFragment implements IGaSendList
     }
 
     public final void searchByFreeWord() {
-        mFreeWord = DeviceProperties.d(freeWord.getText().toString());
-        // Input is rejected, with the hint shown, when this check fails or when DeviceProperties.a
+        mFreeWord = CommonUtils.trim(freeWord.getText().toString());
+        // Input is rejected, with the hint shown, when this check fails or when CommonUtils.a
         // of it exceeds the freeword_maxlength integer resource.
-        if (DeviceProperties.b(mFreeWord) || DeviceProperties.a(mFreeWord) > getResources().getInteger(R.integer.freeword_maxlength)) {
-            DeviceProperties.b(getActivity(), R.string.common_search_by_free_word_hint);
+        if (CommonUtils.isEmpty(mFreeWord) || CommonUtils.length(mFreeWord) > getResources().getInteger(R.integer.freeword_maxlength)) {
+            CommonUtils.showToast(getActivity(), R.string.common_search_by_free_word_hint);
             return;
         }
 
@@ -207,6 +207,6 @@ public class StationFreewordFragment extends BaseFragment implements IGaSendList
      */
     @Override
     public void onGaSent() {
-        DeviceProperties.a(Screen.SEARCH_TIME_INDEX, mSearchCondition);
+        CommonUtils.sendScreenView(Screen.SEARCH_TIME_INDEX, mSearchCondition);
     }
 }

@@ -18,7 +18,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.presentation.view.component.SearchButtonView;
 
@@ -70,12 +70,12 @@ public class StationFreewordFragment_ViewBinding implements Unbinder {
 
             @Override
             public void afterTextChanged(Editable editable) {
-                String trimText = DeviceProperties.d(editable.toString());
+                String trimText = CommonUtils.trim(editable.toString());
                 // The button is enabled only when both checks pass, on the raw text and on the
-                // value from DeviceProperties.d. searchByFreeWord still validates again when the
+                // value from CommonUtils.d. searchByFreeWord still validates again when the
                 // search is submitted.
-                target.freeWordButton.setEnabled(!DeviceProperties.b(editable.toString())
-                        && DeviceProperties.a(trimText) != 0);
+                target.freeWordButton.setEnabled(!CommonUtils.isEmpty(editable.toString())
+                        && CommonUtils.length(trimText) != 0);
             }
         };
         ((TextView) view).addTextChangedListener(freeWordWatcher);

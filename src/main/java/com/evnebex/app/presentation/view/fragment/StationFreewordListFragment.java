@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.Colors;
 import com.evnebex.app.common.parcel.ItemParcelable;
@@ -215,7 +215,7 @@ public class StationFreewordListFragment extends BaseListFragment<ItemParcelable
 
         // colorIndex is used to pick the toolbar background, so it must stay a valid index into
         // Colors.toolbarBackgrounds.
-        colorIndex = DeviceProperties.a(mSearchCondition);
+        colorIndex = CommonUtils.getSearchTypeId(mSearchCondition);
 
         TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText(R.string.title_select_station);
@@ -285,6 +285,6 @@ public class StationFreewordListFragment extends BaseListFragment<ItemParcelable
 
     @Override
     public void onGaSent() {
-        DeviceProperties.a(Screen.SEARCH_TIME_STATION, mSearchCondition);
+        CommonUtils.sendScreenView(Screen.SEARCH_TIME_STATION, mSearchCondition);
     }
 }

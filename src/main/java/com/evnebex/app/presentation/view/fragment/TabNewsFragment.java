@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.parcel.NewsParcelable;
 import com.evnebex.app.common.request.HttpRequestWrapper;
@@ -178,6 +178,6 @@ public class TabNewsFragment extends BaseListFragment<NewsParcelable>
     public void onResume() {
         super.onResume();
 
-        DeviceProperties.a(Screen.ST);
+        CommonUtils.sendScreenView(Screen.ST);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.parcel.ItemParcelable;
 import com.evnebex.app.domain.ga.Screen;
@@ -54,7 +54,7 @@ public class TabSearchCentersFragment extends BaseFragment implements IBackPress
     public boolean onChildClick(ExpandableListView parent, View v, int groupPos, int childPos, long id) {
         // The prefecture's id is its code, which the center list sends as prefCode.
         ItemParcelable pref = new ItemParcelable(
-                String.valueOf(DeviceProperties.b(getActivity(), groupPos, childPos)),
+                String.valueOf(CommonUtils.getPrefectureCode(getActivity(), groupPos, childPos)),
                 String.valueOf(adapter.getChild(groupPos, childPos)));
         Bundle args = new Bundle();
         args.putParcelable("CenterPrefParcelable", pref);
@@ -73,7 +73,7 @@ public class TabSearchCentersFragment extends BaseFragment implements IBackPress
     @Override
     public void onResume() {
         super.onResume();
-        DeviceProperties.a(Screen.SEARCH_CENTER_INFO);
+        CommonUtils.sendScreenView(Screen.SEARCH_CENTER_INFO);
     }
 
     @Override

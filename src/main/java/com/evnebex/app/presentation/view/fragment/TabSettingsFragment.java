@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.google.android.gms.common.util.DeviceProperties;
+import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.domain.ga.Screen;
 import com.evnebex.app.presentation.view.activity.HowToActivity;
@@ -40,7 +40,7 @@ public class TabSettingsFragment extends BaseFragment implements IBackPressed {
      * Pushes the page onto this tab's back stack; AboutFragment's back arrow comes back here.
      */
     public void showAbout(int urlId, Screen screen) {
-        DeviceProperties.a(screen);
+        CommonUtils.sendScreenView(screen);
         Bundle args = new Bundle();
         args.putString("UrlKey", getString(urlId));
         getChildFragmentManager().beginTransaction()
@@ -52,7 +52,7 @@ public class TabSettingsFragment extends BaseFragment implements IBackPressed {
     @Override
     public void onResume() {
         super.onResume();
-        DeviceProperties.a(Screen.SETTING_LIST);
+        CommonUtils.sendScreenView(Screen.SETTING_LIST);
     }
 
     @Override
