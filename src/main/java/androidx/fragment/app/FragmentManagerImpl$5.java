@@ -6,26 +6,24 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class FragmentManagerImpl$5 extends AnimatorListenerAdapter {
-	public final ViewGroup a;
-	public final View b;
-	public final Fragment c;
+	public final ViewGroup container;
+	public final View view;
+	public final Fragment fragment;
 
 	public FragmentManagerImpl$5(FragmentManagerImpl impl, ViewGroup container, View view, Fragment fragment) {
-		this.a = container;
-		this.b = view;
-		this.c = fragment;
+		this.container = container;
+		this.view = view;
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void onAnimationEnd(Animator animation) {
-		this.a.endViewTransition(this.b);
+		container.endViewTransition(view);
 		// Detached so that a reused animator does not call this again.
 		animation.removeListener(this);
-		Fragment fragment = this.c;
-		View view = fragment.mView;
-		if (view != null && fragment.mHidden) {
-			// 8 is View.GONE.
-			view.setVisibility(8);
+		View fragmentView = fragment.mView;
+		if (fragmentView != null && fragment.mHidden) {
+			fragmentView.setVisibility(View.GONE);
 		}
 
 	}
