@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentManager;
 import com.evnebex.app.common.util.CommonUtils;
 import com.evnebex.app.R;
 import com.evnebex.app.common.network.NetworkObserver;
-import com.evnebex.app.common.network.NetworkObserver$1;
 import com.evnebex.app.common.parcel.SearchConditionsParcelable;
 import com.evnebex.app.presentation.view.fragment.PropertyDetailFragment;
 import com.evnebex.app.presentation.view.fragment.SearchPropertiesFragment;
@@ -44,7 +43,7 @@ public class MainActivity extends BaseTabActivity {
         setContentView(R.layout.activity_main);
 
         networkObserver = new NetworkObserver();
-        networkObserver.receiver = new NetworkObserver$1(networkObserver);
+        networkObserver.receiver = new NetworkObserver.NetworkReceiver(networkObserver);
         registerReceiver(networkObserver.receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // The state is read once now, so it is known before the first broadcast arrives.
         networkObserver.receiver.onReceive(this, new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
