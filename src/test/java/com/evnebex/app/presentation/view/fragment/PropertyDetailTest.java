@@ -171,7 +171,7 @@ public class PropertyDetailTest {
         assertNull(shadowOf(detail.webView).getLastLoadedUrl());
     }
 
-    /** D.4: mail, phone, LINE, in-site links, other hosts; the inquiry page swallows. */
+    /** Mail, phone, LINE, in-site links, other hosts; the inquiry page swallows. */
     @Test
     public void linksGoWhereTheClientSendsThem() throws Exception {
         MainActivity main = startMain("detail-links");
