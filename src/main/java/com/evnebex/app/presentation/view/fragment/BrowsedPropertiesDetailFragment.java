@@ -38,7 +38,7 @@ public class BrowsedPropertiesDetailFragment extends PropertyDetailFragment
         IBackPressed,
         IForceReload {
     
-    public static final String TAG2 = BrowsedPropertiesDetailFragment.class.getSimpleName();
+    public static final String TAG = BrowsedPropertiesDetailFragment.class.getSimpleName();
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;

@@ -12,23 +12,23 @@ import com.evnebex.app.R;
  * own view first and clears it before the parent clears the shared ones.
  */
 public class FavoritePropertiesFragment_ViewBinding extends PropertyListFragment_ViewBinding {
-    public FavoritePropertiesFragment target4;
+    public FavoritePropertiesFragment target;
 
-    public FavoritePropertiesFragment_ViewBinding(FavoritePropertiesFragment target4, View source) {
-        super(target4, source);
-        this.target4 = target4;
+    public FavoritePropertiesFragment_ViewBinding(FavoritePropertiesFragment target, View source) {
+        super(target, source);
+        this.target = target;
 
-        target4.noDataText = Utils.findRequiredViewAsType(source, R.id.no_data_text, "field 'noDataText'", TextView.class);
+        target.noDataText = Utils.findRequiredViewAsType(source, R.id.no_data_text, "field 'noDataText'", TextView.class);
     }
 
     @Override
     public void unbind() {
-        FavoritePropertiesFragment target4 = this.target4;
+        FavoritePropertiesFragment target = this.target;
         // A second unbind call fails here instead of clearing fields twice.
-        if (target4 == null) throw new IllegalStateException("Bindings already cleared.");
-        this.target4 = null;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
 
-        target4.noDataText = null;
+        target.noDataText = null;
 
         super.unbind();
     }

@@ -34,7 +34,7 @@ public class TabSearchPropertiesFragment extends Fragment implements IBackPresse
 
         SparseArray<FragmentInfo> fragmentInfos = new SparseArray<>(5);
         fragmentInfos.put(0, new FragmentInfo(SearchPropertiesFragment.TAG, SearchPropertiesFragment.class.getName(), new Bundle()));
-        fragmentInfos.put(1, new FragmentInfo(BrowsedPropertiesDetailFragment.TAG2, BrowsedPropertiesDetailFragment.class.getName(), new Bundle()));
+        fragmentInfos.put(1, new FragmentInfo(BrowsedPropertiesDetailFragment.TAG, BrowsedPropertiesDetailFragment.class.getName(), new Bundle()));
         fragmentInfos.put(2, new FragmentInfo(BrowsedPropertiesListFragment.TAG, BrowsedPropertiesListFragment.class.getName(), new Bundle()));
         fragmentInfos.put(3, new FragmentInfo(FavoritePropertiesFragment.TAG, FavoritePropertiesFragment.class.getName(), new Bundle()));
         fragmentInfos.put(4, new FragmentInfo(FavoriteSearchConditionsFragment.TAG, FavoriteSearchConditionsFragment.class.getName(), new Bundle()));
