@@ -65,11 +65,11 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
      * entries.
      */
     private static final int STATE_BROWSE = 1;
-    private static final int STATE_CONFIM = 2;
+    private static final int STATE_CONFIRM = 2;
     private static final int STATE_SUBMIT = 3;
 
-    private static final String PROPERTY_PAGE_URL2 = "https://sp.property-site.example/m/app/sp/inquiry/property/newappSubmit/";
-    private static final String PROPERTY_PAGE_URL = "https://sp.property-site.example/m/app/sp/inquiry/property/newappConfirm/";
+    private static final String PROPERTY_SUBMIT_URL = "https://sp.property-site.example/m/app/sp/inquiry/property/newappSubmit/";
+    private static final String PROPERTY_CONFIRM_URL = "https://sp.property-site.example/m/app/sp/inquiry/property/newappConfirm/";
     private static final String PROPERTY_TOP_URL = "https://sp.property-site.example/m/app/sp/inquiry/property";
     private static final String PROPERTY_BLANK_PAGE_URL = "https://sp.property-site.example/m/app/sp/detail/newappIndex";
     private static final String PROPERTY_RESERVE_URL = "https://sp.property-site.example/m/app/sp/inquiry/reserve/";
@@ -127,29 +127,29 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             Uri uri = Uri.parse(url);
-            String changedUriStr = uri.getPath();
+            String path = uri.getPath();
             // Drops anything after the last ";" in the path, so a path with ";..." appended still
             // matches the known pages.
-            int colonIndex = changedUriStr.lastIndexOf(";");
-            if (colonIndex != -1) {
-                changedUriStr = changedUriStr.substring(0, colonIndex);
+            int semicolonIndex = path.lastIndexOf(";");
+            if (semicolonIndex != -1) {
+                path = path.substring(0, semicolonIndex);
             }
             // Paths are compared without host or query, so any query string on these pages leaves
             // the state match unaffected.
-            if (changedUriStr.equals(Uri.parse(PROPERTY_PAGE_URL2).getPath())) { // 申し込み送信完了画面
+            if (path.equals(Uri.parse(PROPERTY_SUBMIT_URL).getPath())) { // 申し込み送信完了画面
                 mState = STATE_SUBMIT;
-            } else if (changedUriStr.equals(Uri.parse(PROPERTY_PAGE_URL).getPath())) { // 申し込み確認画面
-              mState = STATE_CONFIM;
+            } else if (path.equals(Uri.parse(PROPERTY_CONFIRM_URL).getPath())) { // 申し込み確認画面
+              mState = STATE_CONFIRM;
             } else {
                 // delete the last word after / in a Uri path
-                int slashIndex = changedUriStr.lastIndexOf("/");
+                int slashIndex = path.lastIndexOf("/");
                 if (slashIndex != -1) {
-                    changedUriStr = changedUriStr.substring(0, slashIndex);
+                    path = path.substring(0, slashIndex);
                 }
 
-                // The blank detail page only resets the state while in STATE_CONFIM. In other
+                // The blank detail page only resets the state while in STATE_CONFIRM. In other
                 // states it loads normally.
-                if (changedUriStr.equals(Uri.parse(PROPERTY_TOP_URL).getPath()) || mState == STATE_CONFIM && changedUriStr.equals(Uri.parse(PROPERTY_BLANK_PAGE_URL).getPath())) { // 物件詳細画面トップ or 申し込み確認画面の戻るがクリックされる
+                if (path.equals(Uri.parse(PROPERTY_TOP_URL).getPath()) || mState == STATE_CONFIRM && path.equals(Uri.parse(PROPERTY_BLANK_PAGE_URL).getPath())) { // 物件詳細画面トップ or 申し込み確認画面の戻るがクリックされる
                     mState = STATE_BROWSE;
                     view.stopLoading();
                     // The load is cancelled and history steps back two entries. The return skips
@@ -229,8 +229,8 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
             // A "newappPhoto" segment anywhere in the path, in any letter case, marks a photo
             // link.
             boolean isPhotoUrl = false;
-            for (String urlStr: uri.getPathSegments()) {
-                if (urlStr.equalsIgnoreCase("newappPhoto")) {
+            for (String segment: uri.getPathSegments()) {
+                if (segment.equalsIgnoreCase("newappPhoto")) {
                     isPhotoUrl = true;
                     break;
                 }
@@ -249,14 +249,13 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
             boolean isStartedMapFlag = false;
             Activity activity = getActivity();
             Uri mapUri = Uri.parse(url);
-            Uri propertyDetailUri = mDetailUrl;
             // getHost() is null for URLs without a host, so the known hosts are compared to it;
             // such a URL goes to another app like any other host.
             if ("maps.google.co.jp".equals(mapUri.getHost())) {
                 Intent intent = new Intent(activity, PropertyMapActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("MapUrlKey", mapUri);
-                bundle.putParcelable("PropertyDetailUrlKey", propertyDetailUri);
+                bundle.putParcelable("PropertyDetailUrlKey", mDetailUrl);
                 intent.putExtras(bundle);
 
                 activity.startActivity(intent);
@@ -336,7 +335,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
 
                                     responseCode = request.getResponseCode();
                                 } catch (HttpRequest.HttpRequestException e) {
-                                    Timber.e(e.getMessage(), new Object[0]);
+                                    Timber.e(e.getMessage());
                                 }
                             }
                         }
@@ -384,7 +383,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
             // own class loader. A subclass gives false and disables most of the screen.
             isClassLoaded = getClass() == getClass().getClassLoader().loadClass(PropertyDetailFragment.class.getCanonicalName());
         } catch (ClassNotFoundException e) {
-            Timber.e(e.getMessage(), new Object[0]);
+            Timber.e(e.getMessage());
         }
 
         this.isClassLoaded = isClassLoaded;
@@ -442,8 +441,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
             // A fresh start loads mDetailUrl. A recreated one restores the WebView history saved
             // in onSaveInstanceState.
             if (savedInstanceState == null) {
-                Map<String, String> extraHeaders = new HashMap<>();
-                webView.loadUrl(mDetailUrl.toString(), extraHeaders);
+                webView.loadUrl(mDetailUrl.toString(), new HashMap<>());
             } else {
                 webView.restoreState(savedInstanceState);
             }
@@ -464,9 +462,9 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
                     parameters.put("bkNo", mDetailUrl.getQueryParameter("apno"));
                     parameters.put("leopalaceBkFlg", mDetailUrl.getQueryParameter("leopalaceBkFlg"));
 
-                    String isDynamicUrl = HttpRequest.buildUrl(CONVENIENCE_PRINT_STATUS_URL, parameters);
+                    String printStatusUrl = HttpRequest.buildUrl(CONVENIENCE_PRINT_STATUS_URL, parameters);
                     try {
-                        HttpRequest httpRequest = new HttpRequest(isDynamicUrl, "GET");
+                        HttpRequest httpRequest = new HttpRequest(printStatusUrl, "GET");
                         httpRequest.connection.setConnectTimeout(20 * 1000);
                         httpRequest.connection.setReadTimeout(20 * 1000);
                         Map<String, List<String>> requestProperties = new HashMap<>();
@@ -474,7 +472,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
 
                         jsonString = httpRequest.getResponseBody();
                     } catch (Exception e) {
-                        Timber.e(e.getMessage(), new Object[0]);
+                        Timber.e(e.getMessage());
                     }
 
                     return jsonString;
@@ -489,7 +487,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
                             isButton = jsonObject.getBoolean("isButton");
                             conveniencePrintUrl = jsonObject.getString("pageUrl");
                         } catch (JSONException e) {
-                            Timber.e(e.getMessage(), new Object[0]);
+                            Timber.e(e.getMessage());
                         }
                     }
                     // Both a true "isButton" and a print page URL are required. A JSON parse
@@ -530,7 +528,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
                         ((MainActivity) getActivity()).setTabWidgetVisible(true);
                         getFragmentManager().popBackStack();
                         break;
-                    case STATE_CONFIM:
+                    case STATE_CONFIRM:
                         webView.goBack();
                         break;
                     case STATE_SUBMIT:
@@ -594,7 +592,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
 
                                         responseCode = request.getResponseCode();
                                     } catch (HttpRequest.HttpRequestException e) {
-                                        Timber.e(e.getMessage(), new Object[0]);
+                                        Timber.e(e.getMessage());
                                     }
 
                                     return responseCode;
