@@ -166,31 +166,31 @@ public class PropertyInquiryFragment extends BaseFragment implements IBackPresse
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             // Only the path is compared, so the scheme, host and query of the loaded URL do not
             // affect the match.
-            String schemeHost = Uri.parse(url).getPath();
+            String path = Uri.parse(url).getPath();
             // 一旦セミコロン位置検索
-            int sc = schemeHost.lastIndexOf(";");
-            if (sc != -1) {
+            int semicolonIndex = path.lastIndexOf(";");
+            if (semicolonIndex != -1) {
                 // セミコロン以前を取得
-                schemeHost = schemeHost.substring(0, sc);
+                path = path.substring(0, semicolonIndex);
             }
 
             // 申込完了URLへ遷移した場合はタイトル変更
-            if (schemeHost.equals(Uri.parse("https://sp.rental-app.example/m/app/sp/inquiry/property/newappSubmit/").getPath())) {
+            if (path.equals(Uri.parse("https://sp.rental-app.example/m/app/sp/inquiry/property/newappSubmit/").getPath())) {
                 // Once the submit page is reached the state stays 3 and is never set back to 2 in
                 // this class.
                 mState = 3;
                 toolbar.setTitle((mState == 3) ? R.string.title_property_inquiry_complete : R.string.title_property_inquiry_confirm);
             } else {
                 // 一旦スラッシュ位置検索
-                int slash = schemeHost.lastIndexOf("/");
-                if (slash != -1) {
+                int slashIndex = path.lastIndexOf("/");
+                if (slashIndex != -1) {
                     // スラッシュ以前を取得
-                    schemeHost = schemeHost.substring(0, slash);
+                    path = path.substring(0, slashIndex);
                 }
 
                 // 問い合わせページ、または確認状態で詳細ページへ遷移した場合は直前のページへ戻る
-                if (schemeHost.equals(Uri.parse("https://sp.rental-app.example/m/app/sp/inquiry/property").getPath()) ||
-                    mState == 2 && schemeHost.equals(Uri.parse("https://sp.rental-app.example/m/app/sp/detail/newappIndex").getPath())) {
+                if (path.equals(Uri.parse("https://sp.rental-app.example/m/app/sp/inquiry/property").getPath()) ||
+                    mState == 2 && path.equals(Uri.parse("https://sp.rental-app.example/m/app/sp/detail/newappIndex").getPath())) {
                     // Loading stops first so the blocked page never replaces the current one, then
                     // history steps back.
                     view.stopLoading();
