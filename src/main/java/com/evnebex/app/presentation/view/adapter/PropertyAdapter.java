@@ -254,19 +254,19 @@ public class PropertyAdapter extends ArrayAdapter<PropertyParcelable> {
 
         // キャンペーンアイコンのキー一覧
 
-        ArrayList<String> accordPointList;
+        ArrayList<String> campaignKeys;
         // Copies the campaign codes so the icon keys added below never change the property's own
         // list.
         if (property.campCodes == null) {
-            accordPointList = new ArrayList<>();
+            campaignKeys = new ArrayList<>();
         } else {
-            accordPointList = new ArrayList<>(property.campCodes);
+            campaignKeys = new ArrayList<>(property.campCodes);
         }
 
         // 通常契約かつセンター型でない場合のアイコン
         if (property.contract.equals("r")
             && property.centerType.equals("0")) {
-            accordPointList.add(Icons.nonCenterTypeKey);
+            campaignKeys.add(Icons.nonCenterTypeKey);
         }
 
         // 通常契約の場合は敷金・礼金に関するアイコンを追加する
@@ -275,27 +275,27 @@ public class PropertyAdapter extends ArrayAdapter<PropertyParcelable> {
             // On a normal contract, at most one of the no-deposit/no-key-money icons is added,
             // with priority both, then deposit only, then key money only. None is added when the
             // campaign key is already present.
-            if (! accordPointList.contains(Icons.shikiReiCampaignKey)) {
+            if (! campaignKeys.contains(Icons.shikiReiCampaignKey)) {
                 if (property.noShikikinReikinFlg.equals("1")) {
-                    accordPointList.add(Icons.noShikikinReikinKey);
+                    campaignKeys.add(Icons.noShikikinReikinKey);
 
                 } else if (property.noShikikinFlg.equals("1")) {
-                    accordPointList.add(Icons.noShikikinKey);
+                    campaignKeys.add(Icons.noShikikinKey);
 
                 } else if (property.noReikinFlg.equals("1")) {
-                    accordPointList.add(Icons.noReikinKey);
+                    campaignKeys.add(Icons.noReikinKey);
                 }
             } else {
-                accordPointList.add(Icons.shikiReiCampaignKey);
+                campaignKeys.add(Icons.shikiReiCampaignKey);
             }
         }
 
         // ARMAL
         if (property.armalFlg.equals("1")) {
-            accordPointList.add(Icons.armalKey);
+            campaignKeys.add(Icons.armalKey);
         }
 
-        LinearLayout masterLayout = (LinearLayout) convertView.findViewById(R.id.list_row_property_campaign);
+        LinearLayout masterLayout = convertView.findViewById(R.id.list_row_property_campaign);
         // The icon area is rebuilt from scratch each time, because recycled rows still hold the
         // previous property's icons.
         masterLayout.removeAllViews();
@@ -309,7 +309,7 @@ public class PropertyAdapter extends ArrayAdapter<PropertyParcelable> {
         if (kodawariMasters != null) {
             for (String kodawari : kodawariMasters) {
                 if (Icons.specialIcons.containsKey(kodawari)) {
-                    kodawariIconMaster.put((Integer) Icons.specialIcons.get(kodawari), true);
+                    kodawariIconMaster.put(Icons.specialIcons.get(kodawari), true);
                 }
             }
         }
@@ -343,7 +343,7 @@ public class PropertyAdapter extends ArrayAdapter<PropertyParcelable> {
         if (kodawariMasters != null) {
             for (String kodawari : kodawariMasters) {
                 if (Icons.kodawariIcons.containsKey(kodawari)) {
-                    Integer iconId = (Integer) Icons.kodawariIcons.get(kodawari);
+                    Integer iconId = Icons.kodawariIcons.get(kodawari);
 
                     // For contract "b", code 1-503-01 is shown with property_sp33 instead of its
                     // usual icon.
@@ -362,7 +362,7 @@ public class PropertyAdapter extends ArrayAdapter<PropertyParcelable> {
         }
 
         // アイコンないか、使えるアイコンがないものは出さない
-        if (accordPointList.size() == 0 && kodawariMasters.size() == 0) {
+        if (campaignKeys.size() == 0 && kodawariMasters.size() == 0) {
             masterLayout.setVisibility(View.GONE);
 
         } else {
@@ -373,7 +373,7 @@ public class PropertyAdapter extends ArrayAdapter<PropertyParcelable> {
 
             // 新着フラグのアイコン
             if (property.newBkFlg.equals("1")) {
-                iconResIdList.add((Integer) Icons.campaignIcons.get(Icons.newPropertyKey));
+                iconResIdList.add(Icons.campaignIcons.get(Icons.newPropertyKey));
             }
 
             // 特設
@@ -392,7 +392,7 @@ public class PropertyAdapter extends ArrayAdapter<PropertyParcelable> {
             // Once the no-deposit/no-key-money key has been seen, a later deposit/key-money key is
             // skipped, so the "none" version wins. A shikiRei key that comes before it in the list
             // is still shown.
-            for (String key : accordPointList) {
+            for (String key : campaignKeys) {
 
                 if (key.equals(Icons.noShikiReiKey)) {
                     noShikihiReihiFlg = true;
@@ -406,7 +406,7 @@ public class PropertyAdapter extends ArrayAdapter<PropertyParcelable> {
                 // Keys without a campaign icon, such as unknown campaign codes, are silently left
                 // out.
                 if (Icons.campaignIcons.get(key) != null) {
-                    iconResIdList.add((Integer) Icons.campaignIcons.get(key));
+                    iconResIdList.add(Icons.campaignIcons.get(key));
                 }
             }
 
@@ -424,14 +424,14 @@ public class PropertyAdapter extends ArrayAdapter<PropertyParcelable> {
 
             // Rounds the count up to even so the last row is padded with a blank cell. For
             // example, 3 icons become 4 cells.
-            int isEven = iconResIdList.size();
-            if (isEven % 2 == 1) {
-                isEven++;
+            int cellCount = iconResIdList.size();
+            if (cellCount % 2 == 1) {
+                cellCount++;
             }
 
             LinearLayout childLayout = null;
 
-            for (int i = 0; i < isEven; i++) {
+            for (int i = 0; i < cellCount; i++) {
                 // At most 4 cells are laid out, two rows of two, so any icons past the fourth are
                 // not shown.
                 if (i >= 4) {
@@ -459,14 +459,12 @@ public class PropertyAdapter extends ArrayAdapter<PropertyParcelable> {
                     iconView.setBackgroundResource(iconResIdList.get(i));
                 }
 
-                int rightMargin = this.iconMargin;
-
                 // The margin goes on the inner side of each cell, separating the pair while
                 // keeping their outer edges flush.
                 if (rightFlg) {
-                    iconLayoutParams.leftMargin = rightMargin;
+                    iconLayoutParams.leftMargin = this.iconMargin;
                 } else {
-                    iconLayoutParams.rightMargin = rightMargin;
+                    iconLayoutParams.rightMargin = this.iconMargin;
                 }
 
                 // A right cell finishes the row that was created by the left cell just before it,
