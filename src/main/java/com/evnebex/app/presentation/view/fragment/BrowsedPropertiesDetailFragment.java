@@ -137,7 +137,7 @@ public class BrowsedPropertiesDetailFragment extends PropertyDetailFragment
                 }
             } catch (JSONException e) {
                 // On a parse error the items read so far are kept and shown.
-                Timber.e(e.getMessage(), new Object[0]);
+                Timber.e(e.getMessage());
             }
         }
 

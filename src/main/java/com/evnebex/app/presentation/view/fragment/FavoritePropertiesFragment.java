@@ -48,7 +48,7 @@ public class FavoritePropertiesFragment extends PropertyListFragment {
     FragmentManager fragmentManager = getChildFragmentManager();
     FragmentTransaction transaction = fragmentManager.beginTransaction();
     // Added to the back stack so Back returns to the list instead of leaving the screen.
-    transaction.addToBackStack((String) null);
+    transaction.addToBackStack(null);
     // Replaced in the child container, so the list stays underneath the detail page.
     transaction.replace(R.id.fragment_favorite_properties, Fragment.instantiate(getActivity(), PropertyDetailFragment.class.getName(), bundle), PropertyDetailFragment.TAG);
     transaction.commit();
@@ -74,15 +74,14 @@ public class FavoritePropertiesFragment extends PropertyListFragment {
 
   @Override
   public void setupToolbar() {
-    TextView toolbarText = (TextView) toolbar.findViewById(R.id.toolbar_title);
+    TextView toolbarText = toolbar.findViewById(R.id.toolbar_title);
     toolbarText.setText(R.string.title_favorite_properties_list);
     super.setupToolbar();
   }
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_favorite_favorite_properties, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_favorite_favorite_properties, container, false);
   }
 
   @Override

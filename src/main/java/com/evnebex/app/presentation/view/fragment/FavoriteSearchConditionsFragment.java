@@ -189,7 +189,7 @@ public class FavoriteSearchConditionsFragment extends BaseFragment implements IF
                                     request.a(new HashMap<String, String>());
                                     request.d();
                                 } catch (HttpRequest.HttpRequestException e) {
-                                    Timber.e(e.getMessage(), new Object[0]);
+                                    Timber.e(e.getMessage());
                                 }
                             }
                             return null;

@@ -201,15 +201,15 @@ public abstract class PropertyListFragment extends BaseListFragment<PropertyParc
 
                 JSONArray articles = response.getJSONArray("articles");
                 for (int i = 0; i < articles.length(); i++) {
-                    JSONObject _object = articles.getJSONObject(i);
+                    JSONObject article = articles.getJSONObject(i);
 
                     String date = null;
-                    if (_object.has("data")) {
+                    if (article.has("data")) {
                         // This reads the key "data" and stores it in each item as "date".
-                        date = _object.getString("data");
+                        date = article.getString("data");
                     }
 
-                    JSONArray items = _object.getJSONArray("items");
+                    JSONArray items = article.getJSONArray("items");
                     for (int j = 0; j < items.length(); j++) {
                         JSONObject item = items.getJSONObject(j);
                         // 日付は最初のアイテムにのみ紐づくので、使ったらnullを設定
@@ -394,7 +394,7 @@ public abstract class PropertyListFragment extends BaseListFragment<PropertyParc
 
                             // Sorted in descending order so removing a row does not shift
                             // positions that are still to be removed, for example 5, 3, 1.
-                            Collections.sort(deleteIndexes, (integer, t1) -> integer > t1 ? -1 : 1);
+                            Collections.sort(deleteIndexes, (left, right) -> left > right ? -1 : 1);
                             for (Integer pos : deleteIndexes) {
                                 PropertyParcelable item = adapter.getItem(pos);
                                 adapter.remove(item);
