@@ -90,8 +90,8 @@ public class ConveniencePrintActivity extends BaseActivity {
      * Opens mailto: links in a mail app.
      */
     public static class ConvenienceWebViewClient extends BaseWebView.BaseWebViewClient {
-        public ConvenienceWebViewClient(Context context, FragmentManager fragmentManager, View progressStub, View errorStub) {
-            super(context, fragmentManager, progressStub, errorStub);
+        public ConvenienceWebViewClient(Context context, FragmentManager fragmentManager, View progressContainer, View errorContainer) {
+            super(context, fragmentManager, progressContainer, errorContainer);
         }
 
         @Override

@@ -119,7 +119,7 @@ public class PropertyMapActivity extends BaseActivity {
       transaction.add(R.id.property_map_detail_wrapper, mMapFragment, "PropertyMap").commit();
     }
 
-    TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+    TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
     toolbarTitle.setText(R.string.title_property_map);
 
     toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
