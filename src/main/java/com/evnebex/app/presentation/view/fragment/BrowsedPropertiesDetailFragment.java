@@ -38,7 +38,7 @@ public class BrowsedPropertiesDetailFragment extends PropertyDetailFragment
         IBackPressed,
         IForceReload {
     
-    public static final String TAG2 = BrowsedPropertiesDetailFragment.class.getSimpleName();
+    public static final String TAG = BrowsedPropertiesDetailFragment.class.getSimpleName();
 
     @BindView(R.id.toolbar)
     public Toolbar toolbar;
@@ -137,7 +137,7 @@ public class BrowsedPropertiesDetailFragment extends PropertyDetailFragment
                 }
             } catch (JSONException e) {
                 // On a parse error the items read so far are kept and shown.
-                Timber.e(e.getMessage(), new Object[0]);
+                Timber.e(e.getMessage());
             }
         }
 
