@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.IntentSender;
+import android.location.Location;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -47,6 +48,7 @@ import com.google.android.gms.internal.location.zzbl;
 import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
@@ -64,10 +66,13 @@ import com.google.android.gms.tasks.zzk;
 import com.google.android.gms.tasks.zzm;
 import com.google.android.gms.tasks.zzu;
 import com.evnebex.app.R;
+import com.evnebex.app.common.request.HttpRequest;
 import com.evnebex.app.domain.ga.Screen;
 import com.evnebex.app.presentation.view.component.BaseWebView;
 
 import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.Executor;
 
 import permissions.dispatcher.PermissionUtils;
@@ -135,7 +140,7 @@ public class CentersByPresentLocationFragment extends BaseFragment implements Cu
         settingsClient = new SettingsClient(getActivity());
 
         // 位置情報取得結果コールバック
-        locationCallback = new CentersByPresentLocationFragment$1(this);
+        locationCallback = new LocationFixCallback(this);
 
         // 位置情報リクエスト
         locationRequest = new LocationRequest();
@@ -444,6 +449,44 @@ public class CentersByPresentLocationFragment extends BaseFragment implements Cu
             }
 
             return false;
+        }
+    }
+
+    /**
+     * Takes the first location fix, loads the map for that position, and then stops updates so that
+     * only one fix is used.
+     */
+    private static class LocationFixCallback extends LocationCallback {
+
+        public final CentersByPresentLocationFragment fragment;
+
+        public LocationFixCallback(CentersByPresentLocationFragment fragment) {
+            super();
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void onLocationResult(LocationResult locationResult) {
+            List<Location> locations = locationResult.b;
+            // The newest fix is the last in the list. An empty list gives null here, and the next line
+            // would then throw.
+            Location location = locations.size() == 0 ? null : locations.get(locations.size() - 1);
+            HashMap<String, String> params = new HashMap<>();
+            params.put("latitude", String.valueOf(location.getLatitude()));
+            params.put("longitude", String.valueOf(location.getLongitude()));
+            String url = HttpRequest.buildUrl("https://sp.rental-app.example/m/app/sp/search/centerInfo/flatappMap", params);
+            fragment.webView.loadUrl(url);
+
+            if (fragment.progressDialog != null) {
+                fragment.progressDialog.dismiss();
+                fragment.progressDialog = null;
+            }
+
+            // The progress container is shown while the map page loads; the WebView client is given
+            // this container to control its visibility.
+            fragment.progressContainer.setVisibility(View.VISIBLE);
+            fragment.noDataWrapper.setVisibility(View.INVISIBLE);
+            fragment.stopLocationUpdates();
         }
     }
 }
