@@ -20,7 +20,7 @@ public class CenterListAdapter$CenterListViewHolder_ViewBinding implements Unbin
 
         target.mName = Utils.findRequiredViewAsType(source, R.id.list_row_center_name, "field 'mName'", TextView.class);
         // The holder keeps no field for the indicator; this only checks that the view exists.
-        ImageView arrow = Utils.findRequiredViewAsType(source, R.id.list_row_center_indicator, "field 'mArrow'", ImageView.class);
+        Utils.findRequiredViewAsType(source, R.id.list_row_center_indicator, "field 'mArrow'", ImageView.class);
     }
 
     @Override

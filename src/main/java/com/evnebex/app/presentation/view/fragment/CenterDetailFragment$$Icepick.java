@@ -2,8 +2,6 @@ package com.evnebex.app.presentation.view.fragment;
 
 import android.os.Bundle;
 
-import com.evnebex.app.common.parcel.CenterDetailParcelable;
-
 import icepick.Injector;
 
 import java.util.HashMap;
@@ -18,7 +16,7 @@ public class CenterDetailFragment$$Icepick<T extends CenterDetailFragment> exten
         // A null bundle leaves the fields as they are, so the arguments set them instead.
         if (state == null) return;
         // The cached details let a recreated fragment skip reloading.
-        target.mCenterDetail = (CenterDetailParcelable) H.c(state, "mCenterDetail");
+        target.mCenterDetail = H.c(state, "mCenterDetail");
         target.mCenterType = H.e(state, "mCenterType");
         target.mCenterId = H.e(state, "mCenterId");
         super.restore(target, state);

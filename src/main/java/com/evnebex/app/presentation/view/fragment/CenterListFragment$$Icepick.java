@@ -2,9 +2,6 @@ package com.evnebex.app.presentation.view.fragment;
 
 import android.os.Bundle;
 
-import com.evnebex.app.common.parcel.CenterListParcelable;
-import com.evnebex.app.common.parcel.ItemParcelable;
-
 import icepick.Injector;
 
 import java.util.HashMap;
@@ -24,8 +21,8 @@ public class CenterListFragment$$Icepick<T extends CenterListFragment> extends B
     }
     // Restoring is skipped when there is no saved state, and the superclass fields are restored
     // after this class's own.
-    target.mCenterList = (CenterListParcelable) H.c(state, "mCenterList");
-    target.mPref = (ItemParcelable) H.c(state, "mPref");
+    target.mCenterList = H.c(state, "mCenterList");
+    target.mPref = H.c(state, "mPref");
     super.restore(target, state);
   }
 

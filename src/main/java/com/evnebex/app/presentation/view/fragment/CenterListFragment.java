@@ -138,7 +138,7 @@ public class CenterListFragment extends BaseListFragment<CenterParcelable> imple
         }
         // The detail is added to the back stack so that Back returns to this list.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.replace(R.id.fragment_tab_search_centers,
                 Fragment.instantiate(getActivity(), CenterDetailFragment.class.getName(), args),
                 CenterDetailFragment.TAG);

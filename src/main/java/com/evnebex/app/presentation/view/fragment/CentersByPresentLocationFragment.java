@@ -169,8 +169,7 @@ public class CentersByPresentLocationFragment extends BaseFragment implements Cu
         // マップ機能設定
         StringHelper.attachChromeClient(webView);
 
-        CentersMapWebViewClient webViewClient = new CentersMapWebViewClient(getActivity(), getFragmentManager(), progressContainer, errorContainer);
-        webView.setWebViewClient(webViewClient);
+        webView.setWebViewClient(new CentersMapWebViewClient(getActivity(), getFragmentManager(), progressContainer, errorContainer));
         BaseWebView.setupWebView(webView, getActivity());
     }
 
@@ -437,9 +436,8 @@ public class CentersByPresentLocationFragment extends BaseFragment implements Cu
                 args.putString("CenterType", parsedUri.getQueryParameter("type"));
                 args.putString("CenterId", parsedUri.getQueryParameter("id"));
 
-                FragmentManager fragmentManager = this.fragmentManager;
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.replace(R.id.fragment_tab_search_centers,
                         Fragment.instantiate(context, CenterDetailFragment.class.getName(), args),
                         CenterDetailFragment.TAG);

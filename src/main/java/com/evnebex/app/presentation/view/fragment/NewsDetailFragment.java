@@ -72,8 +72,7 @@ public class NewsDetailFragment extends BaseFragment {
 
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    View view = inflater.inflate(R.layout.fragment_news_detail, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_news_detail, container, false);
   }
 
   @Override

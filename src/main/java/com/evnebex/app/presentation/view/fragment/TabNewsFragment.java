@@ -55,7 +55,6 @@ public class TabNewsFragment extends BaseListFragment<NewsParcelable>
 
     @Override
     public Loader<JSONObject> onCreateLoader(int id, Bundle args) {
-        String url = "https://sp.rental-service.example/m/app/sp/api/news/";
         HashMap<String, String> query = new HashMap<>();
         // The news request is keyed by the device's Android ID.
         query.put("uuid", Leopalace.instance.getAndroidId());
@@ -75,7 +74,7 @@ public class TabNewsFragment extends BaseListFragment<NewsParcelable>
                 return statusCode != 0;
             }
         };
-        requestWrapper.url = url;
+        requestWrapper.url = "https://sp.rental-service.example/m/app/sp/api/news/";
         requestWrapper.method = "GET";
         requestWrapper.params = query;
         return new JsonObjectAsyncTaskLoader(getActivity(), requestWrapper);
@@ -132,7 +131,7 @@ public class TabNewsFragment extends BaseListFragment<NewsParcelable>
                     }
                     mLastHash = json.hashCode();
                 } catch (JSONException e) {
-                    Timber.e(e.getMessage(), new Object[0]);
+                    Timber.e(e.getMessage());
                 }
             }
         }
