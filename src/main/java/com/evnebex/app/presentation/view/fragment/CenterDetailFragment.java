@@ -332,7 +332,7 @@ public class CenterDetailFragment extends BaseFragment implements LoaderManager.
             return;
         }
         Uri uri = Uri.parse("tel:" + mCenterDetail.tel);
-        getActivity().startActivity(new Intent("android.intent.action.DIAL", uri));
+        getActivity().startActivity(new Intent(Intent.ACTION_DIAL, uri));
     }
 
     @OnClick(R.id.center_open_map)
@@ -344,7 +344,7 @@ public class CenterDetailFragment extends BaseFragment implements LoaderManager.
         }
         Uri uri = Uri.parse("geo:" + mCenterDetail.latitude + "," + mCenterDetail.longitude
                 + "?z=18&q=" + Uri.encode(mCenterDetail.name));
-        getActivity().startActivity(new Intent("android.intent.action.VIEW", uri));
+        getActivity().startActivity(new Intent(Intent.ACTION_VIEW, uri));
     }
 
     @OnClick(R.id.center_appointment)
