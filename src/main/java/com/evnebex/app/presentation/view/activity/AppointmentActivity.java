@@ -152,11 +152,11 @@ public class AppointmentActivity extends BaseActivity {
                 return true;
             } else  if (url.startsWith("http://www.rental-homes.example/")) {
                 DeviceProperties.a(Screen.INQUIRY_RESERVE_POLICY);
-                Intent tentativeIntent = new Intent();
-                tentativeIntent.setData(Uri.parse(url));
-                tentativeIntent.addCategory(Intent.CATEGORY_BROWSABLE);
-                tentativeIntent.setAction(Intent.ACTION_VIEW);
-                this.context.startActivity(tentativeIntent);
+                Intent browserIntent = new Intent();
+                browserIntent.setData(Uri.parse(url));
+                browserIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                browserIntent.setAction(Intent.ACTION_VIEW);
+                this.context.startActivity(browserIntent);
                 return true;
             }
             return false;

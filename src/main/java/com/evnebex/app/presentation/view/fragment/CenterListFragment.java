@@ -95,7 +95,7 @@ public class CenterListFragment extends BaseListFragment<CenterParcelable> imple
         title.setText(R.string.title_centers_list);
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        toolbar.setNavigationOnClickListener(view1 -> {
+        toolbar.setNavigationOnClickListener(v -> {
             // The back arrow delegates to the enclosing fragment, which is expected to implement
             // IBackPressed; with no such fragment the click does nothing.
             Fragment fragment = getParentFragment();

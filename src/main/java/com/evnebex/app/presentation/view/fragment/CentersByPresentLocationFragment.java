@@ -126,7 +126,7 @@ public class CentersByPresentLocationFragment extends BaseFragment implements Cu
 
         toolbar.setTitle(R.string.title_center_by_current_location);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        toolbar.setNavigationOnClickListener(view1 -> getFragmentManager().popBackStack());
+        toolbar.setNavigationOnClickListener(v -> getFragmentManager().popBackStack());
     }
 
     @Override

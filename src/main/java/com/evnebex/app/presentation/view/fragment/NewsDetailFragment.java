@@ -84,7 +84,7 @@ public class NewsDetailFragment extends BaseFragment {
     toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
     // The parent must implement IBackPressed or this cast throws; with no parent the tap does
     // nothing.
-    toolbar.setNavigationOnClickListener(vv -> {
+    toolbar.setNavigationOnClickListener(v -> {
       Fragment parentFragment = getParentFragment();
       if (parentFragment != null) {
         ((IBackPressed) parentFragment).handleBackPress();
@@ -189,15 +189,15 @@ public class NewsDetailFragment extends BaseFragment {
         args.putParcelable("SearchConditionParcelableKey", searchConditions);
 
         // The context must be a MainActivity, or this cast throws.
-        MainActivity ma = (MainActivity) context;
-        ma.tabHost.setCurrentTab(0);
+        MainActivity mainActivity = (MainActivity) context;
+        mainActivity.tabHost.setCurrentTab(0);
         // The search is posted so it runs after the tab switch has taken effect.
-        new Handler().post(() -> ma.applySearchFromNews(args));
+        new Handler().post(() -> mainActivity.applySearchFromNews(args));
         return true;
       } else if (uri.toString().equals("isearchcenter://searchcenter")) {
-        MainActivity ma = (MainActivity) context;
-        ma.tabHost.setCurrentTab(2);
-        new Handler().post(() -> ma.popCentersBackStack());
+        MainActivity mainActivity = (MainActivity) context;
+        mainActivity.tabHost.setCurrentTab(2);
+        new Handler().post(() -> mainActivity.popCentersBackStack());
         return true;
       } else {
         Intent intent = new Intent();
