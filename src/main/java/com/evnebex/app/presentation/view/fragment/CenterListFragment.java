@@ -95,7 +95,7 @@ public class CenterListFragment extends BaseListFragment<CenterParcelable> imple
         title.setText(R.string.title_centers_list);
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        toolbar.setNavigationOnClickListener(view1 -> {
+        toolbar.setNavigationOnClickListener(v -> {
             // The back arrow delegates to the enclosing fragment, which is expected to implement
             // IBackPressed; with no such fragment the click does nothing.
             Fragment fragment = getParentFragment();
@@ -138,7 +138,7 @@ public class CenterListFragment extends BaseListFragment<CenterParcelable> imple
         }
         // The detail is added to the back stack so that Back returns to this list.
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.replace(R.id.fragment_tab_search_centers,
                 Fragment.instantiate(getActivity(), CenterDetailFragment.class.getName(), args),
                 CenterDetailFragment.TAG);
