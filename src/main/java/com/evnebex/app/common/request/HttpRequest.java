@@ -43,10 +43,6 @@ public class HttpRequest {
         headers(headers);
     }
 
-    public HttpRequest a(Map<String, String> headers) {
-        return headers(headers);
-    }
-
     public void setRequestProperties(Map<String, List<String>> properties) {
         for (Map.Entry<String, List<String>> property : properties.entrySet()) {
             for (String value : property.getValue()) {
@@ -103,10 +99,6 @@ public class HttpRequest {
         return response;
     }
 
-    public int d() {
-        return getResponseCode();
-    }
-
     /**
      * Appends the parameters to the base as a query: "?" first unless the base already has one,
      * then "&" between pairs. Values are not encoded. An empty base gives "?k=v"; no parameters
@@ -137,12 +129,8 @@ public class HttpRequest {
         return url.toString();
     }
 
-    public static String a(String base, String name, String value) {
+    public static String buildUrl(String base, String name, String value) {
         return buildUrl(base, Collections.singletonMap(name, value));
-    }
-
-    public static String a(String base, Map<String, String> params) {
-        return buildUrl(base, params);
     }
 
     public static String append(String url) {

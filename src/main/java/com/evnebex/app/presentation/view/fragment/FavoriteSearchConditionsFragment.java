@@ -86,7 +86,7 @@ public class FavoriteSearchConditionsFragment extends BaseFragment implements IF
         // A first start builds the list URL with the device id as uuid; a recreated fragment
         // restores the web view history instead of reloading.
         if (savedInstanceState == null) {
-            mUrl = HttpRequest.a("https://sp.housing.example/m/app/sp/search/condition/flatappList", "uuid", Leopalace.instance.getAndroidId());
+            mUrl = HttpRequest.buildUrl("https://sp.housing.example/m/app/sp/search/condition/flatappList", "uuid", Leopalace.instance.getAndroidId());
             webView.loadUrl(mUrl, new HashMap<>());
         } else {
             webView.restoreState(savedInstanceState);
@@ -100,7 +100,7 @@ public class FavoriteSearchConditionsFragment extends BaseFragment implements IF
      */
     @Override public void forceReload(Bundle savedInstanceState) {
         if (webView != null && (savedInstanceState == null || savedInstanceState.getBoolean("ForceLoadKey", false))) {
-            String url = HttpRequest.a("https://sp.housing.example/m/app/sp/search/condition/flatappList", "uuid", Leopalace.instance.getAndroidId());
+            String url = HttpRequest.buildUrl("https://sp.housing.example/m/app/sp/search/condition/flatappList", "uuid", Leopalace.instance.getAndroidId());
             webView.loadUrl(url, new HashMap<>());
         }
     }
@@ -185,9 +185,9 @@ public class FavoriteSearchConditionsFragment extends BaseFragment implements IF
 
                                 HttpRequest request;
                                 try {
-                                    request = new HttpRequest(HttpRequest.a("https://sp.housing.example/m/app/sp/api/newRoomCount/newappDelete", params), "GET");
-                                    request.a(new HashMap<String, String>());
-                                    request.d();
+                                    request = new HttpRequest(HttpRequest.buildUrl("https://sp.housing.example/m/app/sp/api/newRoomCount/newappDelete", params), "GET");
+                                    request.headers(new HashMap<String, String>());
+                                    request.getResponseCode();
                                 } catch (HttpRequest.HttpRequestException e) {
                                     Timber.e(e.getMessage());
                                 }
