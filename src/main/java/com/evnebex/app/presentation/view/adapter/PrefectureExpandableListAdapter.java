@@ -28,6 +28,20 @@ public class PrefectureExpandableListAdapter extends BaseExpandableListAdapter i
     public int colorIndex;
 
     /**
+     * Holds the name view of one prefecture child row.
+     */
+    private static class ChildViewHolder {
+        public TextView name;
+    }
+
+    /**
+     * Holds the name view of one section group row.
+     */
+    private static class GroupViewHolder {
+        public TextView name;
+    }
+
+    /**
      * Each entry of pref_arrays names a string array holding one group's children; pref_sections
      * gives the group names, so both arrays must be the same length and in the same order.
      */
@@ -80,14 +94,14 @@ public class PrefectureExpandableListAdapter extends BaseExpandableListAdapter i
     @NonNull
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, @Nullable View convertView, @NonNull ViewGroup parent) {
-        PrefectureExpandableListAdapter$PrefViewHolder$Child child;
+        ChildViewHolder child;
         if (convertView != null) {
             // Child and group rows keep their holders under separate tag keys so the two row kinds
             // never read each other's holder.
-            child = (PrefectureExpandableListAdapter$PrefViewHolder$Child) convertView.getTag(R.id.ex_child);
+            child = (ChildViewHolder) convertView.getTag(R.id.ex_child);
         } else {
             convertView = inflater.inflate(R.layout.expandable_list_row_pref_child, parent, false);
-            child = new PrefectureExpandableListAdapter$PrefViewHolder$Child();
+            child = new ChildViewHolder();
             child.name = convertView.findViewById(R.id.expandable_list_row_pref_child_name);
             convertView.setTag(R.id.ex_child, child);
         }
@@ -115,12 +129,12 @@ public class PrefectureExpandableListAdapter extends BaseExpandableListAdapter i
     @NonNull
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, @Nullable View convertView, @NonNull ViewGroup parent) {
-        PrefectureExpandableListAdapter$PrefViewHolder$Group group;
+        GroupViewHolder group;
         if (convertView != null) {
-            group = (PrefectureExpandableListAdapter$PrefViewHolder$Group) convertView.getTag(R.id.ex_group);
+            group = (GroupViewHolder) convertView.getTag(R.id.ex_group);
         } else {
             convertView = inflater.inflate(R.layout.expandable_list_row_pref_group, parent, false);
-            group = new PrefectureExpandableListAdapter$PrefViewHolder$Group();
+            group = new GroupViewHolder();
             group.name = convertView.findViewById(R.id.expandable_list_row_pref_group_name);
             convertView.setTag(R.id.ex_group, group);
         }
