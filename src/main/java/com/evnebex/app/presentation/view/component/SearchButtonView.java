@@ -16,7 +16,6 @@ public class SearchButtonView extends DrawableCenterTextView {
         }
 
     };
-    public static final SparseIntArray backgrounds = contractBackgrounds;
 
     public SearchButtonView(Context context) {
         this(context, null);

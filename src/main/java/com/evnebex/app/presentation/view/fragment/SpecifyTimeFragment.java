@@ -98,8 +98,6 @@ public class SpecifyTimeFragment
         }
     };
 
-    public static final SparseIntArray timeValues = minutesByIndex;
-
     public Unbinder unbinder;
 
     public SearchConditionsParcelable mSearchCondition;

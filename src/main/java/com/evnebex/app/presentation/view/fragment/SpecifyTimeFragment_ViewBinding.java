@@ -47,9 +47,9 @@ public class SpecifyTimeFragment_ViewBinding implements Unbinder {
             @Override
             public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
                 target.mSelectedTime = position;
-                // timeValues is indexed by spinner position, so its order must match the time
+                // minutesByIndex is indexed by spinner position, so its order must match the time
                 // spinner's items. A shorter list throws on the higher positions.
-                target.mSearchCondition.timeMax = String.valueOf(SpecifyTimeFragment.timeValues.get(position));
+                target.mSearchCondition.timeMax = String.valueOf(SpecifyTimeFragment.minutesByIndex.get(position));
             }
 
             @Override

@@ -64,8 +64,8 @@ public class StationFreewordFragment extends BaseFragment implements IGaSendList
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // This runs before binding because it picks the toolbar and button backgrounds. It indexes
-        // both Colors.rentColors and SearchButtonView.backgrounds, so those lists must cover the
-        // same index range.
+        // both Colors.rentColors and SearchButtonView.contractBackgrounds, so those lists must cover
+        // the same index range.
         colorIndex = DeviceProperties.a(mSearchCondition);
 
         // Views are bound here and unbound in onDestroyView(). Any view field read before this line is null.
@@ -96,12 +96,12 @@ public class StationFreewordFragment extends BaseFragment implements IGaSendList
             return false;
         });
 
-        freeWordButton.setBackgroundResource(SearchButtonView.backgrounds.get(colorIndex));
+        freeWordButton.setBackgroundResource(SearchButtonView.contractBackgrounds.get(colorIndex));
         freeWordButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.button_icon_search_stateful, 0, 0, 0);
         freeWordButton.invalidate();
         freeWordButton.setEnabled(!isEmpty);
 
-        moveToSchoolButton.setBackgroundResource(SearchButtonView.backgrounds.get(colorIndex));
+        moveToSchoolButton.setBackgroundResource(SearchButtonView.contractBackgrounds.get(colorIndex));
         moveToSchoolButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.button_icon_search_stateful, 0, 0, 0);
         moveToSchoolButton.invalidate();
 
