@@ -401,7 +401,7 @@ public class SearchConditionsParcelable implements Parcelable, Cloneable {
             }
 
         } catch (CloneNotSupportedException e) {
-            Timber.e(e.getMessage(), new Object[0]);
+            Timber.e(e.getMessage());
         }
         return clone;
     }
@@ -459,7 +459,7 @@ public class SearchConditionsParcelable implements Parcelable, Cloneable {
         String facility_scope = null;
 
         for (String key : requestKeys) {
-            QueryParameterParcelable qp = (QueryParameterParcelable) urlParams.queryParams.getParcelable(key);
+            QueryParameterParcelable qp = urlParams.queryParams.getParcelable(key);
             if (qp != null) {
                 List<String> values = qp.values;
                 // An empty value list ends the whole method. The remaining keys are skipped, and

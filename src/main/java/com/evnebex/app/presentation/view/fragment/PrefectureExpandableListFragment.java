@@ -3,7 +3,6 @@ package com.evnebex.app.presentation.view.fragment;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
 import com.google.android.gms.common.util.DeviceProperties;
@@ -28,7 +27,7 @@ public abstract class PrefectureExpandableListFragment extends FixedExpandableLi
     // this fragment.
     ensureList();
     listView.setOnChildClickListener(null);
-    setAdapter((ExpandableListAdapter) null);
+    setAdapter(null);
     headerView = null;
     super.onDestroyView();
   }

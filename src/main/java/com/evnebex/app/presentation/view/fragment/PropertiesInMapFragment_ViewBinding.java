@@ -87,7 +87,7 @@ public class PropertiesInMapFragment_ViewBinding implements Unbinder {
         FragmentTransaction transaction = target.getFragmentManager().beginTransaction();
         Fragment fragment = Fragment.instantiate(target.getActivity(), SearchPropertiesConditionsFragment.class.getName(), bundle);
         // Pushed on the back stack, so Back returns to the map.
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.replace(R.id.fragment_search_properties, fragment, SearchPropertiesConditionsFragment.TAG);
         transaction.commit();
       }

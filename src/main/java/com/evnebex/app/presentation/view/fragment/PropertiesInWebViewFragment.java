@@ -277,7 +277,7 @@ public class PropertiesInWebViewFragment extends BaseFragment implements IBackPr
                         FragmentTransaction ft = fm.beginTransaction();
                         ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, 0, 0);
                         Fragment fragment = Fragment.instantiate(getActivity(), SearchPropertiesConditionsFragment.class.getName(), args);
-                        ft.addToBackStack((String) null);
+                        ft.addToBackStack(null);
                         ft.replace(id, fragment, null);
                         ft.commit();
                     }
@@ -410,7 +410,7 @@ public class PropertiesInWebViewFragment extends BaseFragment implements IBackPr
 
                 FragmentManager fm = fragmentManager;
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
 
                 Fragment fragment = Fragment.instantiate(context, classPath, args);
                 ft.replace(id, fragment, TAG);

@@ -170,7 +170,7 @@ public class SchoolInitialFragment extends BaseFragment
             args.putParcelable("SearchConditionParcelableKey", mSearchCondition.clone());
             args.putString("InitialKey", buttonKana);
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.replace(R.id.fragment_search_properties,
                     Fragment.instantiate(getActivity(), SchoolListFragment.class.getName(), args), SchoolListFragment.TAG);
             transaction.commit();

@@ -815,7 +815,7 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
         // This screen is popped first, so the new results are pushed on top of the old ones.
         getFragmentManager().popBackStack();
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.replace(containerId, Fragment.instantiate(getActivity(), className, bundle), tag);
         transaction.commit();
     }

@@ -166,7 +166,7 @@ public class SearchPropertiesFragment extends BaseFragment implements IGaSendLis
 
         FragmentTransaction transaction = manager.beginTransaction();
         // Added to the back stack with no name, so back returns to this screen.
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.replace(R.id.fragment_search_properties, fragment, tag);
         transaction.commit();
     }

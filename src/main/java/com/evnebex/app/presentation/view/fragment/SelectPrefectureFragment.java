@@ -232,7 +232,7 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
         // Pushes the next screen onto the back stack, so Back returns to this list, and the
         // pending transactions are executed straight away.
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.replace(R.id.fragment_search_properties, Fragment.instantiate(getActivity(), fragmentClassNames.get(mTransitionFrom), args), fragmentTags.get(mTransitionFrom));
         transaction.commit();
         getFragmentManager().executePendingTransactions();
@@ -282,7 +282,7 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
         }
         if (fragment != null) {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.replace(R.id.fragment_search_properties, fragment, tag);
             transaction.commit();
         }

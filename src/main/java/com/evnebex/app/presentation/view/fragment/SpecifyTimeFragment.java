@@ -280,7 +280,7 @@ public class SpecifyTimeFragment
 
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             // Added to the back stack without a name, so pressing back returns here.
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.replace(R.id.fragment_search_properties,
                     Fragment.instantiate(getActivity(), PropertiesInWebViewFragment.class.getName(), bundle),
                     PropertiesInWebViewFragment.TAG);

@@ -125,7 +125,7 @@ public class StationFreewordFragment extends BaseFragment implements IGaSendList
                 return;
             }
 
-            mSearchCondition = (SearchConditionsParcelable) bundle.getParcelable("SearchConditionParcelableKey");
+            mSearchCondition = bundle.getParcelable("SearchConditionParcelableKey");
             if (mSearchCondition == null) {
                 throw new IllegalArgumentException("SearchCondition object is required.");
             }
@@ -151,7 +151,7 @@ public class StationFreewordFragment extends BaseFragment implements IGaSendList
 
         // The prefecture and areas are cleared on this fragment's own condition before it is
         // passed on, so the list screen gets neither.
-        mSearchCondition.setPref((ItemParcelable) null);
+        mSearchCondition.setPref(null);
         mSearchCondition.areas = null;
 
         Bundle bundle = new Bundle();
@@ -164,7 +164,7 @@ public class StationFreewordFragment extends BaseFragment implements IGaSendList
         FragmentManager manager = getFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         // Adding to the back stack makes Back return to this screen.
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.replace(R.id.fragment_search_properties,
                 Fragment.instantiate(getActivity(), StationFreewordListFragment.class.getName(), bundle),
                 StationFreewordListFragment.TAG);

@@ -103,7 +103,7 @@ public class StationFreewordFragment_ViewBinding implements Unbinder {
                 args.putInt("TransitionFromKey", R.id.search_properties_by_school);
                 FragmentManager manager = target.getFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
 
                 transaction.replace(R.id.fragment_search_properties,
                         Fragment.instantiate(target.getActivity(), SelectPrefectureFragment.class.getName(), args),

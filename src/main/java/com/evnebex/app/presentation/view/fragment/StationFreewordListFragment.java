@@ -114,7 +114,7 @@ public class StationFreewordListFragment extends BaseListFragment<ItemParcelable
         if (savedInstanceState != null) return;
         Bundle args = getArguments();
         if (args == null) return;
-        mSearchCondition = (SearchConditionsParcelable) args.getParcelable("SearchConditionParcelableKey");
+        mSearchCondition = args.getParcelable("SearchConditionParcelableKey");
         if (mSearchCondition == null) {
             // Both arguments are required. Without them the request URL cannot be built, and
             // mSearchCondition is also used again in onViewCreated.
@@ -181,7 +181,7 @@ public class StationFreewordListFragment extends BaseListFragment<ItemParcelable
                     ));
                 }
             } catch (JSONException e) {
-                Timber.e(e.getMessage(), new Object[0]);
+                Timber.e(e.getMessage());
                 // On a parse error the partly filled list is dropped and the empty list is shown.
                 // The new hash has already been stored, so the same response will not be parsed
                 // again.
