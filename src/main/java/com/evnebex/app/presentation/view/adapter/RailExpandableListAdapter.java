@@ -279,7 +279,7 @@ public class RailExpandableListAdapter extends BaseExpandableListAdapter impleme
                 break;
 
             case 1:
-                LineParcelable line1 = (LineParcelable) getGroup(groupPosition);
+                LineParcelable plainLine = (LineParcelable) getGroup(groupPosition);
                 RailLineViewHolder lineHolder;
                 if (convertView != null && convertView.getTag(R.id.rail_line_group) != null) {
                     lineHolder = (RailLineViewHolder) convertView.getTag(R.id.rail_line_group);
@@ -289,25 +289,25 @@ public class RailExpandableListAdapter extends BaseExpandableListAdapter impleme
                     lineHolder.lineText = convertView.findViewById(R.id.expandable_list_row_rail_line_group_name);
                     convertView.setTag(R.id.rail_line_group, lineHolder);
                 }
-                lineHolder.lineText.setText(line1.name);
+                lineHolder.lineText.setText(plainLine.name);
                 convertView.setBackgroundColor(context.getResources().getColor(R.color.list_row_default_background_color));
                 break;
 
             case 2:
-                LineParcelable line2 = (LineParcelable) getGroup(groupPosition);
+                LineParcelable checkableLine = (LineParcelable) getGroup(groupPosition);
                 // This type always inflates a new row and ignores convertView, so each bind gets a
                 // new checkbox with a new listener.
                 convertView = inflater.inflate(R.layout.expandable_list_row_rail_line_checkbox, parent, false);
-                TextView lineTextLine = convertView.findViewById(R.id.expandable_list_row_rail_line_name);
+                TextView lineText = convertView.findViewById(R.id.expandable_list_row_rail_line_name);
                 CheckBox lineCheckBox = convertView.findViewById(R.id.expandable_list_row_rail_line_checkbox);
                 convertView.setBackgroundColor(context.getResources().getColor(R.color.list_row_default_background_color));
-                lineTextLine.setText(line2.name);
+                lineText.setText(checkableLine.name);
                 // Keeps the checkbox from taking focus, so the row itself can still be clicked to
                 // expand.
                 lineCheckBox.setFocusable(false);
                 // The state is set before the listener is attached, so this initial value does not
                 // fire it.
-                lineCheckBox.setChecked(conditions.containsLine(line2));
+                lineCheckBox.setChecked(conditions.containsLine(checkableLine));
                 lineCheckBox.setOnCheckedChangeListener((view, isChecked) -> {
                     LineParcelable line = (LineParcelable) getGroup(groupPosition);
                     // Checking the line selects it, marks it pending and selects every one of its

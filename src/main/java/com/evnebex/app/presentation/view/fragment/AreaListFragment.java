@@ -123,15 +123,15 @@ public abstract class AreaListFragment extends BaseListFragment<ItemParcelable> 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-        final ItemParcelable ap = (ItemParcelable) adapterView.getItemAtPosition(i);
+        final ItemParcelable area = (ItemParcelable) adapterView.getItemAtPosition(position);
 
         // A tap toggles the area in the search condition, adding it or taking it out.
-        if (mSearchCondition.containsArea(ap)) {
-            mSearchCondition.removeItem(mSearchCondition.areas, ap);
+        if (mSearchCondition.containsArea(area)) {
+            mSearchCondition.removeItem(mSearchCondition.areas, area);
         } else {
-            mSearchCondition.addArea(ap);
+            mSearchCondition.addArea(area);
         }
     }
 

@@ -10,8 +10,8 @@ public class SchoolInitialLayoutListener implements ViewTreeObserver.OnGlobalLay
 
   public final SchoolInitialFragment fragment;
 
-  public SchoolInitialLayoutListener(SchoolInitialFragment fragment1) {
-    fragment = fragment1;
+  public SchoolInitialLayoutListener(SchoolInitialFragment fragment) {
+    this.fragment = fragment;
   }
 
   @Override

@@ -176,7 +176,7 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
         titleView.setText(R.string.title_search_condition);
 
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        toolbar.setNavigationOnClickListener(view1 -> getFragmentManager().popBackStack());
+        toolbar.setNavigationOnClickListener(v -> getFragmentManager().popBackStack());
 
         // If the search type id has no entry in contractBackgroundIds, get() returns null and
         // unboxing it throws.
@@ -290,10 +290,10 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
 
             ItemParcelable item = getItem(position);
 
-            CheckedTextView ctt = v.findViewById(android.R.id.text1);
-            ctt.setText(item.name);
+            CheckedTextView checkedText = v.findViewById(android.R.id.text1);
+            checkedText.setText(item.name);
             // If key is missing, getInt returns 0, so the first item shows as checked.
-            ctt.setChecked(selections.getInt(key) == position);
+            checkedText.setChecked(selections.getInt(key) == position);
 
             return v;
         }
@@ -307,9 +307,9 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
 
             ItemParcelable item = getItem(position);
 
-            CheckedTextView ctt = v.findViewById(android.R.id.text1);
-            ctt.setText(item.name);
-            ctt.setChecked(selections.getInt(key) == position);
+            CheckedTextView checkedText = v.findViewById(android.R.id.text1);
+            checkedText.setText(item.name);
+            checkedText.setChecked(selections.getInt(key) == position);
 
             return v;
         }
@@ -436,17 +436,17 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
      */
     public final void setupRentSpinner(View view, int targetSpinnerId)
     {
-        int stringArrayId = 0;
+        int labelId = 0;
 
         if (mSearchCondition.isMaleSearch()) {
-            stringArrayId = R.string.search_properties_conditions_rent_m_total_fee;
+            labelId = R.string.search_properties_conditions_rent_m_total_fee;
         } else if (mSearchCondition.contractCode.equalsIgnoreCase("m")
                 && mSearchCondition.contractBusiness.equalsIgnoreCase("1")) {
-            stringArrayId = R.string.search_properties_conditions_rent_b_total_fee;
+            labelId = R.string.search_properties_conditions_rent_b_total_fee;
         }
 
-        if (0 != stringArrayId) {
-            ((TextView)view.findViewById(R.id.search_properties_conditions_rent_label)).setText(stringArrayId);
+        if (0 != labelId) {
+            ((TextView)view.findViewById(R.id.search_properties_conditions_rent_label)).setText(labelId);
         }
 
         int targetHintId = 0;

@@ -43,8 +43,8 @@ public class SearchPropertiesConditionsFragment_ViewBinding implements Unbinder 
     // cannot start two searches.
     searchButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickEvent) {
-        target.onSearchClicked(clickEvent);
+      public void doClick(View v) {
+        target.onSearchClicked(v);
       }
     });
     clearButtonView = Utils.findRequiredView(source, R.id.common_clear_conditions,
@@ -54,8 +54,8 @@ public class SearchPropertiesConditionsFragment_ViewBinding implements Unbinder 
     // The clear action is debounced the same way as search, so rapid taps run it only once.
     clearButtonView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void doClick(View clickEvent) {
-        target.onClearClicked(clickEvent);
+      public void doClick(View v) {
+        target.onClearClicked(v);
       }
     });
   }

@@ -77,7 +77,7 @@ public class SearchPropertiesFragment extends BaseFragment implements IGaSendLis
 
         unbinder = ButterKnife.bind(this, view);
 
-        notification.setText(Build.VERSION.SDK_INT >= 24 ? Html.fromHtml(getString(R.string.caution_0427_0528),
+        notification.setText(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? Html.fromHtml(getString(R.string.caution_0427_0528),
             Html.FROM_HTML_MODE_LEGACY) : Html.fromHtml(getString(R.string.caution_0427_0528)));
 
         // Only links whose authority is "notification_link" open the browser; any other link in
@@ -238,9 +238,9 @@ public class SearchPropertiesFragment extends BaseFragment implements IGaSendLis
         }
 
         // Show the arrow icon matching the selected search type on every area entry.
-        for (Integer integer : Icons.AREA_ITEM_IDS) {
+        for (Integer areaItemId : Icons.AREA_ITEM_IDS) {
             // Each area item must contain an arrow view, or this throws.
-            ImageView view = selectArea.findViewById(integer).findViewById(R.id.arrow);
+            ImageView view = selectArea.findViewById(areaItemId).findViewById(R.id.arrow);
             view.setImageResource(Icons.ARROWS.get(id));
         }
 

@@ -81,7 +81,7 @@ public class SelectAreaOrRailForMapFragment extends ButtonSwitchFragment {
 
         ((TextView)toolbar.findViewById(R.id.toolbar_title)).setText(mSearchCondition.pref.name);
         this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        this.toolbar.setNavigationOnClickListener(view1 -> getFragmentManager().popBackStack());
+        this.toolbar.setNavigationOnClickListener(v -> getFragmentManager().popBackStack());
         this.toolbar.setBackgroundResource(Colors.toolbarBackgrounds.get(contractStatus));
         this.switchDivider.setBackgroundResource(Colors.dividerBackgrounds.get(contractStatus));
 

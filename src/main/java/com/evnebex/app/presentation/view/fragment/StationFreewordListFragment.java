@@ -238,19 +238,19 @@ public class StationFreewordListFragment extends BaseListFragment<ItemParcelable
         onGaSent();
     }
 
-    public final void setAllCountText(String i) {
-        allCount.setText(getResources().getString(R.string.common_all_count, i));
+    public final void setAllCountText(String count) {
+        allCount.setText(getResources().getString(R.string.common_all_count, count));
     }
 
     public static class StationListAdapter extends ArrayAdapter<ItemParcelable> {
 
-        public StationListAdapter(Context context, ArrayList<ItemParcelable> _stations) {
+        public StationListAdapter(Context context, ArrayList<ItemParcelable> stations) {
             // Resource id 0 is given because getView inflates its own row layout.
             super(context, 0);
             // A null list gives an empty adapter.
-            if (_stations == null) return;
+            if (stations == null) return;
 
-            for (ItemParcelable station : _stations) {
+            for (ItemParcelable station : stations) {
                 add(station);
             }
         }
