@@ -419,8 +419,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
             infoWindow.setOnClickListener((v) -> {
                 Bundle infoWindowArguments = new Bundle();
                 infoWindowArguments.putParcelable("PropertyDetailUrlKey", Uri.parse(property.detailUrl));
-                FragmentManager manager = fragmentManager;
-                FragmentTransaction transaction = manager.beginTransaction();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.addToBackStack(null);
                 transaction.replace(R.id.fragment_search_properties, Fragment.instantiate(context, PropertyDetailFragment.class.getName(), infoWindowArguments), PropertyDetailFragment.TAG);
                 transaction.commit();

@@ -374,18 +374,18 @@ public class PropertiesInWebViewFragment extends BaseFragment implements IBackPr
                     id = R.id.fragment_favorite_search_conditions;
                 }
 
-                String TAG = null;
+                String tag = null;
                 // the detail screen consumes the URL, the route screen lets the WebView load it too
                 boolean handled = true;
 
                 // Only the path is compared, so host and query do not matter for matching.
                 if (uri.getPath().startsWith(Uri.parse("https://sp.rental-homes.example/m/app/sp/detail/newappIndex").getPath())
                         || uri.getPath().startsWith(Uri.parse("https://sp.rental-homes.example/m/app/sp/detail/flatappIndex").getPath())) {
-                    TAG = PropertyDetailFragment.TAG;
+                    tag = PropertyDetailFragment.TAG;
                     classPath = PropertyDetailFragment.class.getName();
                     args.putParcelable("PropertyDetailUrlKey", uri);
                 } else if (uri.getPath().startsWith(Uri.parse("https://sp.rental-homes.example/m/app/sp/search/result/flatappRoute").getPath())) {
-                    TAG = PropertyRouteFragment.TAG;
+                    tag = PropertyRouteFragment.TAG;
                     classPath = PropertyRouteFragment.class.getName();
                     args.putParcelable("PropertyRouteUriKey", uri);
                     args.putParcelable("SearchConditionParcelableKey", mSearchCondition);
@@ -408,12 +408,11 @@ public class PropertiesInWebViewFragment extends BaseFragment implements IBackPr
 
                 webView.saveState(mSavedState);
 
-                FragmentManager fm = fragmentManager;
-                FragmentTransaction ft = fm.beginTransaction();
+                FragmentTransaction ft = fragmentManager.beginTransaction();
                 ft.addToBackStack(null);
 
                 Fragment fragment = Fragment.instantiate(context, classPath, args);
-                ft.replace(id, fragment, TAG);
+                ft.replace(id, fragment, tag);
                 ft.commit();
 
                 return handled;

@@ -255,9 +255,9 @@ public class SchoolInitialFragment extends BaseFragment
     public Loader<JSONObject> onCreateLoader(int id, Bundle args) {
         HttpRequestWrapper request = new HttpRequestWrapper() {
             @Override
-            public boolean isError(int sc, @Nullable String url) {
+            public boolean isError(int statusCode, @Nullable String response) {
                 // Any non-zero status counts as an error.
-                return sc != 0;
+                return statusCode != 0;
             }
 
             @Override
@@ -285,15 +285,14 @@ public class SchoolInitialFragment extends BaseFragment
 
     @Override
     public void onLoadFinished(Loader<JSONObject> loader, JSONObject data) {
-        JSONObject jsonObject = data;
         // A null response, or one equal to the last one, leaves the current list unchanged but
         // still redraws from it.
-        if (jsonObject != null && mLastHash != jsonObject.hashCode()) {
+        if (data != null && mLastHash != data.hashCode()) {
             try {
                 // The list is replaced before parsing, so a parse error leaves it partly filled
                 // and skips the redraw.
                 mAvailableInitials = new ArrayList<>();
-                JSONArray initials = jsonObject.getJSONArray("initials");
+                JSONArray initials = data.getJSONArray("initials");
                 int count = initials.length();
                 for (int index = 0; index < count; index++) {
                     JSONObject initialJson = initials.getJSONObject(index);

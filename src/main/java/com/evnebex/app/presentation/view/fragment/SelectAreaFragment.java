@@ -159,9 +159,7 @@ public class SelectAreaFragment extends AreaListFragment implements IGaSendListe
         bundle.putParcelable("CityListParcelableKey", mCityList);
         bundle.putInt("TransitionFromKey", mTransitionFrom);
 
-        FragmentManager impl = manager;
-
-        FragmentTransaction transaction = impl.beginTransaction();
+        FragmentTransaction transaction = manager.beginTransaction();
         // Named with this TAG on the back stack, so the results screen can be popped back to this
         // list.
         transaction.addToBackStack(TAG);

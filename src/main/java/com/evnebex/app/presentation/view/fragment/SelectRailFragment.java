@@ -184,7 +184,6 @@ public class SelectRailFragment
 
     public final void setupListAdapter() {
         ensureList();
-        ExpandableListView listView = this.listView;
 
         switch (mTransitionFrom) {
             case R.id.search_properties_by_rail: {
@@ -302,15 +301,15 @@ public class SelectRailFragment
     }
 
     @Override
-    public void onLoadFinished(Loader<JSONObject> loader, JSONObject obj) {
+    public void onLoadFinished(Loader<JSONObject> loader, JSONObject data) {
         // Null results and unchanged responses are skipped; only a new response rebuilds the
         // adapter.
-        if (obj != null && mLastHash != obj.hashCode()) {
-            mRailCompanyListParcelable = new RailCompanyListParcelable(obj);
+        if (data != null && mLastHash != data.hashCode()) {
+            mRailCompanyListParcelable = new RailCompanyListParcelable(data);
 
             setupListAdapter();
 
-            mLastHash = obj.hashCode();
+            mLastHash = data.hashCode();
         }
 
         // The second argument chooses an animated reveal while isResumed() holds, otherwise an immediate
