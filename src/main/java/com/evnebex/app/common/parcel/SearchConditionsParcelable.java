@@ -711,7 +711,7 @@ public class SearchConditionsParcelable implements Parcelable, Cloneable {
         return postParam.isEmpty() ? "" : HttpRequest.buildUrl("", postParam);
     }
 
-    public boolean isMaleSearch() {
+    public boolean isMonthlySearch() {
         // Throws if contractCode or contractBusiness is null. The comparison ignores case.
         return contractCode.equalsIgnoreCase("m") && contractBusiness.equalsIgnoreCase("0");
     }

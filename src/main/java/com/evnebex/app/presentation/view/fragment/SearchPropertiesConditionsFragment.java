@@ -438,7 +438,7 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
     {
         int labelId = 0;
 
-        if (mSearchCondition.isMaleSearch()) {
+        if (mSearchCondition.isMonthlySearch()) {
             labelId = R.string.search_properties_conditions_rent_m_total_fee;
         } else if (mSearchCondition.contractCode.equalsIgnoreCase("m")
                 && mSearchCondition.contractBusiness.equalsIgnoreCase("1")) {
@@ -601,7 +601,7 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
                     propertiesConditionsWrapper.findViewById(R.id.search_properties_conditions_rent_total_usage_wrapper);
             usage.setVisibility(View.VISIBLE);
             TextView label = usage.findViewById(R.id.search_properties_conditions_rent_total_usage_label);
-            label.setText(mSearchCondition.isMaleSearch()
+            label.setText(mSearchCondition.isMonthlySearch()
                     ? R.string.search_properties_conditions_rent_m_total_usage
                     : R.string.search_properties_conditions_rent_b_total_usage);
 
