@@ -190,7 +190,7 @@ public class SchoolListFragment extends BaseListFragment<SchoolParcelable>
         TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText(R.string.title_school_list_name);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        toolbar.setNavigationOnClickListener(e -> {
+        toolbar.setNavigationOnClickListener(v -> {
             getFragmentManager().popBackStack();
         });
         toolbar.setBackgroundResource(Colors.backgrounds.get(colorIndex));
