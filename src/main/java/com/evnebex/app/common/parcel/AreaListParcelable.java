@@ -36,9 +36,7 @@ public class AreaListParcelable implements BaseParcelableImpl<JSONObject> {
                 for (int j = 0; j < size2; j++) {
                     JSONObject city = cities.getJSONObject(j);
                     // Each city becomes an id/name item whose note starts empty.
-                    ItemParcelable id_name = new ItemParcelable(city.getString("id"), city.getString("name"));
-
-                    items.add(id_name);
+                    items.add(new ItemParcelable(city.getString("id"), city.getString("name")));
                 }
                 // The group gets its own copy of the list, although items is rebuilt on every pass
                 // anyway.

@@ -10,7 +10,6 @@ import android.widget.BaseExpandableListAdapter;
 import android.widget.CheckBox;
 import android.widget.CheckedTextView;
 import android.widget.ExpandableListAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.common.util.DeviceProperties;
@@ -130,7 +129,6 @@ public class RailExpandableListAdapter extends BaseExpandableListAdapter impleme
                 convertView = inflater.inflate(R.layout.expandable_list_row_rail_line_child, parent, false);
                 holder = new RailChildViewHolder();
                 holder.childText = convertView.findViewById(R.id.expandable_list_row_rail_line_child_name);
-                ImageView indicator = convertView.findViewById(R.id.expandable_list_row_rail_line_child_indicator);
                 convertView.setTag(R.id.rail_station_child, holder);
             }
             convertView.setBackgroundColor(context.getResources().getColor(R.color.list_row_default_background_color));

@@ -505,7 +505,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
             return;
         }
 
-        Geocoder gc = new Geocoder(requireContext(), Locale.JAPAN);
+        Geocoder geocoder = new Geocoder(requireContext(), Locale.JAPAN);
         String locationName = getLocationName();
 
         // The lookup can go over the network, so it runs off the main thread and its result is
@@ -516,9 +516,9 @@ public class PropertiesInMapFragment extends BaseFragment implements
                 try {
                     // Asks for at most one match and uses the first; an empty result gives null so
                     // onPostExecute falls back.
-                    List<Address> locs = gc.getFromLocationName(locationName, 1);
-                    if (!locs.isEmpty()) {
-                        Address address = locs.get(0);
+                    List<Address> addresses = geocoder.getFromLocationName(locationName, 1);
+                    if (!addresses.isEmpty()) {
+                        Address address = addresses.get(0);
                         return new LatLng(address.getLatitude(), address.getLongitude());
                     }
 
@@ -1032,7 +1032,6 @@ public class PropertiesInMapFragment extends BaseFragment implements
             // Set markers
             for (int i = 0, l = propertyList.size(); i < l; i++) {
                 PropertyInMapParcelable property = propertyList.get(i);
-                int housingType = Integer.valueOf(property.housingType);
 
                 Marker marker = googleMap.addMarker(new MarkerOptions().icon(houseIcon).position(new LatLng(Float.valueOf(property.latitude), Float.valueOf(property.longitude))));
                 markerPropertyMap.put(marker, property);

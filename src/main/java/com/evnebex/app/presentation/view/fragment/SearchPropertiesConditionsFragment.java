@@ -633,8 +633,6 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
             builder.positiveTextId = R.string.common_set;
             builder.cancelable = true;
             builder.negativeTextId = R.string.common_clear;
-            builder.cancelable = true;
-            builder.cancelable = true;
             builder.items = true;
             builder.build().show(getFragmentManager(), "DialogLayoutTag");
         });
@@ -662,8 +660,6 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
             builder.positiveTextId = R.string.common_set;
             builder.cancelable = true;
             builder.negativeTextId = R.string.common_clear;
-            builder.cancelable = true;
-            builder.cancelable = true;
             builder.items = true;
             builder.build().show(getFragmentManager(), "DialogKodawariTag");
         });

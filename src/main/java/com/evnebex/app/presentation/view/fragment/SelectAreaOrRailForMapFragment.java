@@ -87,13 +87,11 @@ public class SelectAreaOrRailForMapFragment extends ButtonSwitchFragment {
 
         this.selectArea.setContractWithStatus(contractStatus);
         this.selectLineRail.setContractWithStatus(contractStatus);
-        View firstButton = this.selectArea;
-        View secondButton = this.selectLineRail;
         // The base class switches tabs through firstButton and secondButton, so both must point at
         // the bound views before the click listener can act.
-        this.firstButton = firstButton;
-        this.secondButton = secondButton;
-        firstButton.setOnClickListener(clickListener);
+        this.firstButton = this.selectArea;
+        this.secondButton = this.selectLineRail;
+        this.firstButton.setOnClickListener(clickListener);
         this.secondButton.setOnClickListener(clickListener);
     }
 

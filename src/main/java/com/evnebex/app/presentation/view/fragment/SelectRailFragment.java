@@ -111,8 +111,8 @@ public class SelectRailFragment
             return;
         }
 
-        Bundle arguments;
-        if ((arguments = getArguments()) == null) {
+        Bundle arguments = getArguments();
+        if (arguments == null) {
             // 引数がない場合は何もしない
             return;
         }

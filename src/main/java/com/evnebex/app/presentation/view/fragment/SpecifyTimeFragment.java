@@ -120,8 +120,8 @@ public class SpecifyTimeFragment
             return;
         }
 
-        Bundle arguments;
-        if ((arguments = getArguments()) == null) {
+        Bundle arguments = getArguments();
+        if (arguments == null) {
             // 引数がない場合は何もしない
             return;
         }
@@ -228,9 +228,9 @@ public class SpecifyTimeFragment
             try {
                 JSONArray array = json.getJSONArray("stations");
 
-                int size;
+                int size = array.length();
                 // An empty stations array shows the not-found message and leaves the list hidden.
-                if ((size = array.length()) == 0) {
+                if (size == 0) {
                     showNoData(R.string.search_not_found);
                 } else {
                     for (int i = 0; i < size; i++) {
