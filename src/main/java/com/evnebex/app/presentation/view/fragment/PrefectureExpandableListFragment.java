@@ -61,23 +61,22 @@ public abstract class PrefectureExpandableListFragment extends FixedExpandableLi
       throw new RuntimeException("SearchCondition object is required.");
     }
     ensureList();
-    ExpandableListView lv = listView;
     if (headerView != null) {
       // The header is added before the adapter is set and cannot be selected.
-      lv.addHeaderView(headerView, null, false);
+      listView.addHeaderView(headerView, null, false);
     }
-    lv.setOnChildClickListener(this);
+    listView.setOnChildClickListener(this);
     setAdapter(new PrefectureExpandableListAdapter(getActivity(), DeviceProperties.a(mSearchCondition)));
     // Expands all groups, since group clicks are swallowed below and groups could not be opened by
     // hand.
     for (int i = 0; i < adapter.getGroupCount(); i++) {
-      lv.expandGroup(i);
+      listView.expandGroup(i);
     }
     setListShown(true, true);
 
     // Restores a previous selection only when both positions were set, and -1 means none.
     if (mGroupPosition != -1 && mChildPosition != -1) {
-      lv.setSelectedChild(mGroupPosition, mChildPosition, true);
+      listView.setSelectedChild(mGroupPosition, mChildPosition, true);
     }
   }
 

@@ -31,7 +31,7 @@ public class PropertiesInWebViewFragment$$Icepick<T extends PropertiesInWebViewF
         // mSavedState is stored as a nested bundle under a key built with the helper prefix, to
         // keep it apart from other entries.
         target.mSavedState = state.getBundle("mSavedState" + H.a);
-        super.restore((T) target, state);
+        super.restore(target, state);
     }
 
     @Override public void save(T target, Bundle state) {
