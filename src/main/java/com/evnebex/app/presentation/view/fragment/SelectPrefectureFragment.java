@@ -169,7 +169,7 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
                 }
             });
 
-            SearchButtonView searchByFreeWord = getView().findViewById(R.id.common_search_by_free_word_button);
+            SearchButtonView searchButton = getView().findViewById(R.id.common_search_by_free_word_button);
 
             int titleId;
             if (mTransitionFrom == R.id.search_properties_by_school) {
@@ -181,9 +181,9 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
                 ((TextView)toolbar.findViewById(R.id.toolbar_title)).setText(titleId);
             }
 
-            searchByFreeWord.setContract(contractStatus);
-            searchByFreeWord.setEnabled(!isFreeEmpty);
-            searchByFreeWord.setOnClickListener(view -> searchByFreeWord());
+            searchButton.setContract(contractStatus);
+            searchButton.setEnabled(!isFreeEmpty);
+            searchButton.setOnClickListener(view -> searchByFreeWord());
 
             // Touching anywhere outside the field closes the soft keyboard; returning false lets
             // the touch carry on to the list.
