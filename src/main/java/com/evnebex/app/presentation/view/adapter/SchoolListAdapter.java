@@ -50,8 +50,8 @@ public class SchoolListAdapter extends ArrayAdapter<SchoolParcelable> {
 
         // A null list gives an empty adapter.
         if (schoolList != null) {
-            for (SchoolParcelable address : schoolList.schools) {
-                add(address);
+            for (SchoolParcelable school : schoolList.schools) {
+                add(school);
             }
         }
 

@@ -64,8 +64,8 @@ public abstract class AreaListFragment extends BaseListFragment<ItemParcelable> 
                 final View v = AreaListFragment.this.getView();
                 if (activity != null && v != null) {
                     activity.runOnUiThread(() -> {
-                        final TextView network_error = v.findViewById(R.id.no_data_text);
-                        network_error.setText(R.string.common_network_connection_failed);
+                        final TextView networkError = v.findViewById(R.id.no_data_text);
+                        networkError.setText(R.string.common_network_connection_failed);
                     });
                 }
             }

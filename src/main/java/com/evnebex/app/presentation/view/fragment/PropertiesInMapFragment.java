@@ -162,7 +162,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
     ImageButton nextInfoWindowButton;
 
     @BindView(R.id.toolbar)
-    androidx.appcompat.widget.Toolbar toolbar;
+    Toolbar toolbar;
 
     boolean connectionFailed = false;
 
