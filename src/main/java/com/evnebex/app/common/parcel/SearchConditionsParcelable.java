@@ -401,7 +401,7 @@ public class SearchConditionsParcelable implements Parcelable, Cloneable {
             }
 
         } catch (CloneNotSupportedException e) {
-            Timber.e(e.getMessage(), new Object[0]);
+            Timber.e(e.getMessage());
         }
         return clone;
     }
@@ -459,7 +459,7 @@ public class SearchConditionsParcelable implements Parcelable, Cloneable {
         String facility_scope = null;
 
         for (String key : requestKeys) {
-            QueryParameterParcelable qp = (QueryParameterParcelable) urlParams.queryParams.getParcelable(key);
+            QueryParameterParcelable qp = urlParams.queryParams.getParcelable(key);
             if (qp != null) {
                 List<String> values = qp.values;
                 // An empty value list ends the whole method. The remaining keys are skipped, and
@@ -711,7 +711,7 @@ public class SearchConditionsParcelable implements Parcelable, Cloneable {
         return postParam.isEmpty() ? "" : HttpRequest.buildUrl("", postParam);
     }
 
-    public boolean isMaleSearch() {
+    public boolean isMonthlySearch() {
         // Throws if contractCode or contractBusiness is null. The comparison ignores case.
         return contractCode.equalsIgnoreCase("m") && contractBusiness.equalsIgnoreCase("0");
     }

@@ -64,8 +64,8 @@ public abstract class AreaListFragment extends BaseListFragment<ItemParcelable> 
                 final View v = AreaListFragment.this.getView();
                 if (activity != null && v != null) {
                     activity.runOnUiThread(() -> {
-                        final TextView network_error = v.findViewById(R.id.no_data_text);
-                        network_error.setText(R.string.common_network_connection_failed);
+                        final TextView networkError = v.findViewById(R.id.no_data_text);
+                        networkError.setText(R.string.common_network_connection_failed);
                     });
                 }
             }
@@ -123,15 +123,15 @@ public abstract class AreaListFragment extends BaseListFragment<ItemParcelable> 
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 
-        final ItemParcelable ap = (ItemParcelable) adapterView.getItemAtPosition(i);
+        final ItemParcelable area = (ItemParcelable) adapterView.getItemAtPosition(position);
 
         // A tap toggles the area in the search condition, adding it or taking it out.
-        if (mSearchCondition.containsArea(ap)) {
-            mSearchCondition.removeItem(mSearchCondition.areas, ap);
+        if (mSearchCondition.containsArea(area)) {
+            mSearchCondition.removeItem(mSearchCondition.areas, area);
         } else {
-            mSearchCondition.addArea(ap);
+            mSearchCondition.addArea(area);
         }
     }
 

@@ -161,7 +161,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
     ImageButton nextInfoWindowButton;
 
     @BindView(R.id.toolbar)
-    androidx.appcompat.widget.Toolbar toolbar;
+    Toolbar toolbar;
 
     boolean connectionFailed = false;
 
@@ -418,8 +418,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
             infoWindow.setOnClickListener((v) -> {
                 Bundle infoWindowArguments = new Bundle();
                 infoWindowArguments.putParcelable("PropertyDetailUrlKey", Uri.parse(property.detailUrl));
-                FragmentManager manager = fragmentManager;
-                FragmentTransaction transaction = manager.beginTransaction();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.addToBackStack(null);
                 transaction.replace(R.id.fragment_search_properties, Fragment.instantiate(context, PropertyDetailFragment.class.getName(), infoWindowArguments), PropertyDetailFragment.TAG);
                 transaction.commit();
@@ -505,7 +504,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
             return;
         }
 
-        Geocoder gc = new Geocoder(requireContext(), Locale.JAPAN);
+        Geocoder geocoder = new Geocoder(requireContext(), Locale.JAPAN);
         String locationName = getLocationName();
 
         // The lookup can go over the network, so it runs off the main thread and its result is
@@ -516,9 +515,9 @@ public class PropertiesInMapFragment extends BaseFragment implements
                 try {
                     // Asks for at most one match and uses the first; an empty result gives null so
                     // onPostExecute falls back.
-                    List<Address> locs = gc.getFromLocationName(locationName, 1);
-                    if (!locs.isEmpty()) {
-                        Address address = locs.get(0);
+                    List<Address> addresses = geocoder.getFromLocationName(locationName, 1);
+                    if (!addresses.isEmpty()) {
+                        Address address = addresses.get(0);
                         return new LatLng(address.getLatitude(), address.getLongitude());
                     }
 
@@ -1032,7 +1031,6 @@ public class PropertiesInMapFragment extends BaseFragment implements
             // Set markers
             for (int i = 0, l = propertyList.size(); i < l; i++) {
                 PropertyInMapParcelable property = propertyList.get(i);
-                int housingType = Integer.valueOf(property.housingType);
 
                 Marker marker = googleMap.addMarker(new MarkerOptions().icon(houseIcon).position(new LatLng(Float.valueOf(property.latitude), Float.valueOf(property.longitude))));
                 markerPropertyMap.put(marker, property);

@@ -276,7 +276,7 @@ public class PropertiesInWebViewFragment extends BaseFragment implements IBackPr
                         FragmentTransaction ft = fm.beginTransaction();
                         ft.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, 0, 0);
                         Fragment fragment = Fragment.instantiate(getActivity(), SearchPropertiesConditionsFragment.class.getName(), args);
-                        ft.addToBackStack((String) null);
+                        ft.addToBackStack(null);
                         ft.replace(id, fragment, null);
                         ft.commit();
                     }
@@ -373,18 +373,18 @@ public class PropertiesInWebViewFragment extends BaseFragment implements IBackPr
                     id = R.id.fragment_favorite_search_conditions;
                 }
 
-                String TAG = null;
+                String tag = null;
                 // the detail screen consumes the URL, the route screen lets the WebView load it too
                 boolean handled = true;
 
                 // Only the path is compared, so host and query do not matter for matching.
                 if (uri.getPath().startsWith(Uri.parse("https://sp.rental-homes.example/m/app/sp/detail/newappIndex").getPath())
                         || uri.getPath().startsWith(Uri.parse("https://sp.rental-homes.example/m/app/sp/detail/flatappIndex").getPath())) {
-                    TAG = PropertyDetailFragment.TAG;
+                    tag = PropertyDetailFragment.TAG;
                     classPath = PropertyDetailFragment.class.getName();
                     args.putParcelable("PropertyDetailUrlKey", uri);
                 } else if (uri.getPath().startsWith(Uri.parse("https://sp.rental-homes.example/m/app/sp/search/result/flatappRoute").getPath())) {
-                    TAG = PropertyRouteFragment.TAG;
+                    tag = PropertyRouteFragment.TAG;
                     classPath = PropertyRouteFragment.class.getName();
                     args.putParcelable("PropertyRouteUriKey", uri);
                     args.putParcelable("SearchConditionParcelableKey", mSearchCondition);
@@ -407,12 +407,11 @@ public class PropertiesInWebViewFragment extends BaseFragment implements IBackPr
 
                 webView.saveState(mSavedState);
 
-                FragmentManager fm = fragmentManager;
-                FragmentTransaction ft = fm.beginTransaction();
-                ft.addToBackStack((String) null);
+                FragmentTransaction ft = fragmentManager.beginTransaction();
+                ft.addToBackStack(null);
 
                 Fragment fragment = Fragment.instantiate(context, classPath, args);
-                ft.replace(id, fragment, TAG);
+                ft.replace(id, fragment, tag);
                 ft.commit();
 
                 return handled;

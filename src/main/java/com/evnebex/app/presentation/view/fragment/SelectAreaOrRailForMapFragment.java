@@ -81,19 +81,17 @@ public class SelectAreaOrRailForMapFragment extends ButtonSwitchFragment {
 
         ((TextView)toolbar.findViewById(R.id.toolbar_title)).setText(mSearchCondition.pref.name);
         this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
-        this.toolbar.setNavigationOnClickListener(view1 -> getFragmentManager().popBackStack());
+        this.toolbar.setNavigationOnClickListener(v -> getFragmentManager().popBackStack());
         this.toolbar.setBackgroundResource(Colors.toolbarBackgrounds.get(contractStatus));
         this.switchDivider.setBackgroundResource(Colors.dividerBackgrounds.get(contractStatus));
 
         this.selectArea.setContractWithStatus(contractStatus);
         this.selectLineRail.setContractWithStatus(contractStatus);
-        View firstButton = this.selectArea;
-        View secondButton = this.selectLineRail;
         // The base class switches tabs through firstButton and secondButton, so both must point at
         // the bound views before the click listener can act.
-        this.firstButton = firstButton;
-        this.secondButton = secondButton;
-        firstButton.setOnClickListener(clickListener);
+        this.firstButton = this.selectArea;
+        this.secondButton = this.selectLineRail;
+        this.firstButton.setOnClickListener(clickListener);
         this.secondButton.setOnClickListener(clickListener);
     }
 

@@ -169,7 +169,7 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
                 }
             });
 
-            SearchButtonView searchByFreeWord = getView().findViewById(R.id.common_search_by_free_word_button);
+            SearchButtonView searchButton = getView().findViewById(R.id.common_search_by_free_word_button);
 
             int titleId;
             if (mTransitionFrom == R.id.search_properties_by_school) {
@@ -181,9 +181,9 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
                 ((TextView)toolbar.findViewById(R.id.toolbar_title)).setText(titleId);
             }
 
-            searchByFreeWord.setContract(contractStatus);
-            searchByFreeWord.setEnabled(!isFreeEmpty);
-            searchByFreeWord.setOnClickListener(view -> searchByFreeWord());
+            searchButton.setContract(contractStatus);
+            searchButton.setEnabled(!isFreeEmpty);
+            searchButton.setOnClickListener(view -> searchByFreeWord());
 
             // Touching anywhere outside the field closes the soft keyboard; returning false lets
             // the touch carry on to the list.
@@ -232,7 +232,7 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
         // Pushes the next screen onto the back stack, so Back returns to this list, and the
         // pending transactions are executed straight away.
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.replace(R.id.fragment_search_properties, Fragment.instantiate(getActivity(), fragmentClassNames.get(mTransitionFrom), args), fragmentTags.get(mTransitionFrom));
         transaction.commit();
         getFragmentManager().executePendingTransactions();
@@ -282,7 +282,7 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
         }
         if (fragment != null) {
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.replace(R.id.fragment_search_properties, fragment, tag);
             transaction.commit();
         }

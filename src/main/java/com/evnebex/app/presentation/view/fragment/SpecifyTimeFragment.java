@@ -98,8 +98,6 @@ public class SpecifyTimeFragment
         }
     };
 
-    public static final SparseIntArray timeValues = minutesByIndex;
-
     public Unbinder unbinder;
 
     public SearchConditionsParcelable mSearchCondition;
@@ -122,8 +120,8 @@ public class SpecifyTimeFragment
             return;
         }
 
-        Bundle arguments;
-        if ((arguments = getArguments()) == null) {
+        Bundle arguments = getArguments();
+        if (arguments == null) {
             // 引数がない場合は何もしない
             return;
         }
@@ -230,9 +228,9 @@ public class SpecifyTimeFragment
             try {
                 JSONArray array = json.getJSONArray("stations");
 
-                int size;
+                int size = array.length();
                 // An empty stations array shows the not-found message and leaves the list hidden.
-                if ((size = array.length()) == 0) {
+                if (size == 0) {
                     showNoData(R.string.search_not_found);
                 } else {
                     for (int i = 0; i < size; i++) {
@@ -282,7 +280,7 @@ public class SpecifyTimeFragment
 
             FragmentTransaction transaction = getFragmentManager().beginTransaction();
             // Added to the back stack without a name, so pressing back returns here.
-            transaction.addToBackStack((String) null);
+            transaction.addToBackStack(null);
             transaction.replace(R.id.fragment_search_properties,
                     Fragment.instantiate(getActivity(), PropertiesInWebViewFragment.class.getName(), bundle),
                     PropertiesInWebViewFragment.TAG);

@@ -64,8 +64,8 @@ public class StationFreewordFragment extends BaseFragment implements IGaSendList
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // This runs before binding because it picks the toolbar and button backgrounds. It indexes
-        // both Colors.rentColors and SearchButtonView.backgrounds, so those lists must cover the
-        // same index range.
+        // both Colors.rentColors and SearchButtonView.contractBackgrounds, so those lists must cover
+        // the same index range.
         colorIndex = CommonUtils.getSearchTypeId(mSearchCondition);
 
         // Views are bound here and unbound in onDestroyView(). Any view field read before this line is null.
@@ -96,12 +96,12 @@ public class StationFreewordFragment extends BaseFragment implements IGaSendList
             return false;
         });
 
-        freeWordButton.setBackgroundResource(SearchButtonView.backgrounds.get(colorIndex));
+        freeWordButton.setBackgroundResource(SearchButtonView.contractBackgrounds.get(colorIndex));
         freeWordButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.button_icon_search_stateful, 0, 0, 0);
         freeWordButton.invalidate();
         freeWordButton.setEnabled(!isEmpty);
 
-        moveToSchoolButton.setBackgroundResource(SearchButtonView.backgrounds.get(colorIndex));
+        moveToSchoolButton.setBackgroundResource(SearchButtonView.contractBackgrounds.get(colorIndex));
         moveToSchoolButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.button_icon_search_stateful, 0, 0, 0);
         moveToSchoolButton.invalidate();
 
@@ -125,7 +125,7 @@ public class StationFreewordFragment extends BaseFragment implements IGaSendList
                 return;
             }
 
-            mSearchCondition = (SearchConditionsParcelable) bundle.getParcelable("SearchConditionParcelableKey");
+            mSearchCondition = bundle.getParcelable("SearchConditionParcelableKey");
             if (mSearchCondition == null) {
                 throw new IllegalArgumentException("SearchCondition object is required.");
             }
@@ -151,7 +151,7 @@ public class StationFreewordFragment extends BaseFragment implements IGaSendList
 
         // The prefecture and areas are cleared on this fragment's own condition before it is
         // passed on, so the list screen gets neither.
-        mSearchCondition.setPref((ItemParcelable) null);
+        mSearchCondition.setPref(null);
         mSearchCondition.areas = null;
 
         Bundle bundle = new Bundle();
@@ -164,7 +164,7 @@ public class StationFreewordFragment extends BaseFragment implements IGaSendList
         FragmentManager manager = getFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         // Adding to the back stack makes Back return to this screen.
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.replace(R.id.fragment_search_properties,
                 Fragment.instantiate(getActivity(), StationFreewordListFragment.class.getName(), bundle),
                 StationFreewordListFragment.TAG);

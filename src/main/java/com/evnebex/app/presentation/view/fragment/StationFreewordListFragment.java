@@ -114,7 +114,7 @@ public class StationFreewordListFragment extends BaseListFragment<ItemParcelable
         if (savedInstanceState != null) return;
         Bundle args = getArguments();
         if (args == null) return;
-        mSearchCondition = (SearchConditionsParcelable) args.getParcelable("SearchConditionParcelableKey");
+        mSearchCondition = args.getParcelable("SearchConditionParcelableKey");
         if (mSearchCondition == null) {
             // Both arguments are required. Without them the request URL cannot be built, and
             // mSearchCondition is also used again in onViewCreated.
@@ -181,7 +181,7 @@ public class StationFreewordListFragment extends BaseListFragment<ItemParcelable
                     ));
                 }
             } catch (JSONException e) {
-                Timber.e(e.getMessage(), new Object[0]);
+                Timber.e(e.getMessage());
                 // On a parse error the partly filled list is dropped and the empty list is shown.
                 // The new hash has already been stored, so the same response will not be parsed
                 // again.
@@ -238,19 +238,19 @@ public class StationFreewordListFragment extends BaseListFragment<ItemParcelable
         onGaSent();
     }
 
-    public final void setAllCountText(String i) {
-        allCount.setText(getResources().getString(R.string.common_all_count, i));
+    public final void setAllCountText(String count) {
+        allCount.setText(getResources().getString(R.string.common_all_count, count));
     }
 
     public static class StationListAdapter extends ArrayAdapter<ItemParcelable> {
 
-        public StationListAdapter(Context context, ArrayList<ItemParcelable> _stations) {
+        public StationListAdapter(Context context, ArrayList<ItemParcelable> stations) {
             // Resource id 0 is given because getView inflates its own row layout.
             super(context, 0);
             // A null list gives an empty adapter.
-            if (_stations == null) return;
+            if (stations == null) return;
 
-            for (ItemParcelable station : _stations) {
+            for (ItemParcelable station : stations) {
                 add(station);
             }
         }
