@@ -3,6 +3,8 @@ package com.evnebex.app.presentation.view.fragment;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.util.SparseArray;
 import android.util.SparseIntArray;
 import android.view.KeyEvent;
@@ -147,7 +149,7 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
                 freeWordField.setText(mFreeWord);
             }
 
-            freeWordField.addTextChangedListener(new SelectPrefectureFragment$5(this));
+            freeWordField.addTextChangedListener(new FreeWordWatcher(this));
 
             freeWordField.setOnEditorActionListener((textView, actionId, keyEvent) -> {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
@@ -310,5 +312,30 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
                 this.mFreeWord = freeWordField.getText().toString();
         }
         super.onSaveInstanceState(state);
+    }
+
+    public static class FreeWordWatcher implements TextWatcher {
+        public final SelectPrefectureFragment fragment;
+
+        public FreeWordWatcher(SelectPrefectureFragment target) {
+            this.fragment = target;
+        }
+
+        @Override public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
+        }
+
+        @Override public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
+        }
+
+        /**
+         * The button is enabled only when the trimmed text is not empty and has a nonzero length, so a
+         * field with nothing but spaces keeps it disabled.
+         */
+        @Override public void afterTextChanged(Editable editable) {
+            String freeWord = CommonUtils.trim(editable.toString());
+            boolean validLength = !CommonUtils.isEmpty(editable.toString())
+                    && (CommonUtils.length(freeWord) != 0);
+            fragment.getActivity().findViewById(R.id.common_search_by_free_word_button).setEnabled(validLength);
+        }
     }
 }
