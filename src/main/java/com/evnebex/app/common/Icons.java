@@ -20,7 +20,6 @@ public class Icons {
         put(R.id.search_properties_monthly_type, R.drawable.top_menu_arrow_yellow);
         put(R.id.search_properties_short_term_type, R.drawable.top_menu_arrow_green);
     }};
-    public static final SparseIntArray ARROWS = typeArrowIcons;
 
     static {
         //物件open 場所マーカー
@@ -48,7 +47,6 @@ public class Icons {
         add(R.id.search_properties_by_school);
         add(R.id.search_properties_by_map);
     }};
-    public static final ArrayList<Integer> AREA_ITEM_IDS = searchFilterIds;
 
     //list物件種類minicon
     public static SparseIntArray listIcons = new SparseIntArray(3) { {
@@ -56,7 +54,6 @@ public class Icons {
         put(R.id.search_properties_monthly_type, R.drawable.map_listicon_monthly);
         put(R.id.search_properties_short_term_type, R.drawable.map_listicon_short);
     }};
-    public static final SparseIntArray CONTRACT_ICONS = listIcons;
 
     //list物件種類背景
     public static SparseIntArray listIconBackgrounds = new SparseIntArray(3) { {
@@ -64,7 +61,6 @@ public class Icons {
         put(R.id.search_properties_monthly_type, R.drawable.map_listicon_bg_monthry);
         put(R.id.search_properties_short_term_type, R.drawable.map_listicon_bg_short);
     }};
-    public static final SparseIntArray CATEGORY_BACKGROUNDS = listIconBackgrounds;
 
     //物件特徴ICON
     public static HashMap<String, Integer> propertyIcons = new HashMap<String, Integer>() { {
@@ -91,14 +87,12 @@ public class Icons {
         put("0-049-01", R.drawable.property_sp24);
         put("1-214-01", R.drawable.property_sp25);
     }};
-    public static final HashMap<String, Integer> kodawariIcons = propertyIcons;
 
     //物件特徴ICON 拡張
     public static HashMap<String, Integer> propertyIconsExtra = new HashMap<String, Integer>() { {
         put("1-904-01", R.drawable.property_sp35);
         put("2-109-02", R.drawable.property_sp35);
     }};
-    public static final HashMap<String, Integer> specialIcons = propertyIconsExtra;
 
     /**
      * Builds a new map on each call, so callers never share it. LinkedHashMap keeps insertion
@@ -108,10 +102,6 @@ public class Icons {
         Map<Integer,Boolean> flagMap = new LinkedHashMap<>();
         flagMap.put(R.drawable.property_sp35,false);
         return flagMap;
-    }
-
-    public static Map<Integer,Boolean> createSpecialIconFlags(){
-        return createFlagMap();
     }
 
     /**
@@ -154,5 +144,4 @@ public class Icons {
         put(code1005, R.drawable.property_sp34);
 
     }};
-    public static final HashMap<String, Integer> campaignIcons = typeIcons;
 }

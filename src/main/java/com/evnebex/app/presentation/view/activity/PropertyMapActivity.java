@@ -125,9 +125,8 @@ public class PropertyMapActivity extends BaseActivity {
     toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
     toolbar.setNavigationOnClickListener(v -> finish());
 
-    // mSearchType must be a key in SEARCH_TYPE_COLORS, or get() yields null and unboxing it
-    // throws.
-    toolbar.setBackgroundResource(Colors.SEARCH_TYPE_COLORS.get(mSearchType));
+    // A search type with no entry in rentColors gets 0, which is no resource.
+    toolbar.setBackgroundResource(Colors.rentColors.get(mSearchType));
   }
 
   @Override

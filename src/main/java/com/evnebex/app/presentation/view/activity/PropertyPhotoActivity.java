@@ -66,7 +66,7 @@ public class PropertyPhotoActivity extends BaseActivity {
 
     toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
     toolbar.setNavigationOnClickListener(v -> finish());
-    toolbar.setBackgroundResource(Colors.SEARCH_TYPE_COLORS.get(mSearchType));
+    toolbar.setBackgroundResource(Colors.rentColors.get(mSearchType));
 
     StringHelper.attachChromeClient(webView);
     webView.setWebViewClient(new PropertyPhotoWebViewClient(this, getSupportFragmentManager(),

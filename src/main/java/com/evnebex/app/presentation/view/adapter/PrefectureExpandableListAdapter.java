@@ -138,9 +138,9 @@ public class PrefectureExpandableListAdapter extends BaseExpandableListAdapter i
             group.name = convertView.findViewById(R.id.expandable_list_row_pref_group_name);
             convertView.setTag(R.id.ex_group, group);
         }
-        // colorIndex must be a valid index into Colors.colorResIds, or every group row fails to
+        // colorIndex must be a valid index into Colors.typeColors, or every group row fails to
         // bind.
-        convertView.setBackgroundColor(ContextCompat.getColor(context, Colors.colorResIds.get(colorIndex)));
+        convertView.setBackgroundColor(ContextCompat.getColor(context, Colors.typeColors.get(colorIndex)));
         group.name.setText(groupNames[groupPosition]);
         return convertView;
     }

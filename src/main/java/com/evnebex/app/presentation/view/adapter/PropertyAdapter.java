@@ -302,14 +302,14 @@ public class PropertyAdapter extends ArrayAdapter<PropertyParcelable> {
 
         // コードからアイコンを探す
         ArrayList<String> kodawariMasters = property.kodawariList;
-        // Special flags start from the Icons defaults. Each kodawari code found in specialIcons
+        // Special flags start from the Icons defaults. Each kodawari code found in propertyIconsExtra
         // switches its icon on.
-        Map<Integer, Boolean> kodawariIconMaster = Icons.createSpecialIconFlags();
+        Map<Integer, Boolean> kodawariIconMaster = Icons.createFlagMap();
 
         if (kodawariMasters != null) {
             for (String kodawari : kodawariMasters) {
-                if (Icons.specialIcons.containsKey(kodawari)) {
-                    kodawariIconMaster.put(Icons.specialIcons.get(kodawari), true);
+                if (Icons.propertyIconsExtra.containsKey(kodawari)) {
+                    kodawariIconMaster.put(Icons.propertyIconsExtra.get(kodawari), true);
                 }
             }
         }
@@ -342,8 +342,8 @@ public class PropertyAdapter extends ArrayAdapter<PropertyParcelable> {
 
         if (kodawariMasters != null) {
             for (String kodawari : kodawariMasters) {
-                if (Icons.kodawariIcons.containsKey(kodawari)) {
-                    Integer iconId = Icons.kodawariIcons.get(kodawari);
+                if (Icons.propertyIcons.containsKey(kodawari)) {
+                    Integer iconId = Icons.propertyIcons.get(kodawari);
 
                     // For contract "b", code 1-503-01 is shown with property_sp33 instead of its
                     // usual icon.
@@ -373,7 +373,7 @@ public class PropertyAdapter extends ArrayAdapter<PropertyParcelable> {
 
             // 新着フラグのアイコン
             if (property.newBkFlg.equals("1")) {
-                iconResIdList.add(Icons.campaignIcons.get(Icons.newPropertyKey));
+                iconResIdList.add(Icons.typeIcons.get(Icons.newPropertyKey));
             }
 
             // 特設
@@ -405,8 +405,8 @@ public class PropertyAdapter extends ArrayAdapter<PropertyParcelable> {
 
                 // Keys without a campaign icon, such as unknown campaign codes, are silently left
                 // out.
-                if (Icons.campaignIcons.get(key) != null) {
-                    iconResIdList.add(Icons.campaignIcons.get(key));
+                if (Icons.typeIcons.get(key) != null) {
+                    iconResIdList.add(Icons.typeIcons.get(key));
                 }
             }
 

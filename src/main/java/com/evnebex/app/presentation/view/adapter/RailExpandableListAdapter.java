@@ -272,7 +272,7 @@ public class RailExpandableListAdapter extends BaseExpandableListAdapter impleme
                 }
                 // Company headers take the contract color chosen from the search conditions; line
                 // and station rows use the default background.
-                convertView.setBackgroundColor(context.getResources().getColor(Colors.contractColors.get(colorIndex)));
+                convertView.setBackgroundColor(context.getResources().getColor(Colors.typeColors.get(colorIndex)));
                 companyHolder.companyText.setText(company.name);
                 break;
 

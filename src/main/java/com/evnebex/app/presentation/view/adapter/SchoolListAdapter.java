@@ -73,7 +73,7 @@ public class SchoolListAdapter extends ArrayAdapter<SchoolParcelable> {
         }
 
         // Colors are applied on every bind so that recycled rows match the current contract color.
-        schoolHolder.name.setBackgroundResource(Colors.contractColors.get(colorIndex));
+        schoolHolder.name.setBackgroundResource(Colors.typeColors.get(colorIndex));
         schoolHolder.selectTime.setContract(colorIndex);
         schoolHolder.searchNearby.setContract(colorIndex);
 

@@ -65,7 +65,7 @@ public class ContractButtonView extends DrawableCenterTextView {
             return;
         } else {
             setBackgroundResource(R.drawable.button_clear_material);
-            setTextColor(ContextCompat.getColor(getContext(), Colors.contractColors.get(contract)));
+            setTextColor(ContextCompat.getColor(getContext(), Colors.typeColors.get(contract)));
         }
     }
 

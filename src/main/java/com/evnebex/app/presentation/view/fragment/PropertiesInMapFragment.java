@@ -369,7 +369,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
             int contractType = CommonUtils.getSearchTypeId(Uri.parse(property.detailUrl));
 
             // Get contract type image res.
-            int imageResource = Icons.CONTRACT_ICONS.get(contractType);
+            int imageResource = Icons.listIcons.get(contractType);
             ((ImageView)infoWindow.findViewById(R.id.property_contract_type)).setImageResource(imageResource);
 
             // No chukai check
@@ -382,8 +382,8 @@ public class PropertiesInMapFragment extends BaseFragment implements
             // Own property or partner.
             TextView propertyCategoryView = infoWindow.findViewById(R.id.property_category);
             propertyCategoryView.setText(property.ownProperty.equals("true") ? R.string.list_row_property_leopalace : R.string.list_row_property_partners);
-            propertyCategoryView.setTextColor(ContextCompat.getColor(context, Colors.TEXT_COLORS.get(contractType)));
-            propertyCategoryView.setBackgroundResource(Icons.CATEGORY_BACKGROUNDS.get(contractType));
+            propertyCategoryView.setTextColor(ContextCompat.getColor(context, Colors.typeColors.get(contractType)));
+            propertyCategoryView.setBackgroundResource(Icons.listIconBackgrounds.get(contractType));
 
             // Route info.
             ((TextView) infoWindow.findViewById(R.id.property_small_info_window_route)).setText(property.route);
@@ -644,7 +644,7 @@ public class PropertiesInMapFragment extends BaseFragment implements
 
         // The toolbar colour follows the current contract type, which is why selectContractType calls
         // this again with createOption false.
-        toolbar.setBackgroundResource(Colors.TOOLBAR_BACKGROUNDS.get(mSearchTypeResId));
+        toolbar.setBackgroundResource(Colors.rentColors.get(mSearchTypeResId));
 
         // The menu is inflated only on the first setup; repeating it on every contract change
         // would add the save item again.

@@ -221,7 +221,7 @@ public class PropertiesInWebViewFragment extends BaseFragment implements IBackPr
         unbinder = ButterKnife.bind(this, view);
 
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(R.string.title_properties_list);
-        toolbar.setBackgroundResource(Colors.toolbarBackgrounds.get(colorIndex));
+        toolbar.setBackgroundResource(Colors.rentColors.get(colorIndex));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(v -> {
             String backStackName;

@@ -427,7 +427,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
             ((TabSearchPropertiesFragment) tabSearchPropertiesFragment).forceLoadPage(2);
         }
 
-        // colorId indexes Colors.TOOLBAR_BACKGROUNDS, so it must be a valid index there.
+        // colorId indexes Colors.rentColors, so it must be a valid index there.
         colorId = CommonUtils.getSearchTypeId(mDetailUrl);
         setupToolbar();
 
@@ -519,7 +519,7 @@ public class PropertyDetailFragment extends BaseFragment implements IBackPressed
         if (toolbar != null && isClassLoaded) {
             TextView title = toolbar.findViewById(R.id.toolbar_title);
             title.setText(R.string.title_property_detail);
-            toolbar.setBackgroundResource(Colors.TOOLBAR_BACKGROUNDS.get(colorId));
+            toolbar.setBackgroundResource(Colors.rentColors.get(colorId));
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
             toolbar.setNavigationOnClickListener(view -> {
                 // On the confirm page the navigation icon steps back one page, as Back does.

@@ -76,9 +76,9 @@ public class PropertyInquiryFragment extends BaseFragment implements IBackPresse
         // WebView client.
         toolbar.setNavigationOnClickListener(v -> getFragmentManager().popBackStack());
 
-        // mSearchTypeId must be a key in Colors.searchTypeBackgrounds, or get returns null and
+        // mSearchTypeId must be a key in Colors.rentColors, or get returns null and
         // unboxing it throws.
-        toolbar.setBackgroundResource(Colors.searchTypeBackgrounds.get(mSearchTypeId));
+        toolbar.setBackgroundResource(Colors.rentColors.get(mSearchTypeId));
 
         StringHelper.attachChromeClient(webView);
         // The client reads and writes mState and toolbar, so it must be installed after

@@ -90,7 +90,7 @@ public class PropertyRouteFragment extends BaseFragment {
         toolbar.setTitle(R.string.title_property_route);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(v -> getFragmentManager().popBackStack());
-        toolbar.setBackgroundResource(Colors.toolbarBackgrounds.get(colorType));
+        toolbar.setBackgroundResource(Colors.rentColors.get(colorType));
 
         StringHelper.attachChromeClient(webView);
         webView.setWebViewClient(new PropertyRouteWebViewClient(getActivity(), getFragmentManager(), progressContainer, errorContainer));

@@ -116,7 +116,7 @@ public class SchoolInitialFragment extends BaseFragment
 
         ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(R.string.title_select_school_name);
 
-        toolbar.setBackgroundResource(Colors.toolbarBackgrounds.get(colorType));
+        toolbar.setBackgroundResource(Colors.rentColors.get(colorType));
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(v -> getFragmentManager().popBackStack());
     }

@@ -193,7 +193,7 @@ public class SchoolListFragment extends BaseListFragment<SchoolParcelable>
         toolbar.setNavigationOnClickListener(v -> {
             getFragmentManager().popBackStack();
         });
-        toolbar.setBackgroundResource(Colors.backgrounds.get(colorIndex));
+        toolbar.setBackgroundResource(Colors.rentColors.get(colorIndex));
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstance) {

@@ -178,9 +178,8 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(v -> getFragmentManager().popBackStack());
 
-        // If the search type id has no entry in contractBackgroundIds, get() returns null and
-        // unboxing it throws.
-        toolbar.setBackgroundResource(Colors.contractBackgroundIds.get(mSearchTypeId));
+        // A search type id with no entry in rentColors gets 0, which is no resource.
+        toolbar.setBackgroundResource(Colors.rentColors.get(mSearchTypeId));
 
         searchButton.setContract(mSearchTypeId);
         clearButton.setContract(mSearchTypeId);
@@ -548,7 +547,7 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
     public final void refreshProperties()
     {
         // set color from detected contract type.
-        int searchConditionColorId = Colors.contractColorIds.get(CommonUtils.getSearchTypeId(mSearchCondition));
+        int searchConditionColorId = Colors.typeColors.get(CommonUtils.getSearchTypeId(mSearchCondition));
         int searchConditionColor = ContextCompat.getColor(getActivity(), searchConditionColorId);
         for (int id : conditionLabelIds) {
             View label = propertiesConditionsWrapper.findViewById(id);

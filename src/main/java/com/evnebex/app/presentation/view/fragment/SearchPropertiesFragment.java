@@ -238,10 +238,10 @@ public class SearchPropertiesFragment extends BaseFragment implements IGaSendLis
         }
 
         // Show the arrow icon matching the selected search type on every area entry.
-        for (Integer areaItemId : Icons.AREA_ITEM_IDS) {
+        for (Integer areaItemId : Icons.searchFilterIds) {
             // Each area item must contain an arrow view, or this throws.
             ImageView view = selectArea.findViewById(areaItemId).findViewById(R.id.arrow);
-            view.setImageResource(Icons.ARROWS.get(id));
+            view.setImageResource(Icons.typeArrowIcons.get(id));
         }
 
         mSearchTypeId = id;

@@ -90,7 +90,7 @@ public class SelectAreaFragment extends AreaListFragment implements IGaSendListe
             ((TextView) toolbar.findViewById(R.id.toolbar_title)).setText(mSearchCondition.pref.name);
             toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
             toolbar.setNavigationOnClickListener(v -> getFragmentManager().popBackStack());
-            toolbar.setBackgroundResource(Colors.TOOLBAR_BACKGROUNDS.get(mSearchType));
+            toolbar.setBackgroundResource(Colors.rentColors.get(mSearchType));
         }
 
         // The map flow has no search or clear buttons, because a single tap opens the results.

@@ -82,8 +82,8 @@ public class SelectAreaOrRailForMapFragment extends ButtonSwitchFragment {
         ((TextView)toolbar.findViewById(R.id.toolbar_title)).setText(mSearchCondition.pref.name);
         this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         this.toolbar.setNavigationOnClickListener(v -> getFragmentManager().popBackStack());
-        this.toolbar.setBackgroundResource(Colors.toolbarBackgrounds.get(contractStatus));
-        this.switchDivider.setBackgroundResource(Colors.dividerBackgrounds.get(contractStatus));
+        this.toolbar.setBackgroundResource(Colors.rentColors.get(contractStatus));
+        this.switchDivider.setBackgroundResource(Colors.typeColors.get(contractStatus));
 
         this.selectArea.setContractWithStatus(contractStatus);
         this.selectLineRail.setContractWithStatus(contractStatus);

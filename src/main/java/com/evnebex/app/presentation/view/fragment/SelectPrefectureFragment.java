@@ -132,7 +132,7 @@ public class SelectPrefectureFragment extends PrefectureExpandableListFragment i
             ((TextView)toolbar.findViewById(R.id.toolbar_title)).setText(R.string.title_prefecture);
             this.toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
             this.toolbar.setNavigationOnClickListener(view -> getFragmentManager().popBackStack());
-            this.toolbar.setBackgroundResource(Colors.toolbarBackgrounds.get(contractStatus));
+            this.toolbar.setBackgroundResource(Colors.rentColors.get(contractStatus));
         }
 
         // Only the school and map tabs show a free-word search field.

@@ -150,7 +150,7 @@ public class SelectRailFragment
             toolbar.setNavigationOnClickListener(v -> {
                 getFragmentManager().popBackStack();
             });
-            toolbar.setBackgroundResource(Colors.backgroundByContract.get(contract));
+            toolbar.setBackgroundResource(Colors.rentColors.get(contract));
         }
 
         if (search != null) {

@@ -161,7 +161,7 @@ public class SpecifyTimeFragment
         toolbar.setNavigationOnClickListener((v) -> {
             getFragmentManager().popBackStack();
         });
-        toolbar.setBackgroundResource(Colors.backgroundByContract.get(contract));
+        toolbar.setBackgroundResource(Colors.rentColors.get(contract));
 
         search.setContract(contract);
     }

@@ -214,14 +214,14 @@ public class StationFreewordListFragment extends BaseListFragment<ItemParcelable
         unbinder = ButterKnife.bind(this, view);
 
         // colorIndex is used to pick the toolbar background, so it must stay a valid index into
-        // Colors.toolbarBackgrounds.
+        // Colors.rentColors.
         colorIndex = CommonUtils.getSearchTypeId(mSearchCondition);
 
         TextView title = toolbar.findViewById(R.id.toolbar_title);
         title.setText(R.string.title_select_station);
         toolbar.setNavigationIcon(R.drawable.ic_arrow_back);
         toolbar.setNavigationOnClickListener(v -> getFragmentManager().popBackStack());
-        toolbar.setBackgroundResource(Colors.toolbarBackgrounds.get(colorIndex));
+        toolbar.setBackgroundResource(Colors.rentColors.get(colorIndex));
     }
 
     @Override
