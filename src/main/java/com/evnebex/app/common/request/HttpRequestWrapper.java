@@ -4,12 +4,12 @@ import java.util.Map;
 
 /**
  * Describes a request (url, method and params, which go into the query) plus hooks for a failed
- * request. Callers subclass it anonymously and override one predicate and one void hook; the rest
- * keep the defaults below.
+ * request, which callers override in an anonymous subclass.
  *
  * A failed request has status 0 when no HTTP response arrived, else the HTTP error status. When
- * every predicate holds for it, its text is handed on as the result anyway; otherwise every void
- * hook is called with the status and the result is null. The hooks run on the loader's thread.
+ * isValidResponse holds for it, its text is handed on as the result anyway; otherwise
+ * onRequestFailed is called with the status and the result is null. The hooks run on the loader's
+ * thread.
  */
 public class HttpRequestWrapper implements RequestWrapperImpl {
 
@@ -32,67 +32,17 @@ public class HttpRequestWrapper implements RequestWrapperImpl {
             text = e.getMessage();
         }
 
-        if (isFailure(status, text) && isError(status, text) && checkResponse(status, text)
-                && isSuccessful(status, text) && handleError(status, text)
-                && isValidResponse(status, text) && hasError(status, text)) {
+        if (isValidResponse(status, text)) {
             return text;
         }
-        onFailure(status);
-        onStatusCode(status);
-        onResult(status);
-        onError(status);
-        onConnectionChecked(status);
         onRequestFailed(status);
-        onRequestError(status);
         return null;
-    }
-
-    public boolean isFailure(int status, String text) {
-        return status != 0;
-    }
-
-    public boolean isError(int status, String text) {
-        return status != 0;
-    }
-
-    public boolean checkResponse(int status, String text) {
-        return status != 0;
-    }
-
-    public boolean isSuccessful(int status, String text) {
-        return status != 0;
-    }
-
-    public boolean handleError(int status, String text) {
-        return status != 0;
     }
 
     public boolean isValidResponse(int status, String text) {
         return status != 0;
     }
 
-    public boolean hasError(int status, String text) {
-        return status != 0;
-    }
-
-    public void onFailure(int status) {
-    }
-
-    public void onStatusCode(int status) {
-    }
-
-    public void onResult(int status) {
-    }
-
-    public void onError(int status) {
-    }
-
-    public void onConnectionChecked(int status) {
-    }
-
     public void onRequestFailed(int status) {
-    }
-
-    public void onRequestError(int status) {
     }
 }

@@ -43,12 +43,12 @@ public class RequestTest {
         conditions.pref = new ItemParcelable("14", "神奈川県");
         HttpRequestWrapper request = new HttpRequestWrapper() {
             @Override
-            public boolean isFailure(int httpStatus, String errorMsg) {
+            public boolean isValidResponse(int httpStatus, String errorMsg) {
                 return httpStatus != 0;
             }
 
             @Override
-            public void onFailure(int httpStatus) {
+            public void onRequestFailed(int httpStatus) {
             }
         };
         request.url = "https://sp.rental-app.example/m/app/sp/api/area/city/" + conditions.toQueryString();
@@ -72,12 +72,12 @@ public class RequestTest {
         List<Integer> failures = new ArrayList<>();
         HttpRequestWrapper request = new HttpRequestWrapper() {
             @Override
-            public boolean isFailure(int httpStatus, String errorMsg) {
+            public boolean isValidResponse(int httpStatus, String errorMsg) {
                 return httpStatus != 0;
             }
 
             @Override
-            public void onFailure(int httpStatus) {
+            public void onRequestFailed(int httpStatus) {
                 failures.add(httpStatus);
             }
         };

@@ -48,13 +48,13 @@ public abstract class AreaListFragment extends BaseListFragment<ItemParcelable> 
         final HttpRequestWrapper request = new HttpRequestWrapper() {
 
             @Override
-            public boolean isFailure(int httpStatus, String errorMsg) {
-                // Any nonzero status is taken as a failure, so only status 0 goes on to onFailure.
+            public boolean isValidResponse(int httpStatus, String errorMsg) {
+                // Any nonzero status hands its text on, so only status 0 goes on to onRequestFailed.
                 return httpStatus != 0;
             }
 
             @Override
-            public void onFailure(int httpStatus) {
+            public void onRequestFailed(int httpStatus) {
                 // Only status 0 is reported as a lost connection; the error text is changed on the
                 // UI thread, and only while both the activity and the root view are still around.
                 if (httpStatus != 0) {

@@ -57,14 +57,14 @@ public class BrowsedPropertiesDetailFragment extends PropertyDetailFragment
 
         HttpRequestWrapper request = new HttpRequestWrapper() {
             @Override
-            public boolean isFailure(int httpStatus, String errorMsg) {
-                // Any nonzero status counts as a failure; onFailure then shows the connection
+            public boolean isValidResponse(int httpStatus, String errorMsg) {
+                // Any nonzero status hands its text on; onRequestFailed then shows the connection
                 // error only for status 0.
                 return httpStatus != 0;
             }
 
             @Override
-            public void onFailure(int httpStatus) {
+            public void onRequestFailed(int httpStatus) {
                 if (httpStatus != 0) {
                     return;
                 }

@@ -200,7 +200,7 @@ public class CenterDetailFragment extends BaseFragment implements LoaderManager.
         queries.put("centerType", mCenterType);
         HttpRequestWrapper request = new HttpRequestWrapper() {
             @Override
-            public void onError(int code) {
+            public void onRequestFailed(int code) {
                 // Code 0 swaps the whole detail layout for a connection-failed view on the UI
                 // thread.
                 switch (code) {
@@ -226,7 +226,7 @@ public class CenterDetailFragment extends BaseFragment implements LoaderManager.
                 }
             }
             @Override
-            public boolean handleError(int code, String errorMsg) {
+            public boolean isValidResponse(int code, String errorMsg) {
                 // Code 0 returns false and every other code returns true.
                 boolean result = true;
                 switch (code) {

@@ -152,7 +152,7 @@ public class CenterListFragment extends BaseListFragment<CenterParcelable> imple
         params.put("prefCode", mPref.id);
         HttpRequestWrapper requestWrapper = new HttpRequestWrapper() {
             @Override
-            public void onRequestError(int httpStatus) {
+            public void onRequestFailed(int httpStatus) {
                 switch (httpStatus) {
                     // Status 0 means no HTTP response arrived, so the network failure message is
                     // shown; any other error status leaves the view unchanged.
@@ -171,7 +171,7 @@ public class CenterListFragment extends BaseListFragment<CenterParcelable> imple
             }
 
             @Override
-            public boolean hasError(int httpStatus, String result) {
+            public boolean isValidResponse(int httpStatus, String result) {
                 return (httpStatus != 0);
             }
         };

@@ -153,14 +153,14 @@ public abstract class PropertyListFragment extends BaseListFragment<PropertyParc
         }
         HttpRequestWrapper wrapper = new HttpRequestWrapper() {
             @Override
-            public boolean isSuccessful(int responseCode, String responseText) {
+            public boolean isValidResponse(int responseCode, String responseText) {
                 // Any nonzero response code counts as success, so HTTP error pages are handed on
                 // to the JSON parser too.
                 return responseCode != 0;
             }
 
             @Override
-            public void onConnectionChecked(int connectionMode) {
+            public void onRequestFailed(int connectionMode) {
                 // 0 は接続不可
                 final Activity activity = getActivity();
                 if (connectionMode == 0 && activity != null) {

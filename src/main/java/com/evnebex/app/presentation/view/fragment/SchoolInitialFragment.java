@@ -255,13 +255,13 @@ public class SchoolInitialFragment extends BaseFragment
     public Loader<JSONObject> onCreateLoader(int id, Bundle args) {
         HttpRequestWrapper request = new HttpRequestWrapper() {
             @Override
-            public boolean isError(int statusCode, @Nullable String response) {
-                // Any non-zero status counts as an error.
+            public boolean isValidResponse(int statusCode, @Nullable String response) {
+                // Any non-zero status hands its text on.
                 return statusCode != 0;
             }
 
             @Override
-            public void onResult(int resultCode) {
+            public void onRequestFailed(int resultCode) {
                 // The failure view is shown only for result code 0. Any other code returns with no
                 // visible change.
                 if (resultCode != 0) {

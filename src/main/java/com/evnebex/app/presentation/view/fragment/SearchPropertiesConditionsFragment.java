@@ -863,14 +863,14 @@ public class SearchPropertiesConditionsFragment extends BaseFragment
         HttpRequestWrapper request = new HttpRequestWrapper()
         {
             @Override
-            public boolean isError(int statusCode, String body)
+            public boolean isValidResponse(int statusCode, String body)
             {
-                // Any non-zero status counts as an error.
+                // Any non-zero status hands its text on.
                 return 0 != statusCode;
             }
 
             @Override
-            public void onError(int resId)
+            public void onRequestFailed(int resId)
             {
                 // Only resId 0 replaces the panel with a network-failure view and turns off search
                 // and clear.

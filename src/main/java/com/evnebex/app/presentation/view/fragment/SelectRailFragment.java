@@ -216,7 +216,7 @@ public class SelectRailFragment
 
         HttpRequestWrapper wrapper = new HttpRequestWrapper() {
             @Override
-            public void onStatusCode(int statusCode) {
+            public void onRequestFailed(int statusCode) {
                 // 0 は通信できなかった場合
                 if (statusCode != 0) return;
                 SelectRailFragment.this.getActivity().runOnUiThread(() ->
@@ -224,7 +224,7 @@ public class SelectRailFragment
             }
 
             @Override
-            public boolean isError(int statusCode, String response) {
+            public boolean isValidResponse(int statusCode, String response) {
                 return statusCode != 0;
             }
         };

@@ -199,7 +199,7 @@ public class SpecifyTimeFragment
 
         HttpRequestWrapper wrapper = new HttpRequestWrapper() {
             @Override
-            public void onStatusCode(int statusCode) {
+            public void onRequestFailed(int statusCode) {
                 // 0 は通信できなかった場合
                 if (statusCode != 0) return;
                 SpecifyTimeFragment.this.getActivity().runOnUiThread(() -> {
@@ -208,7 +208,7 @@ public class SpecifyTimeFragment
             }
 
             @Override
-            public boolean isError(int statusCode, String response) {
+            public boolean isValidResponse(int statusCode, String response) {
                 return statusCode != 0;
             }
         };

@@ -81,7 +81,7 @@ public class StationFreewordListFragment extends BaseListFragment<ItemParcelable
 
         HttpRequestWrapper requestWrapper = new HttpRequestWrapper() {
             @Override
-            public void onFailure(int statusCode) {
+            public void onRequestFailed(int statusCode) {
                 // Status 0 means the connection could not be made
                 if (statusCode == 0) {
                     getActivity().runOnUiThread(() ->
@@ -90,7 +90,7 @@ public class StationFreewordListFragment extends BaseListFragment<ItemParcelable
             }
 
             @Override
-            public boolean checkResponse(int statusCode, String errorText) {
+            public boolean isValidResponse(int statusCode, String errorText) {
                 // Only status 0 counts as a failed request here, so any status the server returns
                 // is accepted.
                 return statusCode != 0;

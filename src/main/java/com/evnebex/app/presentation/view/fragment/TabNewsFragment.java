@@ -61,7 +61,7 @@ public class TabNewsFragment extends BaseListFragment<NewsParcelable>
 
         HttpRequestWrapper requestWrapper = new HttpRequestWrapper() {
             @Override
-            public void onFailure(int statusCode) {
+            public void onRequestFailed(int statusCode) {
                 // Status 0 means the connection could not be made
                 if (statusCode == 0) {
                     getActivity().runOnUiThread(() ->
@@ -70,7 +70,7 @@ public class TabNewsFragment extends BaseListFragment<NewsParcelable>
             }
 
             @Override
-            public boolean checkResponse(int statusCode, String errorText) {
+            public boolean isValidResponse(int statusCode, String errorText) {
                 return statusCode != 0;
             }
         };
